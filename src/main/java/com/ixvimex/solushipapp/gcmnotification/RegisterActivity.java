@@ -39,7 +39,7 @@ public class RegisterActivity {
     Context context;
     private String regId;
     ShareRegIdWithServer regIdWithServer;
-    ShareExternalServer appUtil;
+    ShareRegIdWithServer appUtil;
     AsyncTask shareRegidTask;
 
     /**

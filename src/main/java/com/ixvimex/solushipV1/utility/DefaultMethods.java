@@ -1,0 +1,43 @@
+package com.ixvimex.solushipV1.utility;
+
+import java.util.Locale;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class DefaultMethods {
+
+	public static boolean checkConnection(Context context) {
+		ConnectivityManager cmb = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo nif = cmb.getActiveNetworkInfo();
+		return nif != null && nif.isConnected();
+	}
+
+	public static void dialog(Context context, String title, String msg) {
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(msg);
+		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+				new DialogInterface.OnClickListener() {
+					public void onClick(final DialogInterface dialog,
+										final int which) {
+						dialog.dismiss();
+					}
+				});
+		alertDialog.show();
+	}
+
+	// Country display name (any case) to ISO code, e.g. "CANADA" to "CA"; null when none matches.
+	public static String getCountryCode(String name) throws InterruptedException {
+		for (String iso : Locale.getISOCountries()) {
+			Locale l = new Locale("", iso);
+			if (l.getDisplayCountry().equalsIgnoreCase(name)) {
+				return iso;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,29 @@
+// Part of the stand-in server that stands in for the app's backend (/api/v1/...) and for the outside
+// services it calls (Google map APIs, the Moneris gateway, PayU, the godel payment service); used by the
+// tests and the start command. A user account of the stand-in backend.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Account {
+	public String username;
+	public String password;
+	public String email;
+	public String mobile;
+	public String customerName;
+	/** "customer", "busadmin", "sysadmin", "customer_admin", ... */
+	public String role;
+	/** The login reply's "settings": firstname, lastname, email, mobile, city, province, country, zipcode, uom, defaultfromaddress. */
+	public Map<String, Object> settings = new LinkedHashMap<String, Object>();
+	/** The customer this user books for. */
+	public String customerUniqueToken;
+	/** True when the user may switch between the customers listed in customers. */
+	public boolean isCustomerList;
+	/** Tokens of the customers an admin may switch to (see State.customer). */
+	public List<String> customers = new ArrayList<String>();
+	/** Issued by a login, cleared by a logout; null while logged out. */
+	public String authToken;
+}

@@ -1,0 +1,13 @@
+// Part of the stand-in server that stands in for the app's backend (/api/v1/...) and for the outside
+// services it calls (Google map APIs, the Moneris gateway, PayU, the godel payment service); used by the
+// tests and the start command. Quotes area handlers.
+package stubserver;
+
+final class QuotesApi {
+	private QuotesApi() {
+	}
+
+	static void register(StubServer s) {
+		// Will serve getcity, additionalservices, quote and the Google place and postal-code look-ups.
+	}
+}

@@ -1,0 +1,103 @@
+// Part of the stand-in server that stands in for the app's backend (/api/v1/...) and for the outside
+// services it calls (Google map APIs, the Moneris gateway, PayU, the godel payment service); used by the
+// tests and the start command. The stand-in backend's state, kept in memory and seeded from the data file.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Handlers run on several threads: guard compound changes with synchronized (State.get()) or add
+ * synchronized methods here. Each area adds its own collections below the marked line.
+ */
+public final class State {
+	private static State instance = new State();
+
+	/** Accounts by username, in seed then sign-up order. */
+	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** Customers by customerUniqueToken. */
+	public final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
+	/** Mobile app ids sent to /api/v1/registerMobileAppId. */
+	public final Set<String> regIds = ConcurrentHashMap.newKeySet();
+
+	private final AtomicInteger ids = new AtomicInteger(1000);
+
+	// Collections of the other areas go below this line.
+
+	private State() {
+		Data data = Data.get();
+		for (Customer c : data.customers()) {
+			customers.put(c.customerUniqueToken, c);
+		}
+		for (Account a : data.accounts()) {
+			accounts.put(a.username, a);
+		}
+	}
+
+	public static synchronized State get() {
+		return instance;
+	}
+
+	/** Drops all changes: a fresh state seeded from the data file (for tests). */
+	public static synchronized void reset() {
+		instance = new State();
+	}
+
+	/** A new number, unique within this state (ids of shipments, invoices, ...). */
+	public int nextId() {
+		return ids.incrementAndGet();
+	}
+
+	public synchronized Account account(String username) {
+		return username == null ? null : accounts.get(username);
+	}
+
+	/** The account logged in with this authtoken, or null for null, "" or unknown. */
+	public synchronized Account accountByToken(String authToken) {
+		if (authToken == null || authToken.isEmpty()) {
+			return null;
+		}
+		for (Account a : accounts.values()) {
+			if (authToken.equals(a.authToken)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void addAccount(Account a) {
+		accounts.put(a.username, a);
+	}
+
+	/** Issues and stores a new authtoken for the account. */
+	public synchronized String issueToken(Account a) {
+		a.authToken = UUID.randomUUID().toString();
+		return a.authToken;
+	}
+
+	public synchronized Customer customer(String customerUniqueToken) {
+		return customerUniqueToken == null ? null : customers.get(customerUniqueToken);
+	}
+
+	public synchronized void addCustomer(Customer c) {
+		customers.put(c.customerUniqueToken, c);
+	}
+
+	/** The customers listed in the account's customers, in that order. */
+	public synchronized List<Customer> customersOf(Account a) {
+		List<Customer> list = new ArrayList<Customer>();
+		for (String token : a.customers) {
+			Customer c = customers.get(token);
+			if (c != null) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+}
