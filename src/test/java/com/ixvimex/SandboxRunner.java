@@ -1,5 +1,10 @@
 package com.ixvimex;
 
+import java.io.IOException;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +18,21 @@ import stubserver.StubServer;
  */
 public class SandboxRunner extends RobolectricTestRunner {
 
+	static {
+		StubServer.start();
+		// One handshake sets up the JDK's TLS classes before Robolectric adds Conscrypt as a security provider,
+		// which can't set them up itself.
+		try {
+			HttpsURLConnection c = (HttpsURLConnection) new URL("https://admin.example/").openConnection();
+			c.getResponseCode();
+			c.disconnect();
+		} catch (IOException e) {
+			throw new IllegalStateException("the stand-in server is not reachable", e);
+		}
+	}
+
 	public SandboxRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
-		StubServer.start();
 	}
 
 	@Override
