@@ -29,6 +29,22 @@ public final class State {
 	private final AtomicInteger ids = new AtomicInteger(1000);
 
 	// Collections of the other areas go below this line.
+	/** When each cancelled shipment was cancelled, "yyyy-MM-dd HH:mm:ss", by order id (TrackingApi). */
+	public final Map<Long, String> cancelledAt = new LinkedHashMap<Long, String>();
+	/** Booked shipments by order id, in booking order (BookingApi.createShipment; read by tracking and invoices). */
+	public final Map<Long, BookingApi.Shipment> shipments = new LinkedHashMap<Long, BookingApi.Shipment>();
+	/** Address books by customerUniqueToken (BookingApi). */
+	public final Map<String, List<BookingApi.BookEntry>> addressBooks = new LinkedHashMap<String, List<BookingApi.BookEntry>>();
+	/** Pushed notification messages by messageId (NotificationApi). */
+	public final Map<Long, NotificationApi.Message> notifications = new LinkedHashMap<Long, NotificationApi.Message>();
+	/** Invoices by invoiceId (InvoiceApi). */
+	public final Map<Long, InvoiceApi.Invoice> invoices = new LinkedHashMap<Long, InvoiceApi.Invoice>();
+	/** Invoice ids e-mailed through /api/v1/notification, in order (InvoiceApi). */
+	public final List<Long> emailedInvoiceIds = new ArrayList<Long>();
+	/** Order ids of the shipments already billed on an invoice (InvoiceApi). */
+	public final Set<Long> invoicedOrders = ConcurrentHashMap.newKeySet();
+	/** Card payments confirmed by /api/v1/paymentconfirmation: shipment order id (trackingid) -> payment id. */
+	public final Map<String, String> payments = new ConcurrentHashMap<String, String>();
 
 	private State() {
 		Data data = Data.get();

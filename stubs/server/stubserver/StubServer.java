@@ -166,6 +166,14 @@ public final class StubServer {
 				send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
 				return;
 			}
+			if (result instanceof byte[]) {
+				// A byte[] (an image) is sent as it is.
+				byte[] bytes = (byte[]) result;
+				exchange.getResponseHeaders().set("Content-Type", call.contentType() != null ? call.contentType() : "application/octet-stream");
+				exchange.sendResponseHeaders(call.status(), bytes.length == 0 ? -1 : bytes.length);
+				exchange.getResponseBody().write(bytes);
+				return;
+			}
 			String text = result == null ? "" : result instanceof String ? (String) result : GSON.toJson(result);
 			String type = call.contentType() != null ? call.contentType() : "application/json; charset=utf-8";
 			send(exchange, call.status(), type, text);

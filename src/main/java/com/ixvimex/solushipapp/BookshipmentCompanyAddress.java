@@ -233,9 +233,7 @@ public class BookshipmentCompanyAddress extends Fragment {
 		}
 		
 		
-		// The address1 clear button is hidden here according to whether the mobile number is
-		// empty, not the address1 text.
-		if (mobilenumber.getText().toString().matches("")) {
+		if (address1AutoCompView.getText().toString().matches("")) {
 			address1ClearButton.setVisibility(View.GONE);
 		}
 		if (address2.getText().toString().matches("")) {

@@ -147,7 +147,7 @@ public class BookshipmentPersonAddress extends Fragment {
 			mobilenoClearButton.setVisibility(View.GONE);
 		}
 
-		if (mobilenumber.getText().toString().matches("")) {
+		if (address1AutoCompView.getText().toString().matches("")) {
 			address1ClearButton.setVisibility(View.GONE);
 		}
 

@@ -375,7 +375,6 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 		private String reqInt;
 		int res_status;
 		Context context;
-		private boolean morerecords;
 		public GetCustomerAddressWebservice1(Context context){
 			this.context = context;
 		}
@@ -498,7 +497,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 		}
 
 		public void setMorerecords(boolean morerecords) {
-			this.morerecords = morerecords;
+			CustomerAddressActivity.this.morerecords = morerecords;
 		}
 		protected void onPostExecute(String result) {
 			if (pDialog.isShowing()) {

@@ -439,8 +439,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 			                
 				if(!(outputjson.toString().equals("{}")))
 				{
-					// Writes this task's own morerecords field. The activity's morerecords, which
-					// onScroll checks, is set only in onCreate.
+					// Also writes the activity's morerecords, which onScroll checks.
 					setMorerecords(data.getBoolean("morerecords"));
 					if(getMorerecords())
 					{
@@ -487,6 +486,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 		}
 		public void setMorerecords(boolean morerecords) {
 			this.morerecords = morerecords;
+			CustomerListActivity.this.morerecords = morerecords;
 		}
 
 		

@@ -242,8 +242,8 @@ public class CustomerSettings extends Activity {
 					if(list1.get(i).getProvince()==null){
 						updateSpinner(ADDRESS);
 
-						stateListSpinner.setSelection(getIndex(
-								stateListSpinner, "Select state"));
+						stateSpinner.setSelection(getIndex(
+								stateSpinner, "Select state"));
 					}
 					if (list1.get(i).getCountry() != null) {
 						// This flag must be set before the task runs, since onPostExecute reads it
@@ -300,8 +300,9 @@ public class CustomerSettings extends Activity {
 					
 				}
 			}
-			// The button reads Save until an address1 has been stored, and Update after that.
-			if (list1.get(0).getAddress1() == null) {
+			// The button reads Save until an address1 has been stored (or no row is stored), and
+			// Update after that.
+			if (list1.isEmpty() || list1.get(0).getAddress1() == null) {
 				button.setText(R.string.save_button);
 			} else {
 				button.setText(R.string.update_button);

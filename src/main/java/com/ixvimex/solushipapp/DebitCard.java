@@ -28,7 +28,7 @@ import com.ixvimex.solushipV1.utility.DefaultMethods;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
-import com.payu.india.Model.PostData;
+import com.payu.paymentparamhelper.PostData;
 import com.payu.india.Payu.PayuUtils;
 import com.payu.india.PostParams.PaymentPostParams;
 
@@ -276,7 +276,7 @@ public class DebitCard extends FragmentActivity implements
 
 	/**
 	 * Fills the card fields into mPaymentParams and posts them as mode "CC". The holder name is
-	 * used for both card name and name on card, and one-click payment is turned off. A post data
+	 * used for both card name and name on card. A post data
 	 * code of 0 moves on to PaymentsActivity. Any other code shows its result text as a toast.
 	 */
 	protected void makePayment() throws Exception {
@@ -293,7 +293,6 @@ public class DebitCard extends FragmentActivity implements
 				.getSelectedItem()));
 
 		mPaymentParams.setCvv(cvvNumber.getText().toString());
-		mPaymentParams.setEnableOneClickPayment(0);
 
 		PaymentPostParams paymentPostParams = new PaymentPostParams(
 				mPaymentParams, "CC");

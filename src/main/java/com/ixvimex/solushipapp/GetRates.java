@@ -152,9 +152,9 @@ public class GetRates extends Activity {
 
 	}
 	
-	public static void alert() {
+	public static void alert(Context context) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				(Context) null);
+				context);
 		alertDialogBuilder.setTitle("Alert");
 		alertDialogBuilder
 				.setMessage("Please ensure that all fields are filled")

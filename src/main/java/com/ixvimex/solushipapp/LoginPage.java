@@ -86,11 +86,11 @@ public class LoginPage extends Activity{
         
         String username = defaultSession.getLoginUsername();
         // The stored list ends with a comma, and split drops trailing empty strings, so
-        // "alice,bob," gives two names.
+        // "alice,bob," gives two names. An empty list gives [""], which is not a name.
         String[] userNameArray = username.split(",");
         Lusername = (AutoCompleteTextView) findViewById(R.id.username);
          
-        if (userNameArray.length > 0) {
+        if (!username.isEmpty()) {
         	for (int i = 0; i < userNameArray.length; i++) {
         		// autoCompleteList is a field created at construction, so it already exists here
         		// although it is declared further down.
@@ -275,7 +275,7 @@ public class LoginPage extends Activity{
 		StringBuilder editedUserName = new StringBuilder();
 		boolean exist = false;
 		
-		if (!userNameArray.toString().isEmpty()) 
+		if (!username.isEmpty()) 
 		{
 			for (int i = 0; i < userNameArray.length; i++) 
 			{

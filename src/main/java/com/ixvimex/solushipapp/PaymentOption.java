@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvimex.solushipV1.R;
 import com.ixvimex.solushipV1.common.ColorChange;
@@ -148,8 +149,8 @@ public class PaymentOption extends Activity {
 				String result = data.getStringExtra("result");
 				data.getStringExtra("payu_response");
 				// Both checks are case-sensitive substring matches. On success, the payment params
-				// go on to the success screen and this screen closes. On failure, the result is
-				// handed back and the screen closes. Any other result is handed back, but the
+				// go on to the success screen and this screen closes. On failure, a toast says so, the
+				// result is handed back and the screen closes. Any other result is handed back, but the
 				// screen stays open.
 				if (result.contains("success")) {
 					Intent intent = new Intent(PaymentOption.this, PaymentSuccessActivity.class);
@@ -159,6 +160,7 @@ public class PaymentOption extends Activity {
 					startActivity(intent);
 					finish();
 				} else if (result.contains("Failure")) {
+					Toast.makeText(PaymentOption.this, "Sorry, your payment is not completed. Please try again.", Toast.LENGTH_LONG).show();
 					setResult(resultCode, data);
 					finish();
 				}else{

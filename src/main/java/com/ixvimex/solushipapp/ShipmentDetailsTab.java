@@ -434,20 +434,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
 										new FileOutputStream((f1)));
 								out.write(decodedBytes);
 								out.flush();
-								
-								long total = 0;
-								byte data[] = new byte[BUFFER_SIZE];
-								InputStream in = new FileInputStream((f1));
-								int totalLenth = in.available();
-								
-								int count;
-								while ((count = in.read()) > 0) {
-									total += count;
-									publishProgress(" " + (int) ((total * 100) / totalLenth));
-									out.write(data, 0, count);
-								}
 								out.close();
-								in.close();
 								AppLog.i(TAG, "File created successfully");
 							
 							}
@@ -674,7 +661,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
     	else{
     		// Success path. It hands result code 10 with the order number and status CANCELLED
     		// back to the calling activity. It appends the server's status entry to the shared
-    		// status list, greys out print and cancel, and swaps in a fresh status page.
+    		// status list, greys out print and cancel, and rebuilds the pages on the status tab.
     		if(running){
     			intent.putExtra("orderno",orderno);
     			 intent.putExtra("status","CANCELLED");
@@ -685,9 +672,8 @@ public class ShipmentDetailsTab extends FragmentActivity{
     			shippingDetailsResponseBean.setStatusdetail(statusArrayList);
     			disablePrintandCancel();
     			setcacheAccount("Cache");
-    			PageThreeFragment pageThreeFragment = new PageThreeFragment();
-				getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, pageThreeFragment).commit();
-				mViewPager.setCurrentItem(3);
+				mTabsAdapter.notifyDataSetChanged();
+				mViewPager.setCurrentItem(2);
     		}else{
     			pDialog.cancel();
     		}

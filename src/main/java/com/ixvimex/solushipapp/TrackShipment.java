@@ -168,7 +168,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 			public void onItemClick(AdapterView<?> parentView, View view,
 					int position, long id) {
 				new Shipmentdetailswebservice(TrackShipment.this,
-						recentShipmentDetailsBeans.get(position),
+						trackship.getItem(position),
 						checkShipment).execute();
 			}
 		});

@@ -224,7 +224,7 @@ public class GetRatesListview extends ArrayAdapter<String>{
 								bookshipmentParcelInstance.copyValue(parcelValues);
 								GetRates.moveToMain(context, quoteRequest);
 							}else{
-								GetRates.alert();
+								GetRates.alert(context);
 							}
 						}
 						

@@ -71,7 +71,8 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
 
     /**
      * Rows are recycled through the ViewHolder tag. Text, listeners and the date calendar are
-     * bound again on every call for the given index.
+     * bound again on every call for the given index; a recycled row's text watchers are replaced,
+     * not added to.
      */
     public View getView(final int index, View convertView, final ViewGroup parent) {
         ViewHolder holder;
@@ -107,11 +108,12 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         // The charge starts as the balance rounded to two places and then passed through a double.
         // So 12.5 shows "12.5" and a whole 7 shows "7.0".
         double balanceDouble = Double.valueOf(String.valueOf(new DecimalFormat("##.##").format(invoiceDetailsBeans.get(index).getBalanceDue())));
+        holder.chargeAmount.removeTextChangedListener(holder.chargeWatcher);
         holder.chargeAmount.setText(String.valueOf(balanceDouble));
         // Seeds the charge slot so that a row the user never edits still reports its starting
         // balance.
         chargeValueList[index] = String.valueOf(holder.chargeAmount.getText());
-        holder.chargeAmount.addTextChangedListener(new TextWatcher() {
+        holder.chargeAmount.addTextChangedListener(holder.chargeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -180,7 +182,8 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
             }
         });
         // Clearing the reference field sets the slot to null, not to an empty string.
-        holder.referenceNo.addTextChangedListener(new TextWatcher() {
+        holder.referenceNo.removeTextChangedListener(holder.referenceWatcher);
+        holder.referenceNo.addTextChangedListener(holder.referenceWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
@@ -268,6 +271,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         Spinner modeOfPayment;
         TextView dateCreate;
         TextView balanceDue;
+        TextWatcher chargeWatcher, referenceWatcher;
     }
 
 

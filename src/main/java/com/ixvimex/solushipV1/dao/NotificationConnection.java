@@ -37,13 +37,14 @@ public class NotificationConnection extends SQLiteOpenHelper {
 	private static final String IMAGE = "image";
 	private static final String LOCAL_IMAGE = "localImage";
 	private static final String IS_READ = "isRead";
+	private static final String IMAGE_URL = "imageUrl";
 
 	/**
 	 * readList reads by position, so this order must stay in step with the column order in
 	 * onCreate.
 	 */
 	private static final String[] NOTIFICATION_COLUMNS = {MESSAGE_ID, MESSAGE,
-			EXPIRY_DATE, START_FROMDATE, IMAGE, LOCAL_IMAGE, IS_READ };
+			EXPIRY_DATE, START_FROMDATE, IMAGE, LOCAL_IMAGE, IS_READ, IMAGE_URL };
 
 	public NotificationConnection(Context context, String tablename) {
 		super(context, database_NAME, null, database_VERSION);
@@ -55,7 +56,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		// getNotificationList and getNotificationsbydate use SELECT * and read columns 0 to 6 by
+		// getNotificationList and getNotificationsbydate use SELECT * and read columns 0 to 7 by
 		// index, so new columns go at the end.
 		String query = "CREATE TABLE " + NOTIFICATION_TABLE + "("
 				+ MESSAGE_ID + " INTEGER," 
@@ -64,7 +65,8 @@ public class NotificationConnection extends SQLiteOpenHelper {
 				+ START_FROMDATE + " TEXT," 
 				+ IMAGE + " TEXT," 
 				+ LOCAL_IMAGE + " TEXT,"
-				+ IS_READ+ " flag INTEGER DEFAULT 0)";
+				+ IS_READ+ " flag INTEGER DEFAULT 0,"
+				+ IMAGE_URL + " TEXT)";
 
 		db.execSQL(query);
 	}
@@ -89,9 +91,10 @@ public class NotificationConnection extends SQLiteOpenHelper {
 		values.put(MESSAGE, notificationBean.getMessage());
 		values.put(EXPIRY_DATE, notificationBean.getExpiryDate());
 		values.put(START_FROMDATE, notificationBean.getStartFromDate());
-		values.put(IMAGE, String.valueOf(notificationBean.getImage()));
+		values.put(IMAGE, notificationBean.getImage());
 		
-		values.put(LOCAL_IMAGE, String.valueOf(notificationBean.getLocalImage()));
+		values.put(LOCAL_IMAGE, notificationBean.getLocalImage());
+		values.put(IMAGE_URL, notificationBean.getImageUrl());
 
 		// Read state is kept as 1 or 0, and every reader treats only 1 as read.
 		if(notificationBean.isRead()){
@@ -132,6 +135,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 		notificationBean.setStartFromDate(cursor.getString(3));
 		notificationBean.setImage(cursor.getString(4));
 		notificationBean.setLocalImage(cursor.getString(5));
+		notificationBean.setImageUrl(cursor.getString(7));
 		
 		// Any value other than 1, including the column default 0, reads as unread.
 		int temp = cursor.getInt(6);
@@ -166,6 +170,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 				notification.setStartFromDate(cursor.getString(3));
 				notification.setImage(cursor.getString(4));
 				notification.setLocalImage(cursor.getString(5));
+				notification.setImageUrl(cursor.getString(7));
 				
 				int temp = cursor.getInt(6);
 				if (temp == 1) {
@@ -204,6 +209,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 				notification.setStartFromDate(cursor.getString(3));
 				notification.setImage(cursor.getString(4));
 				notification.setLocalImage(cursor.getString(5));
+				notification.setImageUrl(cursor.getString(7));
 				
 				int temp = cursor.getInt(6);
 				if (temp == 1) {
@@ -237,8 +243,9 @@ public class NotificationConnection extends SQLiteOpenHelper {
 		values.put(MESSAGE, notificationBean.getMessage());
 		values.put(EXPIRY_DATE, notificationBean.getExpiryDate());
 		values.put(START_FROMDATE, notificationBean.getStartFromDate());
-		values.put(IMAGE, String.valueOf(notificationBean.getImage()));
-		values.put(LOCAL_IMAGE, String.valueOf(notificationBean.getLocalImage()));
+		values.put(IMAGE, notificationBean.getImage());
+		values.put(LOCAL_IMAGE, notificationBean.getLocalImage());
+		values.put(IMAGE_URL, notificationBean.getImageUrl());
 		
 		if(notificationBean.isRead()){
 			values.put(IS_READ, 1);

@@ -24,6 +24,7 @@ import com.ixvimex.solushipV1.common.ColorChange;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
 import com.ixvimex.solushipV1.utility.DefaultMethods;
+import com.ixvimex.solushipV1.utility.DefaultUtility;
 import com.ixvimex.solushipV1.webservice.MerchantAccountWebservice;
 import com.ixvimex.solushipV1.webservice.ShipnowWebserviceForPaymentEnabled;
 import com.ixvimex.solushipV1.webservice.UpdatePayInvoiceWebservice;
@@ -163,7 +164,7 @@ public class MonerisCardPayment extends Activity {
 
 						cardNumber.setError("Please enter a card number");
 
-					} else if (holderName.getText().toString().matches("")) {
+					} else if (holderName.getVisibility() == View.VISIBLE && holderName.getText().toString().matches("")) {
 
 						holderName.setError("Please enter card holder's name as on the card");
 
@@ -216,6 +217,8 @@ public class MonerisCardPayment extends Activity {
 									// payments pass the charge details and orderId on to update
 									// the invoice.
 									if (!paramsCheck.isInvoice()) {
+										// The charge's transaction id is confirmed against the shipment once it is created.
+										DefaultUtility.razorpay_payment_id = ccResponseObject.getProcessorTranId();
 										new ShipnowWebserviceForPaymentEnabled(MonerisCardPayment.this,quoteRequest).execute();
 									} else {
 										new UpdatePayInvoiceWebservice(MonerisCardPayment.this,ccResponseObject,ccRequestObject,paramsCheck,orderId).execute();

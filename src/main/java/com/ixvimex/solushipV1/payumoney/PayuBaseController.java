@@ -13,6 +13,7 @@ import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.model.QuoteResponse;
 import com.ixvimex.solushipapp.DebitCard;
 import com.ixvimex.solushipapp.NetBanking;
+import com.ixvimex.solushipapp.StoreCardActivity;
 import com.payu.india.Extras.PayUChecksum;
 import com.payu.india.Interfaces.PaymentRelatedDetailsListener;
 import com.payu.india.Model.MerchantWebService;
@@ -213,9 +214,7 @@ public class PayuBaseController implements PaymentRelatedDetailsListener {
             HashMap<String, String> response = null;
             try {
                 response = task.get();
-                System.out.println(response.toString());
                 onPaymentRelatedDetailsResponse(response);
-                selectPaymentType();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -302,7 +301,7 @@ public class PayuBaseController implements PaymentRelatedDetailsListener {
     @Override
     public void onPaymentRelatedDetailsResponse(PayuResponse payuResponse) {
         mPayuResponse = payuResponse;
-
+        selectPaymentType();
     }
 
     public void generateHashFromSDK(PaymentParams mPaymentParams, String salt) {

@@ -69,7 +69,7 @@ public class DuplicateOrderSession {
 		// first address line.
 		if(toaddress.getAddress1()!=null)
 		{
-			if(toaddress.getCountry()!=null)
+			if(delivery.getCountry()!=null)
 			{
 				toCountry=	titleCase(delivery.getCountry());
 			}
@@ -397,12 +397,11 @@ public class DuplicateOrderSession {
 	public static void setAdditionalServices(Context context,String tablename,
 			ShipNowRequest value,AddtionalserviceConnection connection,String shipmentType) {
 		List<AdditonalserviceListValues> addserviceList = connection.getAllservice(tablename);
-		// An empty table triggers the webservice, then this method calls itself. It returns only
-		// once getAllservice yields rows.
+		// An empty table triggers the webservice, whose download calls this method again once it
+		// has stored the rows.
 		if (addserviceList.size() == 0) {
 			new AdditionalServiceWebservice(context,shipmentType,fromCountry.replaceAll("\\s", ""),toCountry.replaceAll("\\s", ""), 
 					MainActivity.locationlevel);
-			setAdditionalServices(context,tablename,value,connection,shipmentType);
 		} else {
 			// Hold for Pickup and Saturday Delivery are updated only when the table has more than
 			// one row. Their names are matched in upper case, while Dangerous Goods is not.

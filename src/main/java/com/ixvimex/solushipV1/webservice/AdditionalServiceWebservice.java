@@ -64,7 +64,7 @@ public class AdditionalServiceWebservice {
         this.pickupcountryName = pickupcountryName;
         this.locationlevel = locationlevel;
         // The space-free delivery country is what the task and the PickupService intent receive.
-        // pickupcountryName keeps its spaces everywhere except inside the table name.
+        // pickupcountryName keeps its spaces everywhere except inside the table names.
         this.deliveryCountry = deliveryCountry.replaceAll("\\s", "");
         if (languageCode.equals("en")) {
             languageCode = "en";
@@ -289,7 +289,7 @@ public class AdditionalServiceWebservice {
                                         allserviceNames.add("Dangerous Goods");
                                         allIsPickup.add(false);
                                         //value is entering in to the locatl storage
-                                        addtionalserviceConnection = new AddtionalserviceConnection(context, "DangerousGoodsPickup" + pickupcountryName);
+                                        addtionalserviceConnection = new AddtionalserviceConnection(context, "DangerousGoodsPickup" + pickupcountryName.replaceAll("\\s", ""));
                                         addtionalserviceConnection.onUpgrade(addtionalserviceConnection.getWritableDatabase(), 1, 2);
                                         for (int j = 0; j < service_name.length; j++) {/// to add in sqlite
                                             AdditonalserviceListValues details = new AdditonalserviceListValues(service_id_list[j], service_name[j], checkedstatus[j], false);

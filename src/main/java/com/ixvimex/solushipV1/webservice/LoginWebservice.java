@@ -526,6 +526,8 @@ public class LoginWebservice {
 							.equals("GCMNotification"))) {
 				
 				session.setLogged(true);
+				// Later requests send the logged-in customer's token.
+				DefaultUtility.customerUniqueToken = login.getCustomerUniqueToken();
 
 				// Resets the main screen's state and drops the additional services database before
 				// reopening MainActivity without animation.

@@ -225,6 +225,10 @@ public class ShipnowWebserviceForPaymentEnabled extends AsyncTask<String, Void, 
 			alertDialog.show();
 		}else {
 			if (running) {
+				// The payment made for this shipment is recorded against its order id.
+				if (DefaultUtility.razorpay_payment_id != null) {
+					new PaymentConfirmationService(context, DefaultUtility.razorpay_payment_id, orderId).execute();
+				}
 				MainActivity.onLogoutDestroy();
 				Intent intent = new Intent(context, MainActivity.class);
 				MainActivity.shipmentCreationType = "BookShipment";  // to know quick/bookshipment creation type

@@ -50,7 +50,7 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 	/**
 	 * Starts at 0, so any path that sets no other code counts as updated.
 	 */
-	private int success = 0; // 0-updated, 1-server reported failure, 2-error, 3-no request
+	private int success = 0; // 0-updated, 1-server reported failure or session expired, 2-error, 3-no request
 
 	public UpdateInvoiceChargeWebservice(Context context, ArrayList<PayInvoiceBean> payInvoiceBeans) {
 		this.context = context;
@@ -142,6 +142,7 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 								jsonObject.getString("data");
 							} else if (statusCode == 219) {
 								session.setLogged(false);
+								success = 1;
 							} else {
 								// Any statusCode besides 200 and 219 is a server-side failure.
 								success = 1;

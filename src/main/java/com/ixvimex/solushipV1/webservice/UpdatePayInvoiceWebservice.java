@@ -204,8 +204,9 @@ public class UpdatePayInvoiceWebservice extends AsyncTask<String, String, String
                                     jsonObj.getString("data");
                                     break;
                                 case 219:
-                                    // 219 only clears the login flag, and success stays 0.
+                                    // The session expired: clears the login flag and reports failure.
                                     session.setLogged(false);
+                                    success = 1;
                                     break;
                                 case 302:
                                     success = 6;

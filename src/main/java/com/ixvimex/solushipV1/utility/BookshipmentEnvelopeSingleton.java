@@ -1,0 +1,18 @@
+package com.ixvimex.solushipV1.utility;
+
+/**
+ * The envelope of the Book Shipment form; its weight is kept in MainActivity.envelopeWeightSession.
+ */
+public class BookshipmentEnvelopeSingleton 
+{
+	private static BookshipmentEnvelopeSingleton singletonClass = null;
+
+	public static BookshipmentEnvelopeSingleton getBookshipmentSingletonInstance()
+	{
+		if(singletonClass == null)
+		{
+			singletonClass = new BookshipmentEnvelopeSingleton();
+		}
+		return singletonClass;
+	}
+}

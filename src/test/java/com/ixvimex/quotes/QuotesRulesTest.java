@@ -1,0 +1,97 @@
+package com.ixvimex.quotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixvimex.Screen;
+import com.ixvimex.solushipV1.R;
+import com.ixvimex.solushipV1.model.QuoteRequest;
+import com.ixvimex.solushipV1.model.QuoteResponse;
+import com.ixvimex.solushipV1.utility.QuotesResponseSingleton;
+import com.ixvimex.solushipapp.GetRates;
+import com.ixvimex.solushipapp.LoginPage;
+import com.ixvimex.solushipapp.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.QuotesApi;
+
+/** The rules the quote jobs rest on: form validation and the rates screen's branches. */
+@RunWith(com.ixvimex.SandboxRunner.class)
+public class QuotesRulesTest {
+
+	/** Nothing is sent until both places and every parcel field are given; same-country International is refused. */
+	@Test
+	public void formValidation() {
+		QuotesApi.lastQuote = null;
+		MainActivity main = Form.open();
+		Form.parcel(main, "10", "10", "10", "5");
+		main.findViewById(R.id.getrates_button).performClick();
+		assertEquals("Please select pickup location", ((TextView) main.findViewById(R.id.pickupcity)).getError().toString());
+
+		Form.cities("Toronto", "M5V3L9", "ON", "Ottawa", "K1A0B1", "ON");
+		Form.parcel(main, "10", "10", "10", "");
+		main.findViewById(R.id.getrates_button).performClick();
+		assertEquals("Please enter the weight field", ((TextView) main.findViewById(R.id.spinner_parcel_weight)).getError().toString());
+
+		MainActivity.locationlevel = "International";
+		MainActivity.internationalPickup = "Toronto, Canada";
+		MainActivity.internationalDelivery = "Ottawa, Canada";
+		MainActivity.pickupcountryName = MainActivity.deliverycountryName = "Canada";
+		Form.parcel(main, "10", "10", "10", "5");
+		main.findViewById(R.id.getrates_button).performClick();
+		assertEquals("Please choose Domestic for create shipment within a country or change the country",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Screen.waitFor(() -> true);
+		assertNull(QuotesApi.lastQuote);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Choosing a parcel rate in Get Rates mode with no parcels left alerts on the rates screen itself. */
+	@Test
+	public void getRatesAlertWithoutParcels() {
+		MainActivity.onLogoutDestroy();
+		GetRates rates = rates("GetQuotes");
+		rates.findViewById(R.id.shipnow_button).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please ensure that all fields are filled", shadowOf(alert).getMessage().toString());
+		assertEquals("GetQuotes", MainActivity.shipmentCreationType);
+	}
+
+	/** In Book Shipment mode a logged-out user choosing a carrier is asked to log in first. */
+	@Test
+	public void chooseCarrierLoggedOutAsksToLogIn() {
+		MainActivity.onLogoutDestroy();
+		GetRates rates = rates("BookShipment");
+		rates.findViewById(R.id.shipnow_button).performClick();
+		Intent login = Screen.waitForStart(LoginPage.class);
+		assertEquals("GetQuotes", login.getStringExtra("logintype"));
+		assertEquals("Ground", ((QuoteRequest) login.getSerializableExtra("quoteRequest")).getQuoteresponse().getMasterServiceName());
+	}
+
+	private static GetRates rates(String type) {
+		QuotesResponseSingleton.quoteResponseSingleton().getValues().clear();
+		QuoteResponse rate = new QuoteResponse();
+		rate.setMasterServiceId(501L);
+		rate.setMasterServiceName("Ground");
+		rate.setMasterCarrierName("Maple Express");
+		rate.setTotalAmount("12.50");
+		rate.setTransitDays(3);
+		rate.setCurrencyCode("CAD");
+		QuotesResponseSingleton.quoteResponseSingleton().addValues(rate);
+		QuoteRequest request = new QuoteRequest();
+		request.setShipmentType("package");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetRates.class).putExtra("extra", type)
+				.putExtra("quoteRequest", request);
+		return Robolectric.buildActivity(GetRates.class, intent).setup().get();
+	}
+}
