@@ -34,10 +34,6 @@ public class Receipt {
 		return field("ResponseCode");
 	}
 
-	public String getISO() {
-		return field("ISO");
-	}
-
 	public String getAuthCode() {
 		return field("AuthCode");
 	}
@@ -50,10 +46,6 @@ public class Receipt {
 		return field("TransDate");
 	}
 
-	public String getTransType() {
-		return field("TransType");
-	}
-
 	public String getComplete() {
 		return field("Complete");
 	}
@@ -62,19 +54,7 @@ public class Receipt {
 		return field("Message");
 	}
 
-	public String getTransAmount() {
-		return field("TransAmount");
-	}
-
-	public String getCardType() {
-		return field("CardType");
-	}
-
 	public String getTransID() {
 		return field("TransID");
-	}
-
-	public String getTimedOut() {
-		return field("TimedOut");
 	}
 }

@@ -12,7 +12,6 @@ public final class Account {
 	public String username;
 	public String password;
 	public String email;
-	public String mobile;
 	public String customerName;
 	/** "customer", "busadmin", "sysadmin", "customer_admin", ... */
 	public String role;

@@ -71,17 +71,14 @@ public final class AccountApi {
 			a.username = username;
 			a.password = password;
 			a.email = email;
-			a.mobile = mobile;
 			a.role = role;
 			a.customerName = own.customerName;
 			a.customerUniqueToken = own.customerUniqueToken;
 			a.isCustomerList = isAdmin(role);
 			a.customers.add(own.customerUniqueToken);
 			if (a.isCustomerList) {
-				for (String token : st.customers.keySet()) {
-					if (!a.customers.contains(token)) {
-						a.customers.add(token);
-					}
+				for (Customer seed : Data.get().customers()) {
+					a.customers.add(seed.customerUniqueToken);
 				}
 			}
 			a.settings.put("firstname", username);
@@ -257,7 +254,6 @@ public final class AccountApi {
 			if (email != null) {
 				a.email = email;
 			}
-			a.mobile = str(s, "mobile");
 		}
 		return StubServer.reply(200, "Settings updated", "SUCCESS");
 	}

@@ -39,11 +39,6 @@ public final class Call {
 		return exchange.getRequestURI().getPath();
 	}
 
-	/** "GET", "POST", ... */
-	public String method() {
-		return exchange.getRequestMethod();
-	}
-
 	/** A request header (case-insensitive name), or null. */
 	public String header(String name) {
 		return exchange.getRequestHeaders().getFirst(name);

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -90,10 +89,6 @@ public final class Data {
 		return instance;
 	}
 
-	public List<Country> countries() {
-		return Collections.unmodifiableList(countries);
-	}
-
 	/** The country with this ISO code or display name (case-insensitive), or null. */
 	public Country country(String codeOrName) {
 		if (codeOrName == null) {
@@ -106,18 +101,6 @@ public final class Data {
 			}
 		}
 		return null;
-	}
-
-	/** The country's provinces (empty for an unknown country). */
-	public List<Province> provinces(String countryCodeOrName) {
-		Country c = country(countryCodeOrName);
-		return c == null ? Collections.<Province>emptyList() : Collections.unmodifiableList(c.provinces);
-	}
-
-	/** The country's major cities (empty for an unknown country). */
-	public List<Place> majorCities(String countryCodeOrName) {
-		Country c = country(countryCodeOrName);
-		return c == null ? Collections.<Place>emptyList() : Collections.unmodifiableList(c.majorCities);
 	}
 
 	/** Every known postal code: the postalCodes list, then the major cities. */

@@ -38,10 +38,10 @@ public final class PaymentApi {
 	}
 
 	static void register(StubServer s) {
-		// Will serve merchantAccount, updatepayinvoice, the Moneris gateway (/gateway2/servlet/MpgRequest) and PayU, answering unpaid.
+		// merchantAccount, the Moneris gateway, paymentconfirmation (Moneris and PayU payments) and PayU.
 		s.api("merchantAccount", PaymentApi::monerisMerchantAccount);
 		s.path("/gateway2/servlet/MpgRequest", PaymentApi::monerisGateway);
-		s.api("paymentconfirmation", PaymentApi::monerisPaymentConfirmation);
+		s.api("paymentconfirmation", PaymentApi::paymentConfirmation);
 		payuRegister(s);
 	}
 
@@ -155,10 +155,10 @@ public final class PaymentApi {
 	}
 
 	/**
-	 * Headers authtoken, trackingid (the order id of a shipment the user booked), paymentid (the card
-	 * transaction's id): records the payment against that shipment in State.payments.
+	 * Headers authtoken, trackingid (the order id of a shipment the user booked), paymentid (the Moneris
+	 * transaction id or PayU's mihpayid): records the payment against that shipment in State.payments.
 	 */
-	static Object monerisPaymentConfirmation(Call c) {
+	static Object paymentConfirmation(Call c) {
 		if (c.account() == null) {
 			return StubServer.reply(219, "Session expired", "FAILURE");
 		}
@@ -178,7 +178,7 @@ public final class PaymentApi {
 		return StubServer.reply(200, "Payment confirmed", "SUCCESS");
 	}
 
-	// PayU (payu*): mobiletest.payu.in's /merchant/postservice and /_payment, and the hash server's /get_hash.
+	// PayU (payu*): mobiletest.payu.in's /merchant/postservice and /_payment.
 
 	/** PayU: false (the default) ends every /_payment unpaid (status "failure"); only tests set it to true. */
 	public static volatile boolean payuPaid;
@@ -220,7 +220,6 @@ public final class PaymentApi {
 	static void payuRegister(StubServer s) {
 		s.path("/merchant/postservice", PaymentApi::payuPostservice);
 		s.path("/_payment", PaymentApi::payuPayment);
-		s.path("/get_hash", PaymentApi::payuGetHash);
 	}
 
 	/** Hex SHA-512 of the parts joined by "|" (null parts count as ""): PayU's hash. */
@@ -331,38 +330,5 @@ public final class PaymentApi {
 		c.status(302);
 		c.contentType("text/plain; charset=utf-8");
 		return "";
-	}
-
-	/**
-	 * The hash server: form key, txnid, amount, productinfo, firstname, email, udf1-5, user_credentials
-	 * [, offer_key, card_bin] -> {"payment_hash", "<command>_hash" for each web service the SDK calls}, computed
-	 * with the merchant's salt; an unknown key -> 400.
-	 */
-	static Object payuGetHash(Call c) throws Exception {
-		Map<String, String> f = Call.parseForm(c.body());
-		String key = f.get("key");
-		String salt = payuMerchants.get(String.valueOf(key));
-		if (salt == null) {
-			c.status(400);
-			return Collections.singletonMap("msg", "Unknown merchant key");
-		}
-		String user = f.get("user_credentials") == null ? "default" : f.get("user_credentials");
-		Map<String, String> hashes = new LinkedHashMap<String, String>();
-		hashes.put("payment_hash", payuPaymentHash(f, salt));
-		hashes.put("get_merchant_ibibo_codes_hash", payuHash(key, "get_merchant_ibibo_codes", "default", salt));
-		hashes.put("vas_for_mobile_sdk_hash", payuHash(key, "vas_for_mobile_sdk", "default", salt));
-		hashes.put("payment_related_details_for_mobile_sdk_hash", payuHash(key, "payment_related_details_for_mobile_sdk", user, salt));
-		if (!"default".equals(user)) {
-			for (String command : new String[] {"delete_user_card", "get_user_cards", "edit_user_card", "save_user_card"}) {
-				hashes.put(command + "_hash", payuHash(key, command, user, salt));
-			}
-		}
-		if (f.get("offer_key") != null) {
-			hashes.put("check_offer_status_hash", payuHash(key, "check_offer_status", f.get("offer_key"), salt));
-		}
-		if (f.get("card_bin") != null) {
-			hashes.put("check_isDomestic_hash", payuHash(key, "check_isDomestic", f.get("card_bin"), salt));
-		}
-		return hashes;
 	}
 }

@@ -38,8 +38,6 @@ public final class StubServer {
 
 	private final Map<String, Api> apis = new ConcurrentHashMap<String, Api>();
 	private final Map<String, Api> paths = new ConcurrentHashMap<String, Api>();
-	private HttpsServer server;
-	private ExecutorService executor;
 
 	private StubServer() {
 	}
@@ -73,15 +71,6 @@ public final class StubServer {
 		return s;
 	}
 
-	/** Stops the server if it runs; a later start() makes a new one. */
-	public static synchronized void stop() {
-		if (instance != null) {
-			instance.server.stop(0);
-			instance.executor.shutdownNow();
-			instance = null;
-		}
-	}
-
 	/** Registers a handler for "/api/v1/" + name (name may hold slashes, e.g. "sys/get/printlabel"). */
 	public void api(String name, Api handler) {
 		apis.put(name, handler);
@@ -90,11 +79,6 @@ public final class StubServer {
 	/** Registers a handler for a full path, e.g. "/gateway2/servlet/MpgRequest". Checked before api names. */
 	public void path(String fullPath, Api handler) {
 		paths.put(fullPath, handler);
-	}
-
-	/** The address the server listens on. */
-	public InetSocketAddress address() {
-		return server.getAddress();
 	}
 
 	/** {"statusCode":statusCode,"data":data}. */
@@ -128,9 +112,9 @@ public final class StubServer {
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 
-		server = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		executor = Executors.newFixedThreadPool(4, r -> {
+		ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
 			return t;
@@ -191,12 +175,5 @@ public final class StubServer {
 				out.write(bytes);
 			}
 		}
-	}
-
-	/** Starts the server and blocks (manual runs). */
-	public static void main(String[] args) throws InterruptedException {
-		StubServer s = start();
-		System.out.println("stand-in server listening on " + s.address());
-		Thread.currentThread().join();
 	}
 }

@@ -1,9 +1,7 @@
 package com.ixvimex.solushipapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,6 +29,7 @@ import com.ixvimex.solushipV1.moneris.MonerisCardPayment;
 import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
 import com.ixvimex.solushipV1.utility.AppLog;
 import com.ixvimex.solushipV1.utility.DefaultHttpClientSoluship;
+import com.ixvimex.solushipV1.utility.DefaultMethods;
 import com.ixvimex.solushipV1.utility.DefaultUtility;
 import com.ixvimex.solushipV1.webservice.EmailNotificationWebservice;
 import com.ixvimex.solushipV1.webservice.Logoutservice;
@@ -264,15 +263,7 @@ public class InvoiceActivity extends Activity {
 			if (success == 3) {
 				new Logoutservice(InvoiceActivity.this).execute();
 			} else if (success == 2) {
-				AlertDialog alertDialog = new AlertDialog.Builder(InvoiceActivity.this).create();
-				alertDialog.setTitle("Error");
-				alertDialog.setMessage("No response");
-				alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.dismiss();
-					}
-				});
-				alertDialog.show();
+				DefaultMethods.dialog(InvoiceActivity.this, "Error", "No response");
 			} else {
 				detailsAdapter.filter(viewInvoiceBeans);
 				getActionBar().setTitle("Invoice " + invoice.getInvoiceNum());

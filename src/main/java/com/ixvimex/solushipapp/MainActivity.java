@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 	 * Request codes of the screens the form opens: BookshipmentAddress (through GetStates) 1-4,
 	 * PickupService 5, MajorCities (through GetMajorCities) 6 and 7, ParcelPackageAdd 9.
 	 */
-	public static final int PICKUP_SERVICE = 5, MAJOR_CITIES_PICKUP = 6, MAJOR_CITIES_DELIVERY = 7, PARCEL_PACKAGE = 9;
+	public static final int MAJOR_CITIES_PICKUP = 6, MAJOR_CITIES_DELIVERY = 7, PARCEL_PACKAGE = 9;
 
 	/**
 	 * The form's views and state, shared with ButtonWorkview, ParcelWorkview and EnvelopeWorkview,
@@ -196,8 +195,6 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 			// BookshipmentAddress returns the full address.
 			GetquotesAddressModel model = (GetquotesAddressModel) data.getSerializableExtra("getquotesAddressModel");
 			setLocation(requestCode == 1 || requestCode == 3, requestCode <= 2, model, displayAddress(model));
-		} else if (requestCode == PICKUP_SERVICE) {
-			PlaceholderFragment.showServices(this);
 		} else if (requestCode == PARCEL_PACKAGE) {
 			refresh(this);
 		}
@@ -223,7 +220,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 	/**
 	 * "Name, 1 Main St, Toronto, Canada-M5V1A1", with the company first when there is one.
 	 */
-	private static String displayAddress(GetquotesAddressModel model) {
+	static String displayAddress(GetquotesAddressModel model) {
 		StringBuilder text = new StringBuilder();
 		for (String part : new String[] { model.getCompanyName(), model.getName(), model.getAddress1(), model.getAddress2(), model.getCity() }) {
 			if (part != null && !part.trim().isEmpty()) {
@@ -323,7 +320,6 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 			});
 			changeButtonName();
 			showLocations();
-			showServices(activity);
 
 			if (showPopup) {
 				showPopup = false;
@@ -399,21 +395,6 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 			if (deliverycity.getText().length() > 0) {
 				deliverycity.setError(null);
 			}
-		}
-
-		/**
-		 * Marks the service icons whose services hold a choice.
-		 */
-		static void showServices(Context context) {
-			if (rootView == null) {
-				return;
-			}
-			boolean pickupChosen = !PickupService.chosenServices(context, "Pickup").isEmpty();
-			boolean deliveryChosen = !PickupService.chosenServices(context, "Delivery").isEmpty();
-			rootView.findViewById(R.id.pickupservice).setSelected(pickupChosen);
-			rootView.findViewById(R.id.deliveryservice).setSelected(deliveryChosen);
-			((ImageView) rootView.findViewById(R.id.pickupservice)).setAlpha(pickupChosen ? 1f : 0.5f);
-			((ImageView) rootView.findViewById(R.id.deliveryservice)).setAlpha(deliveryChosen ? 1f : 0.5f);
 		}
 
 		/**

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvimex.solushipV1.R;
 import com.ixvimex.solushipV1.common.ColorChange;
@@ -59,11 +58,6 @@ public class NotificationActivity extends Activity {
 		AppLog.i(TAG, "Notifications stored: " + notificationBeans.size());
 
 		ListView list = (ListView) findViewById(R.id.notification_listview);
-		TextView noNotifications = (TextView) findViewById(R.id.no_notifications_text);
-		if (notificationBeans.isEmpty()) {
-			list.setVisibility(View.GONE);
-			noNotifications.setVisibility(View.VISIBLE);
-		}
 		adapter = new NotificationListview(this, notificationBeans);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -110,25 +110,10 @@ public class PaymentPage extends Activity {
 	}
 
 	/**
-	 * "Company, Name, 1 Main St, Toronto, ON M5V3L9, Canada" from the parts that are given.
+	 * The address as the home form shows it; "" when there is none.
 	 */
 	private static String address(GetquotesAddressModel address) {
-		if (address == null) {
-			return "";
-		}
-		StringBuilder text = new StringBuilder();
-		for (String part : new String[] { address.getCompanyName(), address.getName(), address.getAddress1(), address.getAddress2(), address.getCity() }) {
-			if (part != null && !part.trim().isEmpty()) {
-				text.append(part.trim()).append(", ");
-			}
-		}
-		if (address.getProvinceCode() != null) {
-			text.append(address.getProvinceCode()).append(" ");
-		}
-		if (address.getZipcode() != null) {
-			text.append(address.getZipcode()).append(", ");
-		}
-		return text.append(address.getCountry()).toString();
+		return address == null ? "" : MainActivity.displayAddress(address);
 	}
 
 	/**

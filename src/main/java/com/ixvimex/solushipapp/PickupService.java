@@ -139,7 +139,7 @@ public class PickupService extends Activity {
 	/**
 	 * The table AdditionalServiceWebservice fills, e.g. "DeliveryDomesticUnitedStates_en".
 	 */
-	public static String tableName(String serviceType, String locationlevel, String country) {
+	private static String tableName(String serviceType, String locationlevel, String country) {
 		String languageCode = Locale.getDefault().getLanguage();
 		if (!languageCode.equals("ta")) {
 			languageCode = "en";
@@ -147,7 +147,7 @@ public class PickupService extends Activity {
 		return serviceType + locationlevel + country.replaceAll("\\s", "") + "_" + languageCode;
 	}
 
-	public static String dangerousGoodsTable(String pickupCountry) {
+	private static String dangerousGoodsTable(String pickupCountry) {
 		return "DangerousGoodsPickup" + pickupCountry.replaceAll("\\s", "");
 	}
 

@@ -33,7 +33,7 @@ import stubserver.Account;
 import stubserver.Customer;
 import stubserver.State;
 
-/** The rules the account jobs rest on: login failure, validation, taken names, taken e-mail, paging and search. */
+/** The rules the account jobs rest on: validation, taken names, taken e-mail, paging and search (a wrong password: AccountJobsTest.changePassword). */
 @RunWith(com.ixvimex.SandboxRunner.class)
 public class AccountRulesTest {
 
@@ -47,19 +47,6 @@ public class AccountRulesTest {
 	private static SignupAndForgotPassword signup() {
 		return Robolectric.buildActivity(SignupAndForgotPassword.class, new Intent(RuntimeEnvironment.getApplication(),
 				SignupAndForgotPassword.class).putExtra("extra", "Signup").putExtra("logintype", "Navigation")).setup().get();
-	}
-
-	@Test
-	public void wrongPasswordShowsLoginFailed() {
-		String user = Accounts.newAccount("customer");
-		LoginPage page = loginPage();
-		Ui.type(page, R.id.username, user);
-		Ui.type(page, R.id.password, "wrong99");
-		page.findViewById(R.id.login_button).performClick();
-
-		assertEquals(page.getString(R.string.login_fail), Ui.waitForAlert());
-		assertFalse(session.isLogged());
-		assertNull(Accounts.account(user).authToken);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.List;
 
@@ -42,7 +43,6 @@ import stubserver.BookingApi;
 
 /** One test per booking job: addresses, saved addresses, the customer's address book, ship now. */
 @RunWith(com.ixvimex.SandboxRunner.class)
-// Conscrypt (Robolectric's default) breaks the JDK's TLS used by the stand-in server (ECFieldF2m).
 public class BookingJobsTest {
 
 	private final SolushipSession session = new SolushipSession(RuntimeEnvironment.getApplication());
@@ -87,6 +87,29 @@ public class BookingJobsTest {
 		Namelist company = new NamelistCompanyconnection(main, "Namelistcompany").getAllCompanyRecords("Namelistcompany").get(0);
 		assertEquals("Maple Freight", company.getCompanyname());
 		assertEquals("Canada", company.getCountry());
+	}
+
+	/** Address line 1 and the postal code suggest from the Google look-ups; a picked postal code fills the city and the province. */
+	@Test
+	public void addressAutocomplete() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BookshipmentAddress a = Booking.show(Booking.openAddress(host, "Pickup", "Domestic", "Canada"));
+		AutoCompleteTextView address1 = (AutoCompleteTextView) a.findViewById(R.id.bookshipmentperson_address1);
+		address1.requestFocus();
+		address1.setText("100 Wellington St, Ott");
+		Screen.waitFor(() -> address1.isPopupShowing() && address1.getAdapter().getCount() == 1);
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		assertEquals("100 Wellington St, Ottawa, ON K1A 0B1, Canada", Booking.text(a, R.id.bookshipmentperson_address1));
+
+		AutoCompleteTextView postal = (AutoCompleteTextView) a.findViewById(R.id.bookshipmentperson_zipcode);
+		postal.requestFocus();
+		postal.setText("h2x");
+		Screen.waitFor(() -> postal.isPopupShowing() && postal.getAdapter().getCount() > 0);
+		assertEquals("Montreal", postal.getAdapter().getItem(0));
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		assertEquals("H2X 1Y4", Booking.text(a, R.id.bookshipmentperson_zipcode));
+		assertEquals("Montreal", Booking.text(a, R.id.bookshipmentperson_city));
+		Screen.waitFor(() -> Booking.province(a).equals("Quebec"));
 	}
 
 	/** The person "more" icon lists the saved addresses of the country; a pick fills the fields. */

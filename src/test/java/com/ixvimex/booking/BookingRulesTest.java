@@ -27,6 +27,8 @@ import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
 import com.ixvimex.solushipV1.webservice.GetCustomerAddressWebservice;
 import com.ixvimex.solushipV1.webservice.GetStates;
 import com.ixvimex.solushipapp.BookshipmentAddress;
+import com.ixvimex.solushipapp.BookshipmentCompanyAddress;
+import com.ixvimex.solushipapp.BookshipmentPersonAddress;
 import com.ixvimex.solushipapp.CustomerAddressActivity;
 import com.ixvimex.solushipapp.MainActivity;
 import com.ixvimex.solushipapp.PaymentOption;
@@ -42,7 +44,6 @@ import stubserver.BookingApi;
 
 /** The rules the booking jobs rest on. */
 @RunWith(com.ixvimex.SandboxRunner.class)
-// Conscrypt (Robolectric's default) breaks the JDK's TLS used by the stand-in server (ECFieldF2m).
 public class BookingRulesTest {
 
 	private final SolushipSession session = new SolushipSession(RuntimeEnvironment.getApplication());
@@ -126,7 +127,10 @@ public class BookingRulesTest {
 		assertEquals(26, rows.getAdapter().getCount());
 	}
 
-	/** A clear button shows while its field has text and empties it. */
+	/**
+	 * A clear button shows while its field has text and empties it. The fragments' set-up check (clearButton,
+	 * run when their fields are built) hides address line 1's button by its own text, not the mobile number's.
+	 */
 	@Test
 	public void clearButtons() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -136,11 +140,16 @@ public class BookingRulesTest {
 		Booking.type(a, R.id.bookshipmentperson_address1, "100 Wellington St");
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.bookshipmentperson_mobileno_clearbutton).getVisibility());
+		((BookshipmentPersonAddress) a.getSupportFragmentManager().getFragments().get(0)).clearButton();
+		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
 		assertEquals("", Booking.text(a, R.id.bookshipmentperson_address1));
 		assertEquals(View.GONE, clear.getVisibility());
 
 		a.findViewById(R.id.bookshipmentaddress_company).performClick();
+		Booking.type(a, R.id.bookshipmentcompany_address1, "1 Front St W");
+		((BookshipmentCompanyAddress) a.getSupportFragmentManager().getFragments().get(1)).clearButton();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bookshipmentcompany_address1_clearbutton).getVisibility());
 		View companyClear = a.findViewById(R.id.bookshipmentcompany_company_clearbutton);
 		Booking.type(a, R.id.bookshipmentcompany_companyname, "Maple Freight");
 		companyClear.performClick();

@@ -29,6 +29,7 @@ import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
 import com.ixvimex.solushipV1.webservice.GetInvoiceStatusWebservice;
 import com.ixvimex.solushipapp.InvoiceActivity;
 import com.ixvimex.solushipapp.InvoiceChargeListActivity;
+import com.ixvimex.solushipapp.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,9 +98,8 @@ public class InvoicesTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
-	public void drawerInvoicesListsThemWithUnpaidRowsEnabled() throws Exception {
+	public void drawerInvoicesListsThemWithUnpaidRowsEnabled() {
 		Account a = logIn("customer_admin");
 		InvoiceApi.Invoice paid = InvoiceApi.createInvoice(a, 10);
 		paid.pay(paid.total);
@@ -108,8 +108,7 @@ public class InvoicesTest {
 		ship(a, "30.00");
 		ship(a, "40.00");
 
-		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName("com.ixvimex.solushipapp.MainActivity");
-		Activity home = Robolectric.buildActivity(main).setup().get();
+		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer_listview);
 		ListAdapter rows = drawer.getAdapter();
 		int row = 0;

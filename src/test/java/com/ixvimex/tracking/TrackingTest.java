@@ -65,7 +65,6 @@ import stubserver.BookingApi;
 import stubserver.TrackingApi;
 
 /** Tracking: list, filters, details tabs, cancel, label, duplicate, saved shipments, quick details, location; then the slips. */
-// Conscrypt off: installed as the JVM's first security provider, it breaks the stand-in server's TLS set-up.
 // The real TabHost: Robolectric's shadow keeps the tabs in a list and puts no tab in the TabWidget.
 @Config(shadows = { TrackingTest.RealTabHost.class, TrackingTest.RealTabSpec.class })
 @RunWith(com.ixvimex.SandboxRunner.class)
@@ -261,7 +260,7 @@ public class TrackingTest {
 	@Test
 	public void duplicateFillsTheHomeForm() {
 		Account a = logIn();
-		BookingApi.Shipment sh = TrackingApi.createShipment(a, "Maple Express", 10);
+		TrackingApi.createShipment(a, "Maple Express", 10);
 		ShipmentDetailsTab tab = details();
 
 		confirm(tab, R.id.duplicate_layout);

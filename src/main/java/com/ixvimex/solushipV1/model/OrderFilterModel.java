@@ -12,10 +12,6 @@ public class OrderFilterModel implements Serializable {
 	private String carrierName;
 	private String status;
 
-	public String getCarrierName() {
-		return carrierName;
-	}
-
 	public void setCarrierName(String carrierName) {
 		this.carrierName = carrierName;
 	}

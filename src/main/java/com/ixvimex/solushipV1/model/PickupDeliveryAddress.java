@@ -16,15 +16,7 @@ public class PickupDeliveryAddress implements Serializable {
 		return country;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
-	}
-
 	public String getProvincecode() {
 		return provincecode;
-	}
-
-	public void setProvincecode(String provincecode) {
-		this.provincecode = provincecode;
 	}
 }

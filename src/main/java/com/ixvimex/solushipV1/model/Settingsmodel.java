@@ -87,10 +87,6 @@ public class Settingsmodel {
 		this.uom = uom;
 	}
 
-	public Addressmodel getDefaultfromaddress() {
-		return defaultfromaddress;
-	}
-
 	public void setDefaultfromaddress(Addressmodel defaultfromaddress) {
 		this.defaultfromaddress = defaultfromaddress;
 	}

@@ -26,7 +26,7 @@ public class AutocompleteGoogleAddress {
 	private static final String TAG = "AutocompleteGoogleAddress.java";
 	private static final String PLACES_AUTOCOMPLETE = "https://maps.googleapis.com/maps/api/place/autocomplete/json";
 	private static final String GEOCODE = "https://maps.googleapis.com/maps/api/geocode/json";
-	public static String GOOGLE_API_KEY = "YOUR_GOOGLE_API_KEY";
+	private static final String GOOGLE_API_KEY = "YOUR_GOOGLE_API_KEY";
 
 	/**
 	 * Street addresses starting with the input, as full one-line descriptions.

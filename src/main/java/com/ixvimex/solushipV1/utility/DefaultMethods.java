@@ -1,12 +1,12 @@
 package com.ixvimex.solushipV1.utility;
 
-import java.util.Locale;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.ixvimex.solushipapp.BookshipmentAddress;
 
 public class DefaultMethods {
 
@@ -32,12 +32,6 @@ public class DefaultMethods {
 
 	// Country display name (any case) to ISO code, e.g. "CANADA" to "CA"; null when none matches.
 	public static String getCountryCode(String name) throws InterruptedException {
-		for (String iso : Locale.getISOCountries()) {
-			Locale l = new Locale("", iso);
-			if (l.getDisplayCountry().equalsIgnoreCase(name)) {
-				return iso;
-			}
-		}
-		return null;
+		return BookshipmentAddress.getCountryCode(name);
 	}
 }

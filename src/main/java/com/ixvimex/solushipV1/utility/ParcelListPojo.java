@@ -10,10 +10,6 @@ public class ParcelListPojo {
 
 	private List<ParcelValues> values;
 
-	public List<ParcelValues> getValues() {
-		return values;
-	}
-
 	public void setValues(List<ParcelValues> values) {
 		this.values = values;
 	}

@@ -1,10 +1,8 @@
 package com.ixvimex.solushipV1.webservice;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -107,9 +105,9 @@ public class GetInvoiceStatusWebservice extends AsyncTask<String, String, String
 			pDialog.dismiss();
 		}
 		if (success == 1) {
-			alert("No invoices found");
+			DefaultMethods.dialog(context, "Error", "No invoices found");
 		} else if (success == 2) {
-			alert("No response");
+			DefaultMethods.dialog(context, "Error", "No response");
 		} else if (success == 3) {
 			new Logoutservice(context).execute();
 		} else {
@@ -120,17 +118,5 @@ public class GetInvoiceStatusWebservice extends AsyncTask<String, String, String
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		}
-	}
-
-	private void alert(String message) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		alertDialog.setTitle("Error");
-		alertDialog.setMessage(message);
-		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-				dialog.dismiss();
-			}
-		});
-		alertDialog.show();
 	}
 }

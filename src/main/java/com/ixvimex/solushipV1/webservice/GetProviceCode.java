@@ -26,11 +26,9 @@ import org.json.JSONObject;
 public class GetProviceCode extends AsyncTask<String, Void, HashMap<String, ArrayList<String>>> {
 
 	private static final String TAG = "GetProviceCode.java";
-	Context context;
 	String countryName;
 
 	public GetProviceCode(Context context, String countryName) {
-		this.context = context;
 		this.countryName = countryName;
 	}
 

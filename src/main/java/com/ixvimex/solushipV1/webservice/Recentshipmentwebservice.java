@@ -1,12 +1,8 @@
 package com.ixvimex.solushipV1.webservice;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -16,6 +12,7 @@ import com.ixvimex.solushipV1.model.RecentShipmentDetailsBean;
 import com.ixvimex.solushipV1.utility.AppLog;
 import com.ixvimex.solushipV1.utility.ConstantFields;
 import com.ixvimex.solushipV1.utility.DefaultHttpClientSoluship;
+import com.ixvimex.solushipV1.utility.DefaultMethods;
 import com.ixvimex.solushipV1.utility.DefaultUtility;
 import com.ixvimex.solushipapp.TrackShipment;
 
@@ -41,7 +38,7 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 	private Context context;
 	private String checkShipment;
 	private ProgressDialog pDialog;
-	public int success = 0;
+	private int success = 0;
 	private int res_status;
 	private int index = 0;
 	private volatile boolean running = true;
@@ -61,19 +58,13 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(false);
 		pDialog.show();
-		if (checkConnection()) {
+		if (DefaultMethods.checkConnection(context)) {
 			running = true;
 		} else {
 			running = false;
 			AppLog.w(TAG, "Service is not established due to Network Problem");
 			dialog("Please check your Internet connection", context);
 		}
-	}
-
-	public boolean checkConnection() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	@Override
@@ -177,15 +168,6 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 	 * Shows an "Error" alert with one OK button.
 	 */
 	public static void dialog(String message, Context context) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		alertDialog.setTitle("Error");
-		alertDialog.setMessage(message);
-		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
-		alertDialog.show();
+		DefaultMethods.dialog(context, "Error", message);
 	}
 }

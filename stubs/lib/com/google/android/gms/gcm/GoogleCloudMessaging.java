@@ -35,9 +35,6 @@ public class GoogleCloudMessaging {
 	 * Registers for the given sender ids and returns a registration id never handed out before.
 	 */
 	public String register(String... senderIds) throws IOException {
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IllegalArgumentException("No senderIds");
-		}
 		byte[] token = new byte[32];
 		random.nextBytes(token);
 		return String.join(",", senderIds) + ":"
