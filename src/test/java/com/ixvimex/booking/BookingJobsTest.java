@@ -89,24 +89,29 @@ public class BookingJobsTest {
 		assertEquals("Canada", company.getCountry());
 	}
 
+	/** Opens the field's suggestions and taps a row (Robolectric leaves the window GONE, so the filter's end opens none). */
+	private static void pick(AutoCompleteTextView field, int row) {
+		field.showDropDown();
+		ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
 	/** Address line 1 and the postal code suggest from the Google look-ups; a picked postal code fills the city and the province. */
 	@Test
 	public void addressAutocomplete() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		BookshipmentAddress a = Booking.show(Booking.openAddress(host, "Pickup", "Domestic", "Canada"));
 		AutoCompleteTextView address1 = (AutoCompleteTextView) a.findViewById(R.id.bookshipmentperson_address1);
-		address1.requestFocus();
 		address1.setText("100 Wellington St, Ott");
-		Screen.waitFor(() -> address1.isPopupShowing() && address1.getAdapter().getCount() == 1);
-		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		Screen.waitFor(() -> address1.getAdapter().getCount() == 1);
+		pick(address1, 0);
 		assertEquals("100 Wellington St, Ottawa, ON K1A 0B1, Canada", Booking.text(a, R.id.bookshipmentperson_address1));
 
 		AutoCompleteTextView postal = (AutoCompleteTextView) a.findViewById(R.id.bookshipmentperson_zipcode);
-		postal.requestFocus();
 		postal.setText("h2x");
-		Screen.waitFor(() -> postal.isPopupShowing() && postal.getAdapter().getCount() > 0);
+		Screen.waitFor(() -> postal.getAdapter().getCount() > 0);
 		assertEquals("Montreal", postal.getAdapter().getItem(0));
-		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		pick(postal, 0);
 		assertEquals("H2X 1Y4", Booking.text(a, R.id.bookshipmentperson_zipcode));
 		assertEquals("Montreal", Booking.text(a, R.id.bookshipmentperson_city));
 		Screen.waitFor(() -> Booking.province(a).equals("Quebec"));
