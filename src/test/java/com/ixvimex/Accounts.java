@@ -50,9 +50,13 @@ public final class Accounts {
 	 * the started MainActivity intent has been consumed.
 	 */
 	public static void logIn(String username, String password) {
+		logIn(new Intent(RuntimeEnvironment.getApplication(), LoginPage.class).putExtra("logintype", "Navigation"), username, password);
+	}
+
+	/** The same on the LoginPage the app started with this intent. */
+	public static void logIn(Intent loginPage, String username, String password) {
 		Application app = RuntimeEnvironment.getApplication();
-		Activity page = Robolectric.buildActivity(LoginPage.class, new Intent(app, LoginPage.class).putExtra("logintype", "Navigation"))
-				.setup().get();
+		Activity page = Robolectric.buildActivity(LoginPage.class, loginPage).setup().get();
 		((EditText) page.findViewById(R.id.username)).setText(username);
 		((EditText) page.findViewById(R.id.password)).setText(password);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

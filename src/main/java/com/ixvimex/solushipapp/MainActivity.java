@@ -124,6 +124,8 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A login started from the form may have changed what its button does.
+		PlaceholderFragment.changeButtonName();
 		// The drawer's Notifications badge shows the server's unread count.
 		if (new SolushipSession(this).isLogged()) {
 			new NotificationReadMessageCount(this).execute();

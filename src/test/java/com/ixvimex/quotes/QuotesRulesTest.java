@@ -1,13 +1,16 @@
 package com.ixvimex.quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixvimex.Accounts;
 import com.ixvimex.Screen;
 import com.ixvimex.solushipV1.R;
 import com.ixvimex.solushipV1.model.QuoteRequest;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.QuotesApi;
@@ -67,15 +71,30 @@ public class QuotesRulesTest {
 		assertEquals("GetQuotes", MainActivity.shipmentCreationType);
 	}
 
-	/** In Book Shipment mode a logged-out user choosing a carrier is asked to log in first. */
+	/**
+	 * In Book Shipment mode a logged-out user choosing a carrier is asked to log in first; back on the form, the
+	 * button reads what its next tap does (fetch rates again).
+	 */
 	@Test
 	public void chooseCarrierLoggedOutAsksToLogIn() {
 		MainActivity.onLogoutDestroy();
+		MainActivity.shipmentCreationType = "BookShipment";
+		MainActivity.shipNow = true;
+		ActivityController<MainActivity> form = Robolectric.buildActivity(MainActivity.class).setup();
+		Screen.waitFor(() -> form.get().findViewById(R.id.getrates_button) != null);
+		Button button = (Button) form.get().findViewById(R.id.getrates_button);
+		assertEquals("Ship Now", button.getText().toString());
+		form.pause();
 		GetRates rates = rates("BookShipment");
 		rates.findViewById(R.id.shipnow_button).performClick();
 		Intent login = Screen.waitForStart(LoginPage.class);
 		assertEquals("GetQuotes", login.getStringExtra("logintype"));
 		assertEquals("Ground", ((QuoteRequest) login.getSerializableExtra("quoteRequest")).getQuoteresponse().getMasterServiceName());
+
+		Accounts.logIn(login, Accounts.newAccount("customer"), Accounts.PASSWORD);
+		form.resume();
+		assertFalse(MainActivity.shipNow);
+		assertEquals("Get Quotes", button.getText().toString());
 	}
 
 	private static GetRates rates(String type) {
