@@ -23,6 +23,11 @@ public final class Account {
 	public boolean isCustomerList;
 	/** Tokens of the customers an admin may switch to (see State.customer). */
 	public List<String> customers = new ArrayList<String>();
+	/** The login reply's payment settings: "enabled" or "disabled"; "Credit Card" or "On Credit" (no payment at booking). */
+	public String payment = "enabled";
+	public String paymentType = "Credit Card";
+	/** 1 pays by card through Moneris, any other id through PayU. */
+	public int paymentGatewayId = 1;
 	/** Issued by a login, cleared by a logout; null while logged out. */
 	public String authToken;
 }

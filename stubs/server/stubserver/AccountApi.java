@@ -128,10 +128,10 @@ public final class AccountApi {
 		d.put("customerUniqueToken", a.customerUniqueToken);
 		d.put("authentication", "SUCCESS");
 		d.put("authToken", token);
-		d.put("payment", "enabled");
+		d.put("payment", a.payment);
 		d.put("defaultCurrency", "CAD");
-		d.put("paymentType", "Credit Card");
-		d.put("paymentGatewayId", 1);
+		d.put("paymentType", a.paymentType);
+		d.put("paymentGatewayId", a.paymentGatewayId);
 		d.put("isCustomerList", a.isCustomerList);
 		d.put("customerName", a.customerName);
 		d.put("userRole", a.role);

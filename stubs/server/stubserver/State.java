@@ -50,6 +50,8 @@ public final class State {
 		Data data = Data.get();
 		for (Customer c : data.customers()) {
 			customers.put(c.customerUniqueToken, c);
+			// New ids start above the seeded customers' tokens, so a sign-up never takes one of them.
+			ids.set(Math.max(ids.get(), Integer.parseInt(c.customerUniqueToken)));
 		}
 		for (Account a : data.accounts()) {
 			accounts.put(a.username, a);

@@ -19,7 +19,6 @@ import com.ixvimex.Accounts;
 import com.ixvimex.Screen;
 import com.ixvimex.solushipV1.R;
 import com.ixvimex.solushipV1.common.CustomerAddressArrayAdapter;
-import com.ixvimex.solushipV1.common.SolushipSession;
 import com.ixvimex.solushipV1.dao.NamelistCompanyconnection;
 import com.ixvimex.solushipV1.dao.NamelistConnection;
 import com.ixvimex.solushipV1.model.Namelist;
@@ -44,8 +43,6 @@ import stubserver.BookingApi;
 /** One test per booking job: addresses, saved addresses, the customer's address book, ship now. */
 @RunWith(com.ixvimex.SandboxRunner.class)
 public class BookingJobsTest {
-
-	private final SolushipSession session = new SolushipSession(RuntimeEnvironment.getApplication());
 
 	/** Home form in Book Shipment: a person pickup and a company delivery come back to the form and are saved. */
 	@Test
@@ -177,12 +174,12 @@ public class BookingJobsTest {
 		assertEquals("Nova Scotia", Booking.province(address));
 	}
 
-	/** Payment off: Ship Now books through createShipment and returns home (Book Shipment) with the order id handed over. */
+	/** Payment off (the "On Credit" account): Ship Now books through createShipment and returns home (Book Shipment) with the order id handed over. */
 	@Test
 	public void shipNowWithPaymentOff() {
-		String user = Accounts.newAccount("customer");
+		String user = "oncredit1";
 		Accounts.logIn(user, Accounts.PASSWORD);
-		session.setPaymentEnable(false);
+		int before = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken).size();
 		PaymentPage.pickupRequired = true;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentPage.class).putExtra("quoteRequest", Booking.request());
 		PaymentPage page = Robolectric.buildActivity(PaymentPage.class, intent).setup().get();
@@ -194,8 +191,8 @@ public class BookingJobsTest {
 		ship.performClick();
 		Screen.follow(MainActivity.class);
 		List<BookingApi.Shipment> shipments = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken);
-		assertEquals(1, shipments.size());
-		BookingApi.Shipment shipment = shipments.get(0);
+		assertEquals(before + 1, shipments.size());
+		BookingApi.Shipment shipment = shipments.get(before);
 		assertEquals(String.valueOf(shipment.orderId), DefaultUtility.ORDER_ID);
 		assertEquals("Dana Demo", shipment.from.name);
 		assertEquals("Maple Freight", shipment.to.companyName);

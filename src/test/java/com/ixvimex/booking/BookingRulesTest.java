@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.ixvimex.Accounts;
 import com.ixvimex.Screen;
 import com.ixvimex.solushipV1.R;
-import com.ixvimex.solushipV1.common.SolushipSession;
 import com.ixvimex.solushipV1.model.GetquotesAddressModel;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.moneris.MonerisCardPayment;
@@ -40,13 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import stubserver.BookingApi;
 
 /** The rules the booking jobs rest on. */
 @RunWith(com.ixvimex.SandboxRunner.class)
 public class BookingRulesTest {
-
-	private final SolushipSession session = new SolushipSession(RuntimeEnvironment.getApplication());
 
 	private static CharSequence error(Activity a, int id) {
 		return ((EditText) a.findViewById(id)).getError();
@@ -160,9 +159,8 @@ public class BookingRulesTest {
 	/** A pickup on a past date: the shipment is made without it, and "Yes" schedules it through pickuplocation. */
 	@Test
 	public void pickupRescheduled() {
-		String user = Accounts.newAccount("customer");
+		String user = "oncredit1";
 		Accounts.logIn(user, Accounts.PASSWORD);
-		session.setPaymentEnable(false);
 		PaymentPage.pickupRequired = true;
 		QuoteRequest q = Booking.request();
 		q.setScheduleShipDate("2020-01-06");
@@ -171,7 +169,8 @@ public class BookingRulesTest {
 		page.findViewById(R.id.paymentpage_shipnow).performClick();
 		AlertDialog created = Booking.alert("Error");
 		assertTrue(String.valueOf(shadowOf(created).getMessage()).contains("Shipment created"));
-		BookingApi.Shipment shipment = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken).get(0);
+		List<BookingApi.Shipment> shipments = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken);
+		BookingApi.Shipment shipment = shipments.get(shipments.size() - 1);
 		assertNull(shipment.pickupDate);
 
 		created.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -183,24 +182,26 @@ public class BookingRulesTest {
 		Screen.waitForStart(MainActivity.class);
 	}
 
-	/** Payment on: Pay Now hands the request to Moneris for gateway 1 and to PayU's options otherwise; nothing is booked yet. */
+	/** Payment on: Pay Now hands the request to Moneris for gateway 1, and to PayU's options for the PayU account; nothing is booked yet. */
 	@Test
 	public void paymentGateway() {
 		String user = Accounts.newAccount("customer");
 		Accounts.logIn(user, Accounts.PASSWORD);
-		session.setPaymentEnable(true);
-		session.setPaymentGatewayId(1);
-		PaymentPage page = Robolectric.buildActivity(PaymentPage.class,
-				new Intent(RuntimeEnvironment.getApplication(), PaymentPage.class).putExtra("quoteRequest", Booking.request())).setup().get();
+		PaymentPage page = paymentPage();
 		assertTrue(Screen.texts(page).contains("Pay Now"));
 		page.findViewById(R.id.paymentpage_shipnow).performClick();
 		PaymentParamsCheck params = (PaymentParamsCheck) Screen.waitForStart(MonerisCardPayment.class).getSerializableExtra("paramsCheck");
 		assertEquals("42.50", params.getQuoteRequest().getQuoteresponse().getTotalAmount());
 		assertFalse(params.isInvoice());
-
-		session.setPaymentGatewayId(2);
-		page.findViewById(R.id.paymentpage_shipnow).performClick();
-		assertEquals(2, ((PaymentParamsCheck) Screen.waitForStart(PaymentOption.class).getSerializableExtra("paramsCheck")).getpaymentGatewayId());
 		assertTrue(BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken).isEmpty());
+
+		Accounts.logIn("payu1", Accounts.PASSWORD);
+		paymentPage().findViewById(R.id.paymentpage_shipnow).performClick();
+		assertEquals(2, ((PaymentParamsCheck) Screen.waitForStart(PaymentOption.class).getSerializableExtra("paramsCheck")).getpaymentGatewayId());
+	}
+
+	private static PaymentPage paymentPage() {
+		return Robolectric.buildActivity(PaymentPage.class,
+				new Intent(RuntimeEnvironment.getApplication(), PaymentPage.class).putExtra("quoteRequest", Booking.request())).setup().get();
 	}
 }

@@ -170,7 +170,7 @@ public class PayuPaymentTest {
 
 	@Test
 	public void paidCardPaymentBooksTheShipmentAndConfirmsThePayment() throws IOException {
-		String user = Accounts.newAccount("customer");
+		String user = "payu1";
 		Accounts.logIn(user, Accounts.PASSWORD);
 		PaymentApi.payuPaid = true;
 		PaymentOption option = openOptions("25.40");
