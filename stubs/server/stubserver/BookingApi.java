@@ -213,7 +213,8 @@ public final class BookingApi {
 
 	/**
 	 * Header authtoken; body: the app's QuoteRequest (fromaddress, toaddress, packages, shipmentType, uom,
-	 * quoteresponse, scheduleShipDate, pickupRequired). Stores the shipment for the customer, adds both
+	 * quoteresponse, scheduleShipDate, pickupRequired, and orderId with isSaveShipment for an edited saved
+	 * shipment, which is booked in its place). Stores the shipment for the customer, adds both
 	 * addresses to its address book and answers "...: <orderId>". A pickup asked for a date already past
 	 * cannot be scheduled: the shipment is still stored, and the answer is 300 "Shipment created ...",
 	 * after which the app offers pickuplocation.
@@ -281,7 +282,15 @@ public final class BookingApi {
 		}
 		State st = State.get();
 		synchronized (st) {
-			sh.orderId = st.nextId();
+			// An edited saved shipment (isSaveShipment with its orderId) is booked under its own order id.
+			Shipment saved = b.has("isSaveShipment") && b.get("isSaveShipment").getAsBoolean() && b.has("orderId")
+					&& !b.get("orderId").isJsonNull() ? st.shipments.get(b.get("orderId").getAsLong()) : null;
+			if (saved != null && saved.statusId == TrackingApi.SAVED && saved.customerUniqueToken.equals(sh.customerUniqueToken)) {
+				st.shipments.remove(saved.orderId);
+				sh.orderId = saved.orderId;
+			} else {
+				sh.orderId = st.nextId();
+			}
 			st.shipments.put(sh.orderId, sh);
 		}
 		addToBook(sh.customerUniqueToken, entry(from));

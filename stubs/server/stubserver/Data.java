@@ -1,7 +1,7 @@
 // Part of the stand-in server that stands in for the app's backend (/api/v1/...) and for the outside
 // services it calls (Google map APIs, the Moneris gateway, PayU, the godel payment service); used by the
 // tests and the start command. Reads the reference data file stubs/data/reference.json (countries,
-// provinces, major cities, postal codes, seed customers and accounts).
+// provinces, major cities, postal codes, seed customers and accounts, saved shipments).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -147,6 +147,11 @@ public final class Data {
 	/** Fresh copies of the seed customers. */
 	public List<Customer> customers() {
 		return GSON.fromJson(root.get("customers"), new TypeToken<List<Customer>>() {}.getType());
+	}
+
+	/** Fresh copies of the seed saved shipments (the app saves none itself), without order ids. */
+	public List<BookingApi.Shipment> savedShipments() {
+		return GSON.fromJson(root.get("savedShipments"), new TypeToken<List<BookingApi.Shipment>>() {}.getType());
 	}
 
 	/** Fresh copies of the seed accounts (logged out). */

@@ -56,6 +56,12 @@ public final class State {
 		for (Account a : data.accounts()) {
 			accounts.put(a.username, a);
 		}
+		for (BookingApi.Shipment sh : data.savedShipments()) {
+			sh.orderId = nextId();
+			sh.statusId = TrackingApi.SAVED;
+			sh.status = TrackingApi.statusName(TrackingApi.SAVED);
+			shipments.put(sh.orderId, sh);
+		}
 	}
 
 	public static synchronized State get() {

@@ -7,7 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixvimex.solushipV1.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,34 @@ public final class Screen {
 	/** Waits for the app to start the given activity, then opens it as the system would. */
 	public static <T extends Activity> T follow(Class<T> target) {
 		return Robolectric.buildActivity(target, waitForStart(target)).setup().get();
+	}
+
+	/** The drawer's row titles of a MainActivity. */
+	public static List<String> drawerRows(Activity main) {
+		ListView list = (ListView) main.findViewById(R.id.navigation_drawer_listview);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(title(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** Taps the drawer row with this title, as a person would. */
+	public static void drawerClick(Activity main, String title) {
+		ListView list = (ListView) main.findViewById(R.id.navigation_drawer_listview);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (title.equals(title(row))) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no drawer row " + title + " in " + drawerRows(main));
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.Itemname)).getText().toString();
 	}
 
 	/** The texts of the visible TextViews (buttons and fields included) under a view. */

@@ -328,6 +328,10 @@ public class NavigationDrawerFragment extends Fragment {
 
 			image.add(DefaultUtility.LISTVIEW_TRACK_SHIPMENT_IMAGE);
 
+			text.add(DefaultUtility.LISTVIEW_SAVE_SHIPMENT_ID);
+
+			image.add(DefaultUtility.LISTVIEW_SAVE_SHIPMENT_IMAGE);
+
 		if (shipmentType.equalsIgnoreCase("BookShipment")) {
 
 			text.add(DefaultUtility.LISTVIEW_GET_QUOTES_ID);

@@ -111,8 +111,10 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 		checkShipment = extras.getString("Extras");
 
 		// With "Norecords" present, no list data is read and no adapter is set. trackship stays
-		// unset, and the search field later gets that unset adapter.
+		// unset, and the search field later gets that unset adapter; the emptied rows keep the
+		// search from filtering it.
 		if (extras.containsKey("Norecords")) {
+			recentShipmentDetailsBeans = new ArrayList<RecentShipmentDetailsBean>();
 			list.setVisibility(View.GONE);
 			noRecordsTextview.setVisibility(View.VISIBLE);
 		}

@@ -53,14 +53,14 @@ public class AccountJobsTest {
 	@Test
 	public void logInFromDrawer() {
 		String user = Accounts.newAccount("customer");
-		Ui.drawerClick(home(), "Login/Sign Up");
+		Screen.drawerClick(home(), "Login/Sign Up");
 		LoginPage page = Screen.follow(LoginPage.class);
 		Ui.type(page, R.id.username, user);
 		Ui.type(page, R.id.password, "secret1");
 		page.findViewById(R.id.login_button).performClick();
 		MainActivity main = Screen.follow(MainActivity.class);
 
-		List<String> rows = Ui.drawerRows(main);
+		List<String> rows = Screen.drawerRows(main);
 		assertTrue(rows.toString(), rows.containsAll(List.of("Track Shipment", "Change Password", "Settings", "Logout")));
 		assertFalse(rows.contains("Login/Sign Up"));
 		assertEquals(user + "@example.com", Ui.text(main, R.id.navigation_email));
@@ -78,13 +78,13 @@ public class AccountJobsTest {
 	public void logOutFromDrawer() {
 		String user = Accounts.newAccount("customer");
 		Accounts.logIn(user, "secret1");
-		Ui.drawerClick(home(), "Logout");
+		Screen.drawerClick(home(), "Logout");
 		Ui.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screen.follow(Logout.class);
 		MainActivity main = Screen.follow(MainActivity.class);
 
 		assertFalse(session.isLogged());
-		assertTrue(Ui.drawerRows(main).contains("Login/Sign Up"));
+		assertTrue(Screen.drawerRows(main).contains("Login/Sign Up"));
 		assertNull(Accounts.account(user).authToken);
 	}
 
@@ -129,7 +129,7 @@ public class AccountJobsTest {
 	public void changePassword() {
 		String user = Accounts.newAccount("customer");
 		Accounts.logIn(user, "secret1");
-		Ui.drawerClick(home(), "Change Password");
+		Screen.drawerClick(home(), "Change Password");
 		CustomerSettings screen = Screen.follow(CustomerSettings.class);
 		Ui.type(screen, R.id.newpass, "better9");
 		Ui.type(screen, R.id.reenter_newpass, "better9");
@@ -153,7 +153,7 @@ public class AccountJobsTest {
 	public void settingsSavedAndReturnedAtNextLogin() {
 		String user = Accounts.newAccount("customer");
 		Accounts.logIn(user, "secret1");
-		Ui.drawerClick(home(), "Settings");
+		Screen.drawerClick(home(), "Settings");
 		CustomerSettings screen = Screen.follow(CustomerSettings.class);
 		Settings.fill(screen, "Robin", user + "@example.com");
 		screen.findViewById(R.id.setting_changepass_button).performClick();
@@ -169,7 +169,7 @@ public class AccountJobsTest {
 		Accounts.logIn(user, "secret1");
 		assertEquals(2, session.getUom());
 		assertEquals("Robin", Ui.text(home(), R.id.navigation_username));
-		Ui.drawerClick(home(), "Settings");
+		Screen.drawerClick(home(), "Settings");
 		CustomerSettings again = Screen.follow(CustomerSettings.class);
 		Screen.waitFor(() -> "Quebec".equals(((Spinner) again.findViewById(R.id.default_shipment_State)).getSelectedItem()));
 		assertEquals("Ontario", ((Spinner) again.findViewById(R.id.shipment_State)).getSelectedItem());
@@ -210,7 +210,7 @@ public class AccountJobsTest {
 	/** Drawer "About Us" -> AboutUs with the app's name and version. */
 	@Test
 	public void aboutUs() {
-		Ui.drawerClick(home(), "About Us");
+		Screen.drawerClick(home(), "About Us");
 		List<String> texts = Screen.texts(Screen.follow(AboutUs.class));
 		assertTrue(texts.toString(), texts.containsAll(List.of("Soluship", "Version 1.0")));
 	}

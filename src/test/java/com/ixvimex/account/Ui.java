@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.Screen;
@@ -16,41 +13,10 @@ import com.ixvimex.solushipV1.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** What the account tests do on screens: drawer rows, typing, dialogs. */
+/** What the account tests do on screens: typing, dialogs. */
 final class Ui {
 
 	private Ui() {
-	}
-
-	/** The drawer's row titles of a MainActivity. */
-	static List<String> drawerRows(Activity main) {
-		ListView list = (ListView) main.findViewById(R.id.navigation_drawer_listview);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(title(list.getAdapter().getView(i, null, list)));
-		}
-		return rows;
-	}
-
-	/** Taps the drawer row with this title, as a person would. */
-	static void drawerClick(Activity main, String title) {
-		ListView list = (ListView) main.findViewById(R.id.navigation_drawer_listview);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (title.equals(title(row))) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no drawer row " + title + " in " + drawerRows(main));
-	}
-
-	private static String title(View row) {
-		return ((TextView) row.findViewById(R.id.Itemname)).getText().toString();
 	}
 
 	static void type(Activity a, int id, String text) {

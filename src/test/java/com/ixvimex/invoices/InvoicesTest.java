@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ixvimex.Accounts;
 import com.ixvimex.Screen;
@@ -108,14 +106,7 @@ public class InvoicesTest {
 		ship(a, "30.00");
 		ship(a, "40.00");
 
-		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer_listview);
-		ListAdapter rows = drawer.getAdapter();
-		int row = 0;
-		while (!"Invoices".equals(((TextView) rows.getView(row, null, drawer).findViewById(R.id.Itemname)).getText().toString())) {
-			row++;
-		}
-		drawer.performItemClick(rows.getView(row, null, drawer), row, row);
+		Screen.drawerClick(Robolectric.buildActivity(MainActivity.class).setup().get(), "Invoices");
 		InvoiceActivity invoices = Screen.follow(InvoiceActivity.class);
 
 		ListView list = list(invoices, R.id.invoice_listview);

@@ -1,6 +1,7 @@
 package com.ixvimex.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
@@ -19,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Account;
 import stubserver.BookingApi;
@@ -139,6 +141,20 @@ public class TrackingTest {
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Filters the list by this carrier (null: the dialog's first choices) and opens the results. */
+	static TrackandSearch filter(Activity listScreen, String carrier) {
+		bar(listScreen, R.id.filter).performClick();
+		Screen.waitFor(() -> alert() != null && alert().findViewById(R.id.carrier_spinner) != null);
+		Spinner carriers = (Spinner) alert().findViewById(R.id.carrier_spinner);
+		for (int i = 0; i < carriers.getCount(); i++) {
+			if (carriers.getItemAtPosition(i).equals(carrier)) {
+				carriers.setSelection(i);
+			}
+		}
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return Screen.follow(TrackandSearch.class);
+	}
+
 	@Test
 	public void drawerTrackShipmentPagesAndSearches() {
 		Account a = logIn();
@@ -146,13 +162,7 @@ public class TrackingTest {
 		for (int i = 0; i < 25; i++) {
 			ids.add(TrackingApi.createShipment(a, "Maple Express", 10).orderId);
 		}
-		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer_listview);
-		int row = 0;
-		while (!"Track Shipment".equals(((TextView) drawer.getAdapter().getView(row, null, drawer).findViewById(R.id.Itemname)).getText().toString())) {
-			row++;
-		}
-		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+		Screen.drawerClick(Robolectric.buildActivity(MainActivity.class).setup().get(), "Track Shipment");
 		TrackShipment track = Screen.follow(TrackShipment.class);
 
 		// Pages of 20, newest first; the list shows all its rows, so its end is in sight and the next page loads.
@@ -176,16 +186,7 @@ public class TrackingTest {
 		TrackingApi.createShipment(a, "Maple Express", 10);
 		TrackShipment track = openList("TrackShipment");
 
-		bar(track, R.id.filter).performClick();
-		Screen.waitFor(() -> alert() != null && alert().findViewById(R.id.carrier_spinner) != null);
-		Spinner carriers = (Spinner) alert().findViewById(R.id.carrier_spinner);
-		for (int i = 0; i < carriers.getCount(); i++) {
-			if ("Northern Courier".equals(carriers.getItemAtPosition(i))) {
-				carriers.setSelection(i);
-			}
-		}
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TrackandSearch found = Screen.follow(TrackandSearch.class);
+		TrackandSearch found = filter(track, "Northern Courier");
 
 		assertEquals(List.of(northern.orderId), orderIds(found));
 		assertTrue(track.isFinishing());
@@ -271,24 +272,38 @@ public class TrackingTest {
 		assertTrue(tab.isFinishing());
 	}
 
+	/**
+	 * Drawer "Save Shipment": the account's saved shipments, newest first; Get Quotes shows that shipment's rates
+	 * (only those, when asked twice) and Edit fills the home form with it.
+	 */
 	@Test
-	public void savedShipmentGetsQuotesAndOpensForEdit() {
-		Account a = logIn();
-		BookingApi.Shipment sh = TrackingApi.createShipment(a, "Maple Express", 130);
-		TrackShipment saved = openList("SaveShipment");
+	public void drawerSavedShipmentsGetQuotesAndEdit() {
+		Accounts.logIn("demo1", Accounts.PASSWORD);
+		Screen.drawerClick(Robolectric.buildActivity(MainActivity.class).setup().get(), "Save Shipment");
+		TrackShipment saved = Screen.follow(TrackShipment.class);
 		assertEquals("Save Shipment", saved.getActionBar().getTitle().toString());
+		List<BookingApi.Shipment> seeded = BookingApi.shipmentsOf(Accounts.account("demo1").customerUniqueToken);
+		assertEquals(List.of(seeded.get(1).orderId, seeded.get(0).orderId), orderIds(saved));
 		ShipmentDetailsTab tab = (ShipmentDetailsTab) tapRow(saved, 0)[0];
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.bottomBar1).getVisibility());
 
 		confirm(tab, R.id.getquotes_layout);
-		QuoteRequest quote = (QuoteRequest) Screen.waitForStart(GetRates.class).getSerializableExtra("quoteRequest");
-		assertEquals(sh.orderId, (long) quote.getOrderId());
+		Screen.waitForStart(GetRates.class);
+		confirm(tab, R.id.getquotes_layout);
+		GetRates rates = Screen.follow(GetRates.class);
+		QuoteRequest quote = (QuoteRequest) rates.getIntent().getSerializableExtra("quoteRequest");
+		assertEquals(seeded.get(1).orderId, (long) quote.getOrderId());
 		assertTrue(quote.isSaveShipment());
+		List<String> amounts = Screen.texts(rates).stream().filter(t -> t.startsWith("$ ")).collect(Collectors.toList());
+		assertEquals(amounts.toString(), 4, amounts.size());
+		assertTrue(amounts.contains("$ " + seeded.get(1).totalAmount));
 
 		confirm(tab, R.id.edit_layout);
-		Intent edit = Screen.waitForStart(MainActivity.class);
-		assertEquals(String.valueOf(sh.orderId), edit.getStringExtra("orderId"));
-		assertTrue(edit.getBooleanExtra("isSaveShipment", false));
+		MainActivity home = Screen.follow(MainActivity.class);
+		assertEquals(String.valueOf(seeded.get(1).orderId), home.getIntent().getStringExtra("orderId"));
+		assertTrue(MainActivity.isSaveShipment);
+		assertEquals("Dana Demo, 100 Wellington St, Ottawa, Canada-K1A0B1", MainActivity.domesticPickup);
+		assertTrue(Screen.texts(home).contains("Sam Coast, 800 Robson St, Vancouver, Canada-V6B1A1"));
 	}
 
 	@Test
@@ -326,11 +341,7 @@ public class TrackingTest {
 		Account a = logIn();
 		BookingApi.Shipment first = TrackingApi.createShipment(a, "Maple Express", 10);
 		TrackingApi.createShipment(a, "Maple Express", 10);
-		TrackShipment track = openList("TrackShipment");
-		bar(track, R.id.filter).performClick();
-		Screen.waitFor(() -> alert() != null && alert().findViewById(R.id.carrier_spinner) != null);
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TrackandSearch found = Screen.follow(TrackandSearch.class);
+		TrackandSearch found = filter(openList("TrackShipment"), null);
 		((AutoCompleteTextView) bar(found, R.id.city_autocomplete)).setText(String.valueOf(first.orderId));
 
 		Object[] opened = tapRow(found, 0);
@@ -341,6 +352,41 @@ public class TrackingTest {
 		shadowOf(found).receiveResult((Intent) opened[1], 10, shadowOf(tab).getResultIntent());
 
 		assertEquals(40, ((TrackshipmentCustomList) list(found).getAdapter()).getItem(1).getStatusId());
+	}
+
+	/** 45 shipments: the list shows all its rows and the screen scrolls, so the oldest, far below the first screen, opens. */
+	@Test
+	public void rowPastTheFirstScreenIsReached() {
+		Account a = logIn();
+		long oldest = TrackingApi.createShipment(a, "Maple Express", 10).orderId;
+		for (int i = 0; i < 44; i++) {
+			TrackingApi.createShipment(a, "Maple Express", 10);
+		}
+		TrackShipment track = openList("TrackShipment");
+		Screen.waitFor(() -> list(track).getCount() == 45 && list(track).getChildCount() == 45);
+		View last = list(track).getChildAt(44);
+		assertFalse(last.getGlobalVisibleRect(new Rect()));
+
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		assertTrue(last.getGlobalVisibleRect(new Rect()));
+		ShipmentDetailsTab tab = (ShipmentDetailsTab) tapRow(track, 44)[0];
+		assertEquals("Order ID - " + oldest, tab.getActionBar().getTitle().toString());
+	}
+
+	/** Typing in the search box of an empty list filters nothing: after another account's list, and after a filter that matched nothing. */
+	@Test
+	public void searchBoxOfAnEmptyListFiltersNothing() {
+		BookingApi.Shipment other = TrackingApi.createShipment(logIn(), "Maple Express", 10);
+		openList("TrackShipment");
+		logIn();
+		TrackShipment empty = openList("TrackShipment");
+		((AutoCompleteTextView) bar(empty, R.id.city_autocomplete)).setText(String.valueOf(other.orderId));
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.no_records_text).getVisibility());
+
+		TrackandSearch none = filter(empty, null);
+		((AutoCompleteTextView) bar(none, R.id.city_autocomplete)).setText(String.valueOf(other.orderId));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.no_records_text).getVisibility());
 	}
 
 	@Test

@@ -31,6 +31,8 @@ public class DefaultUtility {
 	public static final int LISTVIEW_ABOUTUS_IMAGE = R.drawable.ic_drawer_about_us;
 	public static final int LISTVIEW_TRACK_SHIPMENT_ID = R.string.drawer_track_shipment;
 	public static final int LISTVIEW_TRACK_SHIPMENT_IMAGE = R.drawable.ic_drawer_track_shipment;
+	public static final int LISTVIEW_SAVE_SHIPMENT_ID = R.string.drawer_save_shipment;
+	public static final int LISTVIEW_SAVE_SHIPMENT_IMAGE = R.drawable.ic_drawer_save_shipment;
 	public static final int LISTVIEW_INVOICE_ID = R.string.drawer_invoices;
 	public static final int LISTVIEW_INVOICE_IMAGE = R.drawable.ic_drawer_invoices;
 	public static final int LISTVIEW_NOTIFICATION_ID = R.string.drawer_notifications;

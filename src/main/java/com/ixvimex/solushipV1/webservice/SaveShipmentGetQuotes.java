@@ -349,11 +349,12 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 																				"data")
 																				.toString(),
 																		QuoteResponse[].class));
-														// quoArrayList starts empty for each task, so the
-														// loop adds exactly this response's rates to the
-														// shared holder.
+														// quoArrayList starts empty for each task and the
+														// shared holder is emptied, so it holds exactly this
+														// response's rates.
 														quoArrayList
 																.addAll(sublist);
+														quotereponse.getValues().clear();
 
 														for (int i = 0; i < quoArrayList
 																.size(); i++) {
