@@ -338,6 +338,10 @@ public class NavigationDrawerFragment extends Fragment {
 
 			image.add(DefaultUtility.LISTVIEW_GET_QUOTES_IMAGE);
 
+			text.add(DefaultUtility.LISTVIEW_QUICK_SHIPMENT_ID);
+
+			image.add(DefaultUtility.LISTVIEW_QUICK_SHIPMENT_IMAGE);
+
 		} else {
 
 			text.add(DefaultUtility.LISTVIEW_BOOK_SHIPMENT_ID);

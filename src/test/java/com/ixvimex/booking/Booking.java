@@ -17,6 +17,8 @@ import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.model.QuoteResponse;
 import com.ixvimex.solushipV1.webservice.GetStates;
 import com.ixvimex.solushipapp.BookshipmentAddress;
+import com.ixvimex.solushipapp.MainActivity;
+import com.ixvimex.solushipapp.NavigationDrawerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +37,16 @@ final class Booking {
 	static Intent openAddress(Activity host, String serviceType, String level, String country) {
 		new GetStates(host, serviceType, level, country, false, new GetquotesAddressModel());
 		return Screen.waitForStart(BookshipmentAddress.class);
+	}
+
+	/** A fresh home form in Book Shipment mode (the drawer's reset), on screen. */
+	static MainActivity bookShipmentForm() {
+		MainActivity.onLogoutDestroy();
+		MainActivity.shipmentCreationType = "BookShipment";
+		NavigationDrawerFragment.shipmentType = "BookShipment";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Screen.waitFor(() -> main.findViewById(R.id.pickupcity) != null);
+		return main;
 	}
 
 	static BookshipmentAddress show(Intent intent) {

@@ -1,6 +1,7 @@
 package com.ixvimex.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,8 @@ import com.ixvimex.solushipV1.model.Namelist;
 import com.ixvimex.solushipV1.utility.DefaultUtility;
 import com.ixvimex.solushipapp.BookshipmentAddress;
 import com.ixvimex.solushipapp.CustomerAddressActivity;
+import com.ixvimex.solushipapp.GetRates;
 import com.ixvimex.solushipapp.MainActivity;
-import com.ixvimex.solushipapp.NavigationDrawerFragment;
 import com.ixvimex.solushipapp.PaymentPage;
 
 import org.junit.Test;
@@ -48,11 +50,7 @@ public class BookingJobsTest {
 	@Test
 	public void personAndCompanyAddresses() {
 		Accounts.logIn(Accounts.newAccount("customer"), Accounts.PASSWORD);
-		MainActivity.onLogoutDestroy();
-		MainActivity.shipmentCreationType = "BookShipment";
-		NavigationDrawerFragment.shipmentType = "BookShipment";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screen.waitFor(() -> main.findViewById(R.id.pickupcity) != null);
+		MainActivity main = Booking.bookShipmentForm();
 
 		main.findViewById(R.id.pickupcity).performClick();
 		Intent request = Screen.waitForStart(BookshipmentAddress.class);
@@ -204,5 +202,48 @@ public class BookingJobsTest {
 		assertEquals("BookShipment", MainActivity.shipmentCreationType);
 		AlertDialog shown2 = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Shipment created. Order Id: " + shipment.orderId, shadowOf(shown2).getMessage().toString());
+	}
+
+	/** The drawer's Quick Shipment: its pickup address fills the Book Shipment form, and the booking asks for no pickup. */
+	@Test
+	public void quickShipment() {
+		String user = "oncredit1";
+		Accounts.logIn(user, Accounts.PASSWORD);
+		int before = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken).size();
+		PaymentPage.pickupRequired = true;
+		MainActivity main = Booking.bookShipmentForm();
+
+		Screen.drawerClick(main, "Quick Shipment");
+		Intent request = Screen.waitForStart(BookshipmentAddress.class);
+		BookshipmentAddress pickup = Booking.show(request);
+		assertTrue(Screen.texts(pickup).contains("Pickup Location"));
+		Booking.person(pickup, "Dana Demo", "6135550101", "100 Wellington St", "Ottawa", "K1A0B1");
+		Booking.province(pickup, "Ontario");
+		pickup.findViewById(R.id.bookshipmentaddress_done).performClick();
+		Booking.result(main, request, pickup);
+		assertEquals("Dana Demo, 100 Wellington St, Ottawa, Canada-K1A0B1", ((TextView) main.findViewById(R.id.pickupcity)).getText().toString());
+
+		main.findViewById(R.id.deliverycity).performClick();
+		request = Screen.waitForStart(BookshipmentAddress.class);
+		BookshipmentAddress delivery = Booking.show(request);
+		Booking.person(delivery, "Alex Admin", "4165550102", "1 Front St W", "Toronto", "M5V3L9");
+		Booking.province(delivery, "Ontario");
+		delivery.findViewById(R.id.bookshipmentaddress_done).performClick();
+		Booking.result(main, request, delivery);
+		Booking.type(main, R.id.length, "10");
+		Booking.type(main, R.id.width, "8");
+		Booking.type(main, R.id.height, "6");
+		Booking.type(main, R.id.spinner_parcel_weight, "4");
+		main.findViewById(R.id.getrates_button).performClick();
+		Screen.follow(GetRates.class).findViewById(R.id.shipnow_button).performClick();
+		PaymentPage page = Screen.follow(PaymentPage.class);
+		assertFalse(((CheckBox) page.findViewById(R.id.paymentpage_pickup)).isChecked());
+
+		page.findViewById(R.id.paymentpage_shipnow).performClick();
+		Screen.follow(MainActivity.class);
+		List<BookingApi.Shipment> shipments = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken);
+		assertEquals(before + 1, shipments.size());
+		assertEquals("Dana Demo", shipments.get(before).from.name);
+		assertFalse(shipments.get(before).pickupRequired);
 	}
 }

@@ -33,6 +33,8 @@ public class DefaultUtility {
 	public static final int LISTVIEW_TRACK_SHIPMENT_IMAGE = R.drawable.ic_drawer_track_shipment;
 	public static final int LISTVIEW_SAVE_SHIPMENT_ID = R.string.drawer_save_shipment;
 	public static final int LISTVIEW_SAVE_SHIPMENT_IMAGE = R.drawable.ic_drawer_save_shipment;
+	public static final int LISTVIEW_QUICK_SHIPMENT_ID = R.string.drawer_quick_shipment;
+	public static final int LISTVIEW_QUICK_SHIPMENT_IMAGE = R.drawable.ic_drawer_quick_shipment;
 	public static final int LISTVIEW_INVOICE_ID = R.string.drawer_invoices;
 	public static final int LISTVIEW_INVOICE_IMAGE = R.drawable.ic_drawer_invoices;
 	public static final int LISTVIEW_NOTIFICATION_ID = R.string.drawer_notifications;
