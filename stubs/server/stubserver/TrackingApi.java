@@ -441,18 +441,12 @@ public final class TrackingApi {
 		return b.toString();
 	}
 
+	/** The address as shippingdetails answers it, with the phone number and the person's company marker. */
 	private static Map<String, Object> shippingAddress(BookingApi.Address ad) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		Map<String, Object> m = addressOf(ad);
 		// The app's convention for a person's address (DuplicateOrderSession.NOT_APPLICABLE).
 		m.put("companyName", ad.companyName == null || ad.companyName.trim().isEmpty() ? "NOT APPLICABLE" : ad.companyName);
-		m.put("name", ad.name);
 		m.put("phoneNo", ad.phoneNo);
-		m.put("address1", ad.address1);
-		m.put("address2", ad.address2);
-		m.put("city", ad.city);
-		m.put("province", ad.province);
-		m.put("country", ad.country);
-		m.put("zipcode", ad.zipcode);
 		return m;
 	}
 
