@@ -17,6 +17,7 @@ import com.ixvimex.Screen;
 import in.dortarix.godel.R;
 import in.dortarix.godel.core.Card;
 import in.dortarix.godel.core.DortarixService;
+import in.dortarix.godel.core.EventType;
 import in.dortarix.godel.core.StoredCard;
 import in.dortarix.godel.ui.NetworkTask;
 
@@ -62,6 +63,12 @@ public class GodelTest {
 		assertEquals(View.VISIBLE, browser.cardBrand().getVisibility());
 		assertEquals(R.drawable.dortarix_mastercard, shadowOf(browser.cardBrand().getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, browser.view(R.id.dortarix_help).getVisibility());
+
+		// An event without a status text hides the status; the OTP typed next shows its text again.
+		browser.fragment.getDortarixSecureFooter().setFooterStatusText(browser.fragment.getView(), EventType.REACHED_ACS_STATE);
+		assertEquals(View.INVISIBLE, browser.status().getVisibility());
+		browser.type("482913");
+		assertEquals(View.VISIBLE, browser.status().getVisibility());
 
 		browser.view(R.id.dortarix_secure_info).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -218,6 +219,19 @@ public class MonerisCardPaymentTest {
 		page.findViewById(R.id.makepayment).performClick();
 		assertEquals("Please select the card expire month", String.valueOf(((TextView) month.getSelectedView()).getError()));
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCardWhoseExpiryIsHiddenGoesToTheGateway() {
+		logIn();
+		MonerisCardPayment page = open(shipment("25.40"));
+		((EditText) page.findViewById(R.id.cardno)).setText("5044350000000000");
+		assertEquals(View.GONE, page.findViewById(R.id.month).getVisibility());
+
+		page.findViewById(R.id.makepayment).performClick();
+
+		// The form asks no expiry for this card, so the gateway, not the form, refuses it.
+		assertEquals("You have entered invalid card details. Please check your card details", toast());
 	}
 
 	@Test

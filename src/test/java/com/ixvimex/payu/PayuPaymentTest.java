@@ -23,6 +23,7 @@ import com.ixvimex.solushipV1.model.Packages;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.model.QuoteResponse;
 import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
+import com.ixvimex.solushipV1.payumoney.PayUBase;
 import com.ixvimex.solushipV1.payumoney.PaymentsActivity;
 import com.ixvimex.solushipapp.DebitCard;
 import com.ixvimex.solushipapp.MainActivity;
@@ -30,6 +31,7 @@ import com.ixvimex.solushipapp.NetBanking;
 import com.ixvimex.solushipapp.PaymentOption;
 import com.ixvimex.solushipapp.PaymentSuccessActivity;
 import com.ixvimex.solushipapp.StoreCardActivity;
+import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 
 import org.junit.After;
@@ -250,6 +252,22 @@ public class PayuPaymentTest {
 		} finally {
 			PaymentApi.payuStoredCards.put(USER, cards);
 		}
+	}
+
+	@Test
+	public void payUBaseOffersTheQuoteTotalForItsOrder() {
+		QuoteResponse quote = new QuoteResponse();
+		quote.setTotalAmount("25.40");
+		QuoteRequest request = new QuoteRequest();
+		request.setQuoteresponse(quote);
+		request.setFromaddress(address("Jane Roe", "12 Main St", "Ottawa", "K1A 0B1"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayUBase.class).putExtra("quoteRequest", request).putExtra("orderId", "1001");
+
+		PayUBase base = Robolectric.buildActivity(PayUBase.class, intent).create().get();
+
+		Intent options = shadowOf(base).getNextStartedActivity();
+		assertEquals("1001", options.getStringExtra("orderId"));
+		assertEquals("25.40", ((PaymentParams) options.getParcelableExtra("payment_params")).getAmount());
 	}
 
 	@Test

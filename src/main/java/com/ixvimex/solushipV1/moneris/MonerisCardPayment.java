@@ -148,11 +148,12 @@ public class MonerisCardPayment extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Only the card number and both expiry selections are required to proceed. The
-				// else branch marks just the first missing field it finds, in the order listed.
+				// Only the card number and, while they are shown, both expiry selections are required
+				// to proceed. The else branch marks just the first missing field it finds, in the order listed.
 				if (!cardNumber.getText().toString().matches("")
-						&& !cardExpiryMonth.getSelectedItem().toString().equals("Select Month")
-						&& !cardExpiryYear.getSelectedItem().toString().equals("Select Year")) {
+						&& (cardExpiryMonth.getVisibility() != View.VISIBLE
+						|| (!cardExpiryMonth.getSelectedItem().toString().equals("Select Month")
+						&& !cardExpiryYear.getSelectedItem().toString().equals("Select Year")))) {
 					if(!DefaultMethods.checkConnection(MonerisCardPayment.this)){
 						Toast.makeText(getApplicationContext(), "No Internet!", Toast.LENGTH_SHORT).show();
 					}else{

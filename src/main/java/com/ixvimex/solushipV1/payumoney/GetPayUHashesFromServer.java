@@ -1,5 +1,6 @@
 package com.ixvimex.solushipV1.payumoney;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixvimex.solushipV1.common.SolushipSession;
@@ -24,6 +25,10 @@ public class GetPayUHashesFromServer extends AsyncTask<String, String, PayuHashe
     String url;
     int responseCode;
     String languageCode = Locale.getDefault().getLanguage();
+
+    public GetPayUHashesFromServer(Context context) {
+        session = new SolushipSession(context);
+    }
 
     @Override
     protected PayuHashes doInBackground(String... args) {

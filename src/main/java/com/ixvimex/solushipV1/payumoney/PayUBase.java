@@ -63,7 +63,7 @@ public class PayUBase extends FragmentActivity {
         mPaymentParams = new PaymentParams();
         payuConfig = new PayuConfig();
         mPaymentParams.setKey(key);
-        mPaymentParams.setAmount("10.00");
+        mPaymentParams.setAmount(String.valueOf(quoteRequest.getQuoteresponse().getTotalAmount()));
         mPaymentParams.setProductInfo("Courier");
         mPaymentParams.setFirstName(fromaddress.getName());
         mPaymentParams.setEmail("customer@mail.example");
@@ -223,7 +223,7 @@ public class PayUBase extends FragmentActivity {
         intent.putExtra("env",1);
         intent.putExtra("salt",salt);
         intent.putExtra("store_one_click_hash",0);
-        intent.putExtra("orderId","554433");
+        intent.putExtra("orderId",orderId);
         Bundle bundle = new Bundle();
         bundle.putSerializable("quoteRequest", quoteRequest);
         intent.putExtras(bundle);

@@ -177,7 +177,7 @@ public class PayuBaseController implements PaymentRelatedDetailsListener {
         if (postParams.charAt(postParams.length() - 1) == '&')
             postParams = postParams.substring(0, postParams.length() - 1).toString();
 
-        GetPayUHashesFromServer serverHashGenerationTask = new GetPayUHashesFromServer();
+        GetPayUHashesFromServer serverHashGenerationTask = new GetPayUHashesFromServer(context);
 
         AsyncTask<String, String, PayuHashes> executor = serverHashGenerationTask.execute(postParams);
 
@@ -222,8 +222,14 @@ public class PayuBaseController implements PaymentRelatedDetailsListener {
             }
 
         } else {
-            // something went wrong with our post params creation
-            Toast.makeText(context, postData.getResult(), Toast.LENGTH_LONG).show();
+            // something went wrong with our post params creation; this runs on the worker thread
+            ((Activity) context).runOnUiThread(new Runnable() {
+                public void run() {
+                    if (pDialog.isShowing())
+                        pDialog.dismiss();
+                    Toast.makeText(context, postData.getResult(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }

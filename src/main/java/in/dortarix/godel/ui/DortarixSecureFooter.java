@@ -173,10 +173,11 @@ public class DortarixSecureFooter {
     public void setFooterStatusText(View layout,EventType eventType) {
         final TextView status = (TextView) layout.findViewById(R.id.status);
         String statusText = this.getFooterStatusTextOnEvent(eventType);
-        // A null or empty status hides the view. INVISIBLE keeps its space in the layout, and this
-        // method never sets the view back to VISIBLE.
+        // A null or empty status hides the view. INVISIBLE keeps its space in the layout, and a
+        // later status text shows the view again.
         if (statusText != null && statusText.length() > 0) {
             status.setText("  " + statusText);
+            status.setVisibility(View.VISIBLE);
         } else {
             status.setVisibility(View.INVISIBLE);
         }
