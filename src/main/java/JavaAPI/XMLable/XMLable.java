@@ -668,8 +668,10 @@ public class XMLable {
 				child = readXMLChildEMPTY(matcher);
 			} else {  
 				// Token wasn't a start or an empty, so must be 
-				// character data
-				child = new XMLable(token, PCDATA);
+				// character data, with XML's predefined entities
+				child = new XMLable(token.replace("&lt;", "<").replace("&gt;", ">")
+					.replace("&quot;", "\"").replace("&apos;", "'")
+					.replace("&amp;", "&"), PCDATA);
 			}
 		}
 		
@@ -856,7 +858,10 @@ public class XMLable {
 		}
 
 		for(int i=0;i<xmlKids.length;i++) {
-			if(xmlKids[i].getChild(0).getXMLableType() == PCDATA) {
+			if(xmlKids[i].getXMLableType() == EMPTY) {
+				// <name/> holds no text, like <name></name>
+				hash.put(xmlKids[i].getElementName(), "");
+			} else if(xmlKids[i].getChild(0).getXMLableType() == PCDATA) {
 				hash.put(
 					xmlKids[i].getElementName(), 
 					xmlKids[i].getSimpleElementData());
@@ -971,6 +976,7 @@ public class XMLable {
 
 		int j=0;
 		while(rset.next()) {
+			j=0; // each row holds every nested structure
 			retVal.append("<"+tableName+">");
 			for(int i=0;i<xs.size();i++) {
 				XMLableStructure xsKid = 
@@ -978,9 +984,10 @@ public class XMLable {
 				if(xsKid.isSimple()) {
 					String s = rset.getString(
 						xsKid.getName());
+					// SQL NULL gives empty text; the parser reads &lt; and &amp; back
 					retVal.append(
 						"<"+xsKid.getName()+">"+
-						s+
+						(s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;"))+
 						"</"+xsKid.getName()+">"
 					);
 				} else {		

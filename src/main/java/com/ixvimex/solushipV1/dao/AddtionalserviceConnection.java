@@ -127,11 +127,11 @@ public class AddtionalserviceConnection extends SQLiteOpenHelper{
                 null, //having
                 null, //order
                 null);
-        if (cursor != null)
-            cursor.moveToFirst();
         AdditonalserviceListValues servicelist = new AdditonalserviceListValues();
-        servicelist.setServiceId((cursor.getInt(0)));
-        servicelist.setServicename(cursor.getString(1));
+        if (cursor != null && cursor.moveToFirst()) {
+            servicelist.setServiceId((cursor.getInt(0)));
+            servicelist.setServicename(cursor.getString(1));
+        }
         return servicelist;
     }
 

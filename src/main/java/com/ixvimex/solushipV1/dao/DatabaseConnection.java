@@ -54,7 +54,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // There is no key or unique constraint, so repeated inserts of a city give duplicate rows.
         String CREATE_MAJOR_CITIES_TABLE="CREATE TABLE "+MAJOR_CITIES_TABLE+ "("+ CITY_ID+" INTEGER,"+
-                CITY_NAME+" TEXT,"+CITY_POSTAL_CODE+" TEXT,"+CITY_STATE_CODE+" TEXT"+")";
+                CITY_NAME+" TEXT,"+CITY_POSTAL_CODE+" TEXT,"+CITY_STATE_CODE+" TEXT,"+STATUS+" INTEGER"+")";
         sqLiteDatabase.execSQL(CREATE_MAJOR_CITIES_TABLE);
     }
 
@@ -221,17 +221,17 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(MAJOR_CITIES_TABLE,
                 MAJOR_CITIES_COLUMNS,
-                " serviceId = ?",
+                CITY_ID + " = ?",
                 new String[]{String.valueOf(cityId)},
                 null, //group
                 null, //having
                 null, //order
                 null);
-        if (cursor != null)
-            cursor.moveToFirst();
         AdditonalserviceListValues servicelist = new AdditonalserviceListValues();
-        servicelist.setServiceId((cursor.getInt(0)));
-        servicelist.setServicename(cursor.getString(1));
+        if (cursor != null && cursor.moveToFirst()) {
+            servicelist.setServiceId((cursor.getInt(0)));
+            servicelist.setServicename(cursor.getString(1));
+        }
         return servicelist;
     }
 

@@ -119,16 +119,16 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
             db.execSQL(CREATE_GETQUOTE_TABLE);
         }
         else if(LOGIN_TABLE.equals("Shipdetails_en")){
-            //masterCarrierId, masterCarrierName,  serviceType, totalAmount
+            //masterCarrierId, masterCarrierName, carrierId, service_Type, totalAmount
             String CREATE_SHIPDETAIL_TABLE = "CREATE TABLE "+LOGIN_TABLE+"("+
                     MASTERCARRIERID + " TEXT,"+
                     MASTERCARRIERNAME + " TEXT,"+
-                    SERVICE_ID + " TEXT,"+
-                    "serviceType TEXT,"+
+                    CARRIERID + " TEXT,"+
+                    SERVICETYPE + " TEXT,"+
                     TOTAL_AMT + " TEXT,"+
                     PACAKGE_TYPE+ " TEXT,"+
-                    "pickuploc TEXT,"+
-                    "deliveryloc TEXT)";
+                    PICKUP + " TEXT,"+
+                    DELIVERY + " TEXT)";
             db.execSQL(CREATE_SHIPDETAIL_TABLE);
         }
         else if(LOGIN_TABLE.equals("Shipnow_en")){
@@ -152,6 +152,14 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS "+LOGIN_TABLE);
         onCreate(db);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // SolushipDB is shared, so onCreate ran only for the helper that made the file.
+        if (!isTableExists(db, LOGIN_TABLE)) {
+            onCreate(db);
+        }
     }
     public boolean isTableExists(SQLiteDatabase db, String tableName)
     {
@@ -278,12 +286,11 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
     public Login_details readList(String usename,String passwd) {
         SQLiteDatabase db =this.getReadableDatabase();
         Cursor cursor = db.query(LOGIN_TABLE, LOGIN_COLUMNS,USERNAME+" = ?",new String [] {String.valueOf(usename)},null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
-        }
         Login_details login = new Login_details();
-        login.setUsername(cursor.getString(0));
-        login.setPassword(cursor.getString(1));
+        if (cursor != null && cursor.moveToFirst()) {
+            login.setUsername(cursor.getString(0));
+            login.setPassword(cursor.getString(1));
+        }
         return login;
     }
 
@@ -319,10 +326,10 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 GetQuotesModel getQuotesModel = new GetQuotesModel();
-                GetQuotesModel.setLocationlevel(cursor.getString(0));
-                GetQuotesModel.setDomesticDelivery(cursor.getString(1));
-                GetQuotesModel.setDomesticPickup(cursor.getString(2));
-                GetQuotesModel.setPackagetype(cursor.getString(3));
+                getQuotesModel.setLocationlevel(cursor.getString(0));
+                getQuotesModel.setDomesticDelivery(cursor.getString(2));
+                getQuotesModel.setDomesticPickup(cursor.getString(1));
+                getQuotesModel.setPackagetype(cursor.getString(3));
                 userList.add(getQuotesModel);
             } while (cursor.moveToNext());
         }

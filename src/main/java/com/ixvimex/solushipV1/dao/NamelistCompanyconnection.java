@@ -54,6 +54,14 @@ public class NamelistCompanyconnection extends SQLiteOpenHelper {
         onCreate(db);
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // SolushipDB is shared, so onCreate ran only for the helper that made the file.
+        if (!isTableExists(db, Namelist_TABLE)) {
+            onCreate(db);
+        }
+    }
+
     public boolean isTableExists(SQLiteDatabase db, String tableName)
     {
         if (tableName == null || db == null || !db.isOpen())

@@ -52,6 +52,14 @@ public class NamelistConnection extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS "+Namelist_TABLE);
         onCreate(db);
     }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // SolushipDB is shared, so onCreate ran only for the helper that made the file.
+        if (!isTableExists(db, Namelist_TABLE)) {
+            onCreate(db);
+        }
+    }
     public boolean isTableExists(SQLiteDatabase db, String tableName)
     {
         if (tableName == null || db == null || !db.isOpen())

@@ -50,11 +50,10 @@ public class AdditonalserviceListValues {
 		this.statusId = statusId;
 	}
 	/**
-	 * Unboxes the Boolean field. This throws NullPointerException while ispickup is still null, as
-	 * it is after the no-arg constructor.
+	 * A null ispickup, as after the no-arg constructor, reads as false, like the table's default 0.
 	 */
 	public boolean isIspickup() {
-		return ispickup;
+		return ispickup != null && ispickup;
 	}
 	public void setIspickup(boolean ispickup) {
 		this.ispickup = ispickup;
