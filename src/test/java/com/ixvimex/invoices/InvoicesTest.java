@@ -2,6 +2,7 @@ package com.ixvimex.invoices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import stubserver.Account;
 import stubserver.BookingApi;
@@ -226,6 +228,46 @@ public class InvoicesTest {
 
 		assertEquals("11.3", adapter.getChargeValueList()[0]);
 		assertEquals("5", adapter.getChargeValueList()[1]);
+	}
+
+	/** What is entered in a row (charge, reference, mode) stays with its invoice when the row is scrolled off and back. */
+	@Test
+	public void entriesFollowTheirInvoiceThroughRecycledRows() {
+		Account a = logIn("busadmin");
+		InvoiceChargeListActivity charges = chargeList(InvoiceApi.createInvoice(a, 10), InvoiceApi.createInvoice(a, 20));
+		ListView list = list(charges, R.id.invoicechargelist_listview);
+		InvoiceChargeListArrayAdapter adapter = (InvoiceChargeListArrayAdapter) list.getAdapter();
+		View row = list.getChildAt(0);
+		EditText charge = row.findViewById(R.id.invoicechargelist_chargeamount);
+		EditText reference = row.findViewById(R.id.invoicechargelist_referenceno);
+		charge.setText("4");
+		reference.setText("CHQ-7");
+		((Spinner) row.findViewById(R.id.invoicechargelist_modeofpayment)).setSelection(2);
+		Screen.waitFor(() -> true);
+
+		adapter.getView(1, row, list);
+		assertEquals("", reference.getText().toString());
+		adapter.getView(0, row, list);
+		Screen.waitFor(() -> true);
+
+		assertEquals("4", charge.getText().toString());
+		assertEquals("CHQ-7", reference.getText().toString());
+		assertEquals(Arrays.asList("4", "22.6"), Arrays.asList(adapter.getChargeValueList()));
+		assertNull(adapter.getReferenceValueList()[1]);
+		assertEquals("Cheque", adapter.getPaymentModeValueList()[0]);
+	}
+
+	@Test
+	public void aCommaDecimalLocaleStillListsTheCharges() {
+		Account a = logIn("busadmin");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			View row = list(chargeList(InvoiceApi.createInvoice(a, 10)), R.id.invoicechargelist_listview).getChildAt(0);
+			assertEquals("11.3", ((EditText) row.findViewById(R.id.invoicechargelist_chargeamount)).getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

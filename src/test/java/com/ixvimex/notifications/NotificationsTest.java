@@ -115,8 +115,11 @@ public class NotificationsTest {
 		shadowOf(list).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
 		Screen.waitFor(() -> session.getUnreadNotificationCount() == 1);
-		assertEquals(Color.rgb(235, 235, 235),
-				((ColorDrawable) row(lv, "Your invoice is ready").getBackground()).getColor());
+		View read = row(lv, "Your invoice is ready");
+		assertEquals(Color.rgb(235, 235, 235), ((ColorDrawable) read.getBackground()).getColor());
+		// the read row's view, recycled for the unread message, loses the grey
+		int unread = lv.getPositionForView(row(lv, "Still unread"));
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) lv.getAdapter().getView(unread, read, lv).getBackground()).getColor());
 		assertTrue(new NotificationConnection(app, "Notifications").readList(m.messageId).isRead());
 	}
 

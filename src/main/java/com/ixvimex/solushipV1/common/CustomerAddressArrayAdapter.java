@@ -63,7 +63,7 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 
 	@Override
 	public long getItemId(int position) {
-		return address.get(position).getBytes().hashCode();
+		return address.get(position).hashCode();
 	}
 
 	@Override
@@ -96,39 +96,29 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 						try {
 							resultList = addressSearchUtility.customerAddressSearch(context, constraint.toString(), CustomerAddressActivity.countryCode);
 							System.out.println(resultList.toString());
-							// An empty search leaves the rows and resultList1 as they were.
-							if(resultList.size() > 0){
-								abbreviationName.clear();
-								address.clear();
-								resultList1.clear();
-								for(int i=0;i<resultList.size();i++){
-									abbreviationName.add(resultList.get(i).getAbbreviationName());
-									address.add(CustomerAddressActivity.displayAddress(resultList.get(i)));
-								}
-								
-								// resultList1 gets the entries in row order, so entry i matches
-								// row i.
-								resultList1.addAll(resultList);
-							}
-							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							resultList = new ArrayList<CustomerAddressSearchBean>();
 						}
 
-						// If the search threw, resultList still holds the previous search's
-						// entries, and those are the ones reported.
+						// A search that threw reports no entries.
 						filterResults.values=resultList;
 						filterResults.count=resultList.size();
 					}else{
-						final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-						alertDialog.setTitle("Error");
-						alertDialog.setMessage("Please check your Internet connection");
-						alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",new DialogInterface.OnClickListener() {
-							public void onClick(final DialogInterface dialog, final int which) {
-								dialog.dismiss();
+						// The dialog needs the UI thread; this runs on the filter's worker thread.
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+								alertDialog.setTitle("Error");
+								alertDialog.setMessage("Please check your Internet connection");
+								alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",new DialogInterface.OnClickListener() {
+									public void onClick(final DialogInterface dialog, final int which) {
+										dialog.dismiss();
+									}
+								});
+								alertDialog.show();
 							}
 						});
-						alertDialog.show();
 					}
 				}
 				return filterResults;
@@ -138,11 +128,13 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 			@Override
 			protected void publishResults(final CharSequence constraint, final FilterResults results) {
 				// A count of zero invalidates the list instead of reporting a change. This covers
-				// no match, a null constraint and no connection.
+				// no match, a null constraint and no connection; the rows and resultList1 stay as
+				// they were. The rows change here, on the UI thread that draws them.
 				if (results!=null && results.count>0){
-					resultList.clear();
-					resultList=(ArrayList<CustomerAddressSearchBean>) results.values;
-					notifyDataSetChanged();
+					// resultList1 gets the entries in row order, so entry i matches row i.
+					resultList1.clear();
+					resultList1.addAll((ArrayList<CustomerAddressSearchBean>) results.values);
+					CustomerAddressArrayAdapter.this.filter(resultList1);
 				}
 				else
 				{

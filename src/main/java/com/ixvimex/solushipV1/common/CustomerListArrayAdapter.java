@@ -54,7 +54,7 @@ public class CustomerListArrayAdapter extends ArrayAdapter<String> implements Fi
 
 	@Override
 	public long getItemId(int position) {
-		return customerNameList.get(position).getBytes().hashCode();
+		return customerNameList.get(position).hashCode();
 	}
 
 	@Override
@@ -102,26 +102,21 @@ public class CustomerListArrayAdapter extends ArrayAdapter<String> implements Fi
 					if(DefaultMethods.checkConnection(context)){
 						try {
 							resultList = customerNameSearchUtility.customerNameSearch(context, constraint.toString());
-							// An empty search keeps the current rows. It still reports a count of
-							// zero, which invalidates the list.
-							if(resultList.size() > 0){
-								customerNameList.clear();
-								customerIdList.clear();
-								for(int i=0;i<resultList.size();i++){
-									customerNameList.add(resultList.get(i).getCustomerName());
-									customerIdList.add(resultList.get(i).getCustomerUniqueToken());
-								}
-							}
-							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							resultList = new ArrayList<CustomerListModel>();
 						}
 
 						filterResults.values=resultList;
 						filterResults.count=resultList.size();
 					}else{
-						// With no connection, a toast is shown and empty results are returned.
-						Toast.makeText(context, "Please check your Internet connection", Toast.LENGTH_SHORT).show();
+						// With no connection, a toast is shown (on the UI thread) and empty results
+						// are returned.
+						context.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(context, "Please check your Internet connection", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 				return filterResults;
@@ -130,10 +125,10 @@ public class CustomerListArrayAdapter extends ArrayAdapter<String> implements Fi
 
 			@Override
 			protected void publishResults(final CharSequence constraint, final FilterResults results) {
+				// An empty search keeps the current rows and invalidates the list. The rows change
+				// here, on the UI thread that draws them.
 				if (results!=null && results.count>0){
-					resultList.clear();
-					resultList=(ArrayList<CustomerListModel>) results.values;
-					notifyDataSetChanged();
+					CustomerListArrayAdapter.this.filter((ArrayList<CustomerListModel>) results.values);
 				}
 				else
 				{

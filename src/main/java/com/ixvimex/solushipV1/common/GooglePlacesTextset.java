@@ -58,7 +58,7 @@ public class GooglePlacesTextset extends ArrayAdapter<String> implements Filtera
 
     public long getItemId(int position) {
         String item = location.get(position);
-        return item.getBytes().hashCode();
+        return item.hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -109,22 +109,29 @@ public class GooglePlacesTextset extends ArrayAdapter<String> implements Filtera
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A failed lookup finds nothing, rather than the previous query's results.
+                            resultList = new ArrayList<ZipCityRequestModel>();
                         }
 
                         filterResults.values = resultList;
                         filterResults.count = resultList.size();
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        AlertDialog alert = builder.create();
-                        alert.setTitle("Error");
-                        alert.setMessage("Please check your Internet connection");
-                        alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new
-                                DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
-                                    }
-                                });
-                        alert.show();
+                        // The dialog needs the UI thread; this runs on the filter's worker thread.
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            public void run() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                AlertDialog alert = builder.create();
+                                alert.setTitle("Error");
+                                alert.setMessage("Please check your Internet connection");
+                                alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new
+                                        DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                alert.show();
+                            }
+                        });
                     }
                 }
                 return filterResults;

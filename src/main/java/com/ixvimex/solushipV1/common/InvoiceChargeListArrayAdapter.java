@@ -20,8 +20,10 @@ import com.ixvimex.solushipV1.model.InvoiceDetailsBean;
 import com.ixvimex.solushipapp.InvoiceChargeListActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -66,7 +68,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
 
     public long getItemId(int position) {
         String item = invoiceDetailsBeans.get(position).getInvoiceNum();
-        return item.getBytes().hashCode();
+        return item.hashCode();
     }
 
     /**
@@ -106,10 +108,11 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         holder.dateCreate.setText(date[0]);
         holder.balanceDue.setText(String.valueOf(new DecimalFormat("##.##").format(invoiceDetailsBeans.get(index).getBalanceDue())));
         // The charge starts as the balance rounded to two places and then passed through a double.
-        // So 12.5 shows "12.5" and a whole 7 shows "7.0".
-        double balanceDouble = Double.valueOf(String.valueOf(new DecimalFormat("##.##").format(invoiceDetailsBeans.get(index).getBalanceDue())));
+        // So 12.5 shows "12.5" and a whole 7 shows "7.0". A charge already entered for this row
+        // is shown instead. The rounding uses "." whatever the device locale, so it parses.
+        double balanceDouble = Double.valueOf(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(invoiceDetailsBeans.get(index).getBalanceDue())));
         holder.chargeAmount.removeTextChangedListener(holder.chargeWatcher);
-        holder.chargeAmount.setText(String.valueOf(balanceDouble));
+        holder.chargeAmount.setText(chargeValueList[index] != null ? chargeValueList[index] : String.valueOf(balanceDouble));
         // Seeds the charge slot so that a row the user never edits still reports its starting
         // balance.
         chargeValueList[index] = String.valueOf(holder.chargeAmount.getText());
@@ -145,6 +148,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
             holder.chargeAmount.setFocusableInTouchMode(false);
             holder.chargeAmount.setFocusable(false);
         }
+        holder.dateRemitter.setText(dateRemitterValueList[index]);
         // One calendar per bind, shared by both pickers. Reopening a picker starts from the last
         // date chosen for this row.
         final Calendar myCalendar = Calendar.getInstance();
@@ -183,6 +187,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         });
         // Clearing the reference field sets the slot to null, not to an empty string.
         holder.referenceNo.removeTextChangedListener(holder.referenceWatcher);
+        holder.referenceNo.setText(refernceValueList[index]);
         holder.referenceNo.addTextChangedListener(holder.referenceWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -206,7 +211,11 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, paymentList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The previous bind's listener is dropped first, so the new adapter's placeholder does not
+        // clear that row's mode; the row's chosen mode is then selected again.
+        holder.modeOfPayment.setOnItemSelectedListener(null);
         holder.modeOfPayment.setAdapter(adapter);
+        holder.modeOfPayment.setSelection(Math.max(0, Arrays.asList(paymentList).indexOf(paymentModeValueList[index])));
         holder.modeOfPayment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -37,7 +37,7 @@ public class InvoiceChargesArrayAdapter extends ArrayAdapter<ChargeBean> {
 
     public long getItemId(int position) {
         ChargeBean item = chargeBeans.get(position);
-        return item.getName().getBytes().hashCode();
+        return item.getName().hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -45,7 +45,7 @@ public class InvoiceDetailsViewArrayAdapter extends ArrayAdapter<ViewInvoiceBean
 
     @Override
     public long getItemId(int position) {
-        return invoiceBeans.get(position).getTrackingNumber().getBytes().hashCode();
+        return invoiceBeans.get(position).getTrackingNumber().hashCode();
     }
 
     @Override

@@ -32,6 +32,7 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public MyGestureListener(Context context, View view) {
 
 		frontLayout = (TableRow) view.findViewById(R.id.details_screen);
+		deleteImage = (ImageView) view.findViewById(R.id.delete_image);
 		inFromRight = AnimationUtils.loadAnimation(context, R.anim.in_from_right);
 		outToRight = AnimationUtils.loadAnimation(context, R.anim.out_to_right);
 		outToLeft = AnimationUtils.loadAnimation(context, R.anim.out_to_left);

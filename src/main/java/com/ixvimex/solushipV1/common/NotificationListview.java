@@ -123,9 +123,11 @@ public class NotificationListview extends ArrayAdapter<String> {
 
 		holderView.notificationTextview.setText(notificationBeans.get(position).getMessage());
 
-		// Read notifications are shaded light grey.
+		// Read notifications are shaded light grey; a recycled row of an unread one is cleared.
 		if(notificationBeans.get(position).isRead()){
 			view.setBackgroundColor(Color.rgb(235,235,235));
+		} else {
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}

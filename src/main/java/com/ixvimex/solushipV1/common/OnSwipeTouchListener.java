@@ -142,11 +142,23 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                 }
                 if (swipe) {
                     // The swipe is completed, performed the rest of the animation (moving the mDownView out of the listview).
+                    // At its end the row's hook runs and the row is put back in place, since the
+                    // list may show the same view for another row.
+                    final View downView = mDownView;
+                    final int downPosition = mDownPosition;
+                    final boolean toRight = swipeRight;
                     ViewPropertyAnimator.animate(mDownView).
                             translationX(swipeRight ? mViewWidth : -mViewWidth).alpha(0).setDuration(mAnimationTime).setListener(new AnimatorListenerAdapter() {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (toRight) {
+                                onSwipeRight(downPosition);
+                            } else {
+                                onSwipeLeft(downPosition);
+                            }
+                            ViewHelper.setAlpha(downView, 1f);
+                            ViewHelper.setTranslationX(downView, 0);
                         }
                     });
                 } else {
@@ -206,7 +218,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     public void onSwipeRight(int position) {
     }
 
-    public void onSwipeLeft() {
+    public void onSwipeLeft(int position) {
     }
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {

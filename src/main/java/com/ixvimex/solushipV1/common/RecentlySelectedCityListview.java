@@ -47,7 +47,7 @@ public class RecentlySelectedCityListview extends ArrayAdapter<String> {
     }
     @Override
     public long getItemId(int position) {
-        return cityName.get(position).getBytes().hashCode();
+        return cityName.get(position).hashCode();
     }
 
     public View getView(int position, View view, ViewGroup parent) {

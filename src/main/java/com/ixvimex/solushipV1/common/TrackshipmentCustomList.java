@@ -61,7 +61,7 @@ public class TrackshipmentCustomList extends ArrayAdapter<RecentShipmentDetailsB
     @Override
     public long getItemId(int position) {
         String s = String.valueOf(recentShipmentDetailsBeans.get(position).getOrderId());
-        return s.getBytes().hashCode();
+        return s.hashCode();
     }
 
     /**

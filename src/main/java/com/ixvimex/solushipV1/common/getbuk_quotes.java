@@ -33,6 +33,7 @@ public class getbuk_quotes extends ArrayAdapter<String> {
         ((TextView) quotesrowView.findViewById(R.id.Serviceid)).setText(this.servicename[position]);
         ((TextView) quotesrowView.findViewById(R.id.Carriersid)).setText(this.carriername[position]);
         TextView txtTitle1 = (TextView) quotesrowView.findViewById(R.id.Amount);
+        txtTitle1.setText(String.valueOf(this.amt[position]));
         return quotesrowView;
     }
 }
