@@ -112,7 +112,7 @@ public class BookingJobsTest {
 		Screen.waitFor(() -> Booking.province(a).equals("Quebec"));
 	}
 
-	/** The person "more" icon lists the saved addresses of the country; a pick fills the fields. */
+	/** The person "more" icon lists the saved addresses of the country (one saved without a country is left out); a pick fills the fields. */
 	@Test
 	public void savedAddresses() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -120,6 +120,7 @@ public class BookingJobsTest {
 		saved.onUpgrade(saved.getWritableDatabase(), 1, 2);
 		saved.createListView("Ravi Rao", "4165550123", "9 King St", "", "Toronto", "Canada", "Ontario", "M5V3L9");
 		saved.createListView("Ann Lee", "2125550100", "5 Main St", "", "New York", "United States", "New York", "10001");
+		saved.createListView("Lee Roy", "4165550124", "7 Bay St", "", "Toronto", null, "Ontario", "M5J2N8");
 		BookshipmentAddress address = Booking.show(Booking.openAddress(host, "Delivery", "Domestic", "Canada"));
 
 		address.findViewById(R.id.bookshipmentperson_moreaddress).performClick();

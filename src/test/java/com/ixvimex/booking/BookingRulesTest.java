@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 
 import com.ixvimex.Accounts;
@@ -23,6 +25,8 @@ import com.ixvimex.solushipV1.model.GetquotesAddressModel;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.moneris.MonerisCardPayment;
 import com.ixvimex.solushipV1.paymentcontroller.PaymentParamsCheck;
+import com.ixvimex.solushipV1.utility.GoogleAddressAutocompleteAdapter;
+import com.ixvimex.solushipV1.utility.GooglePostalCodeAutocompleteAdapter;
 import com.ixvimex.solushipV1.webservice.GetCustomerAddressWebservice;
 import com.ixvimex.solushipV1.webservice.GetStates;
 import com.ixvimex.solushipapp.BookshipmentAddress;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import stubserver.BookingApi;
@@ -154,6 +159,27 @@ public class BookingRulesTest {
 		companyClear.performClick();
 		assertEquals("", Booking.text(a, R.id.bookshipmentcompany_companyname));
 		assertEquals(View.GONE, companyClear.getVisibility());
+	}
+
+	/** The suggestion lists change only when the filter publishes on the main thread, not while its look-up runs. */
+	@Test
+	public void suggestionsChangeWhenPublished() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+		Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+		perform.setAccessible(true);
+		publish.setAccessible(true);
+		ArrayAdapter<?>[] adapters = { new GoogleAddressAutocompleteAdapter(host, android.R.layout.simple_list_item_1, "CA"),
+				new GooglePostalCodeAutocompleteAdapter(host, android.R.layout.simple_list_item_1, "CA") };
+		String[] typed = { "100 Wellington St, Ott", "h2x" };
+		for (int i = 0; i < 2; i++) {
+			Filter filter = adapters[i].getFilter();
+			Object results = perform.invoke(filter, typed[i]);
+			assertEquals(0, adapters[i].getCount());
+			publish.invoke(filter, typed[i], results);
+			assertTrue(adapters[i].getCount() > 0);
+		}
+		assertEquals("H2X 1Y4", GooglePostalCodeAutocompleteAdapter.resultPostalCode().get(0).getPostalCode());
 	}
 
 	/** A pickup on a past date: the shipment is made without it, and "Yes" schedules it through pickuplocation. */

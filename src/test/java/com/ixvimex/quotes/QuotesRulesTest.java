@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ixvimex.Accounts;
 import com.ixvimex.Screen;
 import com.ixvimex.solushipV1.R;
@@ -33,7 +35,7 @@ import stubserver.QuotesApi;
 @RunWith(com.ixvimex.SandboxRunner.class)
 public class QuotesRulesTest {
 
-	/** Nothing is sent until both places and every parcel field are given; same-country International is refused. */
+	/** Nothing is sent until both places and every parcel field (or an envelope weight above 0) are given; same-country International is refused. */
 	@Test
 	public void formValidation() {
 		QuotesApi.lastQuote = null;
@@ -47,6 +49,12 @@ public class QuotesRulesTest {
 		main.findViewById(R.id.getrates_button).performClick();
 		assertEquals("Please enter the weight field", ((TextView) main.findViewById(R.id.spinner_parcel_weight)).getError().toString());
 
+		// An envelope weight of 0 (e.g. a duplicated 0.5 kg envelope) is refused like a parcel's.
+		main.findViewById(R.id.envelope).performClick();
+		Form.type(main, R.id.envelope_weight, "0");
+		main.findViewById(R.id.getrates_button).performClick();
+		assertEquals("Please enter envelope value", ((TextView) main.findViewById(R.id.envelope_weight)).getError().toString());
+
 		MainActivity.locationlevel = "International";
 		MainActivity.internationalPickup = "Toronto, Canada";
 		MainActivity.internationalDelivery = "Ottawa, Canada";
@@ -58,6 +66,24 @@ public class QuotesRulesTest {
 		Screen.waitFor(() -> true);
 		assertNull(QuotesApi.lastQuote);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Insurance with cents: the field shows "$ 12.5" when left and "12.5" when entered again, and the amount reaches the quote. */
+	@Test
+	public void insuranceWithCents() {
+		MainActivity main = Form.open();
+		Form.cities("Toronto", "M5V3L9", "ON", "Ottawa", "K1A0B1", "ON");
+		Form.parcel(main, "10", "10", "10", "5");
+		EditText insurance = (EditText) main.findViewById(R.id.insurance);
+		insurance.requestFocus();
+		insurance.setText("12.5");
+		main.findViewById(R.id.cod).requestFocus();
+		assertEquals("$ 12.5", insurance.getText().toString());
+		insurance.requestFocus();
+		assertEquals("12.5", insurance.getText().toString());
+		main.findViewById(R.id.cod).requestFocus();
+		Form.getRates(main);
+		assertEquals(12.5, JsonParser.parseString(QuotesApi.lastQuote).getAsJsonObject().getAsJsonObject("valueAddedService").get("insurance").getAsDouble(), 0);
 	}
 
 	/** Choosing a parcel rate in Get Rates mode with no parcels left alerts on the rates screen itself. */

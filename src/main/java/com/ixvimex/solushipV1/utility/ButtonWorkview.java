@@ -267,8 +267,15 @@ public class ButtonWorkview extends MainActivity{
 		else
 		{
 			// The normalized text must be numeric, since Double.valueOf below throws
-			// NumberFormatException otherwise.
+			// NumberFormatException otherwise; a "NO_VALUE" result empties the field as the parcel
+			// check does.
 			envelopeWeightSession = onFocusChangeCustomized.method(envelopeWeight.getText().toString().trim());
+			if(envelopeWeightSession.equals("NO_VALUE")){
+				envelopeWeightSession = null;
+				envelopeWeight.setText(null);
+				envelopeWeight.setError("Please enter envelope value");
+				return;
+			}
 			addressdetails.setShipmentType("env");
 			Packages packages =  new Packages();
 			if(DefaultUtility.dimensionsUnit.equals("Cm"))

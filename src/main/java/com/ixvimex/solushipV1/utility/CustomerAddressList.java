@@ -66,8 +66,10 @@ public class CustomerAddressList {
 			bookshipmentUtility.dailog("Sorry, no address available", context);
 		} else if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				// Fetched records are filtered by country again, ignoring case.
-				if (list.get(i).getCountry().equalsIgnoreCase(CountryName)) {
+				// Fetched records are filtered by country again, ignoring case; one without a country
+				// is left out, as in values.
+				if (list.get(i).getCountry() != null
+						&& list.get(i).getCountry().equalsIgnoreCase(CountryName)) {
 					CustomerAddressSearchBean addressSearchBean = new CustomerAddressSearchBean();
 					addressSearchBean.setAbbreviationName(list.get(i)
 							.getCompanyname());

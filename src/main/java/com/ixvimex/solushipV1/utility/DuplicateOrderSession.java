@@ -140,13 +140,14 @@ public class DuplicateOrderSession {
 
 
 		
-		// Both countries must equal Canada, ignoring case, to fill only the domestic fields. This
-		// branch does not assign locationlevel, so it keeps its previous value.
+		// Both countries must equal Canada, ignoring case, to fill only the domestic fields, and
+		// the order is then domestic.
 		if(fromaddress.getCountry()!=null && toaddress.getCountry()!=null)
 		{
 			if(fromaddress.getCountry().equalsIgnoreCase("Canada") && 
 					toaddress.getCountry().equalsIgnoreCase("canada"))
 			{
+				MainActivity.locationlevel="Domestic";
 				//for displaying address
 				MainActivity.domesticPickup=displayAddress(fromaddress);
 				MainActivity.domesticDelivery=displayAddress(toaddress);

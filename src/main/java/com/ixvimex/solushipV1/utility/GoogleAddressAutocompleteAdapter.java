@@ -43,23 +43,29 @@ public class GoogleAddressAutocompleteAdapter extends ArrayAdapter<Object> imple
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				// A null constraint returns empty results with count 0 and leaves resultList as it
-				// was.
+				// was. The look-up runs on the filter's thread, so it fills a new list that
+				// publishResults swaps in on the UI thread.
 				if(constraint != null){
+					ArrayList<String> list = resultList;
 					try {
 						// If a JSONException is thrown, the previous list stays in place and is
 						// published again.
-						resultList = autocompleteGoogleAddress.autocompleteAddress(constraint.toString(), countryCode);
+						list = autocompleteGoogleAddress.autocompleteAddress(constraint.toString(), countryCode);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					filterResults.values = resultList;
-					filterResults.count = resultList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				}
 				return filterResults;
 			}
 
 			@Override
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				if (results != null && results.values != null) {
+					resultList = (ArrayList<String>) results.values;
+				}
 				// With zero results the data set is invalidated, not just refreshed.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();

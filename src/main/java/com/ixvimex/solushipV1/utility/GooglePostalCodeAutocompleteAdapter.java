@@ -46,6 +46,10 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				if(constraint != null){
+					// The look-up runs on the filter's thread, so it fills new lists that
+					// publishResults swaps in on the UI thread.
+					ArrayList<String> names = resultList;
+					ArrayList<ZipCityRequestModel> models = resultList1;
 					System.out.println("the input is"+constraint);
 					try {
 
@@ -70,25 +74,29 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 						// A lookup that finds nothing leaves both lists holding the previous
 						// results, and those are published again.
 						if (tempList.size() > 0) {
-							resultList.clear();
-							resultList1.clear();
+							names = new ArrayList<String>();
 							for(int i = 0 ;i < tempList.size();i++){
-								resultList.add(tempList.get(i).getCityName());
+								names.add(tempList.get(i).getCityName());
 							}
 
-							resultList1.addAll(tempList);
+							models = tempList;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					filterResults.values = resultList;
-					filterResults.count = resultList.size();
+					filterResults.values = new Object[] { names, models };
+					filterResults.count = names.size();
 				}
 				return filterResults;
 			}
 
 			@Override
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				if (results != null && results.values != null) {
+					resultList = (ArrayList<String>) ((Object[]) results.values)[0];
+					resultList1 = (ArrayList<ZipCityRequestModel>) ((Object[]) results.values)[1];
+				}
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
 				} else {
@@ -99,7 +107,8 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 	}
 
 /**
- * Returns the shared list itself, so callers see later filter passes replace its contents.
+ * Returns the shared list itself; a later filter pass that finds anything replaces it with a new
+ * list, so callers read it again for each pick.
  */
 public static ArrayList<ZipCityRequestModel>resultPostalCode(){
 	return resultList1;

@@ -46,8 +46,8 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 
 
     /**
-     * With this constructor notificationBean stays null. storeImage reads it, and downloadBitmap's
-     * catch then turns the result into null, so the placeholder is shown.
+     * With this constructor notificationBean stays null, so the downloaded image is shown but not
+     * stored.
      */
     public ImageDownloaderTask(Context context, ImageView imageView) {
         imageViewReference = new WeakReference<>(imageView);
@@ -119,8 +119,11 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                     checkAndCreateDirectory("/" + Foldername);
 
                     // Writing the file and updating the bean both happen on the background thread,
-                    // before the bitmap is handed to onPostExecute.
-                    storeImage(bitmap);
+                    // before the bitmap is handed to onPostExecute. Without a bean there is no
+                    // message id to name the file by.
+                    if (notificationBean != null) {
+                        storeImage(bitmap);
+                    }
 
                     return bitmap;
                 }

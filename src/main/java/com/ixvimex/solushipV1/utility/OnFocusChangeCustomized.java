@@ -135,8 +135,8 @@ public class OnFocusChangeCustomized {
 
     /**
      * Expects "<unit> <number>" and discards the first token. Text without a space throws
-     * NoSuchElementException. The number must be a whole number above zero, otherwise "NO_VALUE"
-     * is returned.
+     * NoSuchElementException. The number, whole or decimal as method lets it through, must be
+     * above zero, otherwise "NO_VALUE" is returned.
      */
     public String vadMethod(String Length) {
         StringTokenizer tokens = new StringTokenizer(Length.toString(), " ");
@@ -144,7 +144,7 @@ public class OnFocusChangeCustomized {
         tokens.nextToken().trim();
         String LengthAfter = tokens.nextToken().trim();
         String ss;
-        if (Integer.parseInt(LengthAfter) > 0) {
+        if (Double.parseDouble(LengthAfter) > 0) {
             ss = LengthAfter;
         } else {
             ss = "NO_VALUE";
