@@ -22,6 +22,8 @@ import java.util.Set;
 public final class QuotesApi {
 	/** The "quote" object of the latest /api/v1/quote request, as JSON text (for tests). */
 	public static volatile String lastQuote;
+	/** The countrycode header of the latest /api/v1/additionalservices request (for tests). */
+	public static volatile String lastServicesCountry;
 
 	/** Additional service ids; 103 (dangerous goods) is the one the app itself uses. */
 	static final int SATURDAY_DELIVERY = 101, HOLD_FOR_PICKUP = 102, DANGEROUS_GOODS = 103, SIGNATURE_REQUIRED = 104;
@@ -97,6 +99,7 @@ public final class QuotesApi {
 	/** Body {"service":"pickup"|"delivery"} -> {"services":[{"serviceId","serviceName","ispickup"}]}. */
 	static Object additionalServices(Call c) {
 		String service = c.jsonString("service");
+		lastServicesCountry = c.header("countrycode");
 		List<Map<String, Object>> services = new ArrayList<Map<String, Object>>();
 		if ("pickup".equalsIgnoreCase(service)) {
 			services.add(additional(DANGEROUS_GOODS, "Dangerous Goods", true));

@@ -155,12 +155,12 @@ public class AccountJobsTest {
 		Accounts.logIn(user, "secret1");
 		Screen.drawerClick(home(), "Settings");
 		CustomerSettings screen = Screen.follow(CustomerSettings.class);
-		Settings.fill(screen, "Robin", user + "@example.com");
+		Settings.fill(screen, "\u0BB0\u0BBE\u0BAA\u0BBF\u0BA9\u0BCD", user + "@example.com");
 		screen.findViewById(R.id.setting_changepass_button).performClick();
 		assertEquals("Your details has been updated successfully", Ui.waitForAlert());
 
 		Map<String, Object> stored = Accounts.account(user).settings;
-		assertEquals("Robin", stored.get("firstname"));
+		assertEquals("\u0BB0\u0BBE\u0BAA\u0BBF\u0BA9\u0BCD", stored.get("firstname"));
 		assertEquals("CA", stored.get("country"));
 		assertEquals("ON", stored.get("province"));
 		assertEquals(2L, stored.get("uom"));
@@ -168,7 +168,7 @@ public class AccountJobsTest {
 
 		Accounts.logIn(user, "secret1");
 		assertEquals(2, session.getUom());
-		assertEquals("Robin", Ui.text(home(), R.id.navigation_username));
+		assertEquals("\u0BB0\u0BBE\u0BAA\u0BBF\u0BA9\u0BCD", Ui.text(home(), R.id.navigation_username));
 		Screen.drawerClick(home(), "Settings");
 		CustomerSettings again = Screen.follow(CustomerSettings.class);
 		Screen.waitFor(() -> "Quebec".equals(((Spinner) again.findViewById(R.id.default_shipment_State)).getSelectedItem()));

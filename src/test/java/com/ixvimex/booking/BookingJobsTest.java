@@ -24,6 +24,7 @@ import com.ixvimex.solushipV1.common.CustomerAddressArrayAdapter;
 import com.ixvimex.solushipV1.dao.NamelistCompanyconnection;
 import com.ixvimex.solushipV1.dao.NamelistConnection;
 import com.ixvimex.solushipV1.model.Namelist;
+import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.utility.DefaultUtility;
 import com.ixvimex.solushipapp.BookshipmentAddress;
 import com.ixvimex.solushipapp.CustomerAddressActivity;
@@ -179,7 +180,9 @@ public class BookingJobsTest {
 		Accounts.logIn(user, Accounts.PASSWORD);
 		int before = BookingApi.shipmentsOf(Accounts.account(user).customerUniqueToken).size();
 		PaymentPage.pickupRequired = true;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentPage.class).putExtra("quoteRequest", Booking.request());
+		QuoteRequest request = Booking.request();
+		request.getFromaddress().setName("\u0B9F\u0BBE\u0BA9\u0BBE");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentPage.class).putExtra("quoteRequest", request);
 		PaymentPage page = Robolectric.buildActivity(PaymentPage.class, intent).setup().get();
 		List<String> shown = Screen.texts(page);
 		assertTrue(shown.toString(), shown.containsAll(List.of("Maple Express - Ground", "$ 42.50", "10 x 8 x 6 In", "4.5 Lbs")));
@@ -192,7 +195,7 @@ public class BookingJobsTest {
 		assertEquals(before + 1, shipments.size());
 		BookingApi.Shipment shipment = shipments.get(before);
 		assertEquals(String.valueOf(shipment.orderId), DefaultUtility.ORDER_ID);
-		assertEquals("Dana Demo", shipment.from.name);
+		assertEquals("\u0B9F\u0BBE\u0BA9\u0BBE", shipment.from.name);
 		assertEquals("Maple Freight", shipment.to.companyName);
 		assertEquals(4.5, shipment.packages.get(0).weight, 0);
 		assertEquals("Maple Express", shipment.carrierName);

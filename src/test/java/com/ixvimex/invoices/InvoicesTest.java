@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
@@ -241,5 +243,17 @@ public class InvoicesTest {
 		assertFalse(charges.isFinishing());
 		assertFalse(new SolushipSession(charges).isLogged());
 		assertEquals(11.3, inv.balanceDue, 0.001);
+	}
+
+	@Test
+	public void withoutANetworkNothingIsReportedAsUpdated() {
+		InvoiceChargeListActivity charges = chargeList(InvoiceApi.createInvoice(logIn("busadmin"), 10));
+		shadowOf((ConnectivityManager) charges.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		charges.findViewById(R.id.invoicechargelist_update_button).performClick();
+
+		Screen.waitFor(() -> !"Please check your Internet connection".equals(shadowOf(dialog()).getMessage().toString()));
+		assertEquals("Sorry, your updation is failed", shadowOf(dialog()).getMessage().toString());
+		assertFalse(charges.isFinishing());
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,7 +68,7 @@ public class MonerisCardPaymentTest {
 		quote.setTotalAmount(total);
 		quote.setCurrencySymbol("$");
 		QuoteRequest request = new QuoteRequest();
-		request.setFromaddress(address("Dana Demo", "100 Wellington St", "Ottawa", "K1A0B1"));
+		request.setFromaddress(address("\u0B9F\u0BBE\u0BA9\u0BBE", "100 Wellington St", "Ottawa", "K1A0B1"));
 		request.setToaddress(address("Alex Admin", "1 Front St W", "Toronto", "M5V3L9"));
 		request.setShipmentType("package");
 		Packages parcel = new Packages();
@@ -169,6 +172,7 @@ public class MonerisCardPaymentTest {
 			booked = user.equals(s.username) ? s : booked;
 		}
 		assertEquals("25.40", booked.totalAmount);
+		assertEquals("\u0B9F\u0BBE\u0BA9\u0BBE", booked.from.name);
 		String orderId = String.valueOf(booked.orderId);
 		Screen.waitFor(() -> State.get().payments.containsKey(orderId));
 		assertTrue(State.get().payments.get(orderId).endsWith("-0_10"));
@@ -236,6 +240,28 @@ public class MonerisCardPaymentTest {
 		session.setAuthToken("expired-token");
 		session.setLogged(true);
 		InvoiceApi.Invoice invoice = InvoiceApi.createInvoice(Accounts.account(Accounts.newAccount("customer")), 30);
+
+		recordInvoicePayment(invoice);
+
+		assertEquals("failure", MainActivity.payInvoice);
+		assertFalse(session.isLogged());
+		assertEquals(33.9, invoice.balanceDue, 0.001);
+	}
+
+	@Test
+	public void recordingInvoicePaymentWithoutANetworkIsAFailure() {
+		InvoiceApi.Invoice invoice = InvoiceApi.createInvoice(Accounts.account(logIn()), 30);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		recordInvoicePayment(invoice);
+
+		assertEquals("failure", MainActivity.payInvoice);
+		assertEquals(33.9, invoice.balanceDue, 0.001);
+	}
+
+	/** Records an approved card payment of this invoice as MonerisCardPayment does, and waits for the main screen. */
+	static void recordInvoicePayment(InvoiceApi.Invoice invoice) {
+		MainActivity.payInvoice = null;
 		PaymentParamsCheck params = invoices(invoice);
 		MonerisCardPayment page = open(params);
 		CreditCard card = new CreditCard();
@@ -248,8 +274,5 @@ public class MonerisCardPaymentTest {
 		new UpdatePayInvoiceWebservice(page, new CCResponseObject(), request, params, "Exampleco_order-1").execute();
 
 		Screen.waitForStart(MainActivity.class);
-		assertEquals("failure", MainActivity.payInvoice);
-		assertFalse(session.isLogged());
-		assertEquals(33.9, invoice.balanceDue, 0.001);
 	}
 }

@@ -2,10 +2,14 @@ package com.ixvimex.quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,9 +20,12 @@ import com.ixvimex.solushipV1.R;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.model.QuoteResponse;
 import com.ixvimex.solushipV1.utility.QuotesResponseSingleton;
+import com.ixvimex.solushipV1.webservice.AdditionalServiceWebservice;
+import com.ixvimex.solushipV1.webservice.AddressSearchGoogleWebservice;
 import com.ixvimex.solushipapp.GetRates;
 import com.ixvimex.solushipapp.LoginPage;
 import com.ixvimex.solushipapp.MainActivity;
+import com.ixvimex.solushipapp.PickupService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.QuotesApi;
 
@@ -95,6 +103,31 @@ public class QuotesRulesTest {
 		form.resume();
 		assertFalse(MainActivity.shipNow);
 		assertEquals("Get Quotes", button.getText().toString());
+	}
+
+	/** The services are asked for the pickup country; a type the server lists nothing for ends in an error. */
+	@Test
+	public void additionalServicesOfThePickupCountryOrAnUnknownType() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new AdditionalServiceWebservice(home, "Delivery", "United States", "Canada", "International");
+		Screen.waitForStart(PickupService.class);
+		assertEquals("US", QuotesApi.lastServicesCountry);
+
+		new AdditionalServiceWebservice(home, "Insurance", "Canada", "Canada", "Domestic");
+		Screen.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Your request is not processed.Please try again later",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A postal code whose province is not in the country's list asks for the province instead of sending none. */
+	@Test
+	public void postalSearchAsksForAProvinceItCannotMatch() {
+		Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+		new AddressSearchGoogleWebservice(search, "R3C 4T3", "Winnipeg", "Canada").execute();
+		Screen.waitFor(() -> search.isFinishing() || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertFalse(search.isFinishing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertNotNull(ask.findViewById(R.id.provincepopup_edittext));
 	}
 
 	private static GetRates rates(String type) {

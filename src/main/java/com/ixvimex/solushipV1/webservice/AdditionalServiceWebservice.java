@@ -18,7 +18,6 @@ import com.ixvimex.solushipV1.utility.DuplicateOrderSession;
 import com.ixvimex.solushipapp.PickupService;
 import com.ixvimex.solushipapp.ShipmentDetailsTab;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -235,14 +234,14 @@ public class AdditionalServiceWebservice {
                         httpPost.setHeader("Content-Type", "application/json");
                         httpPost.setHeader("langcode", DefaultUtility.langcode);
                         httpPost.setHeader("customeruniquetoken", DefaultUtility.customerUniqueToken);
-                        httpPost.setHeader("countrycode", "CA");
+                        httpPost.setHeader("countrycode", countrycode);
                         response = httpclient.execute(httpPost);//execute the request
                         System.out.println(TAG + " Response Code" + response.getStatusLine());
                         AppLog.i(TAG, "Response has been get");
                         // If execute throws, resStatus keeps its default 0, so the else branch
                         // below also ends with success = 2.
                         resStatus = response.getStatusLine().getStatusCode();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         success = 2;
                         AppLog.i("Result", "Your request is not processed due to incorrect input");

@@ -41,6 +41,7 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
     private AutocompleteGoogleAddress autocompleteGoogleAddress = new AutocompleteGoogleAddress();
 
     private HashMap<String, ArrayList<String>> hashMap = new HashMap<String, ArrayList<String>>();
+    private AsyncTask provinceTask;
 
     public AddressSearchGoogleWebservice(Context context, String postalResult, String cityResult, String country) {
         this.context = context;
@@ -56,6 +57,7 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
+        provinceTask = new GetProviceCode(context, country).execute();
     }
 
     protected String doInBackground(String... arg0) {
@@ -70,7 +72,9 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
             AppLog.i(TAG, "Initialize the Province Autocomplete Service");
             arrayList = autocompleteGoogleAddress.autocompleteGetProvince(postalResult, countryCode);
             AppLog.i(TAG, "Province Autocomplete Service is finished");
-        } catch (JSONException e) {
+            // Waits here, off the main thread, for the provinces started in onPreExecute.
+            provinceTask.get();
+        } catch (JSONException | InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
 
@@ -79,8 +83,8 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
 
     protected void onPostExecute(String result) {
         AppLog.i(TAG, "Service is finished");
-        // get() waits until GetProviceCode finishes; the progress dialog stays visible until then.
-        AsyncTask asyncTask = new GetProviceCode(context, country).execute();
+        // GetProviceCode has finished (doInBackground waited for it), so get() returns at once.
+        AsyncTask asyncTask = provinceTask;
         try {
             hashMap = (HashMap) asyncTask.get();
             if (pDialog.isShowing())
@@ -94,15 +98,17 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
                 if (arrayList.size() > 0) {
                     String procodeResult = null;
                     // Only the first suggestion is tested, against name or code, ignoring case;
-                    // the last match wins. With no match, procodeResult stays null and null is
-                    // passed on.
+                    // the last match wins. With no match, the user is asked for the province.
                     for (int i = 0; i < procodeArraylist.size(); i++) {/// match by province name or code
                         if (procodeArraylist.get(i).equalsIgnoreCase(arrayList.get(0)) || procodeArraylistid.get(i).equalsIgnoreCase(arrayList.get(0)))
                             procodeResult = procodeArraylistid.get(i);
                     }
                     // All whitespace is removed from the postal code, e.g. "A1B 2C3" becomes
                     // "A1B2C3".
-                    MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), procodeResult, "List");
+                    if (procodeResult != null)
+                        MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), procodeResult, "List");
+                    else
+                        showProvincePopup();
                 } else {
                     showProvincePopup();//no province found, ask the user
                 }

@@ -178,7 +178,7 @@ public class Forgetpasswordwebservice extends AsyncTask<String, Void, String> {
             new Logoutservice(context).execute();
         } else {
             // on success response
-            Toast.makeText(context, R.string.reset_link, 7500).show();
+            Toast.makeText(context, R.string.reset_link, Toast.LENGTH_LONG).show();
             ((Activity) context).finish();
 
         }

@@ -160,10 +160,13 @@ public class Logoutservice extends
 					// A missing message key throws and ends in the generic error dialog.
 					String message = json_object.getString("message");
 					// res_status is always 200 here, since a result exists only for that status.
-					// Any message other than exactly "SUCCESS" leads to no logout and no dialog.
+					// Any message other than exactly "SUCCESS" shows the logout failure.
 					if (statusCode == res_status
 							&& message.equals("SUCCESS")) {
 						logout();
+					} else {
+						DefaultMethods.dialog(context, "Error",
+								context.getResources().getString(R.string.logOut_fail));
 					}
 
 				} else if( statusCode == 219 ){

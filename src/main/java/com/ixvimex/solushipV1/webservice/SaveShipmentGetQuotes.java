@@ -293,7 +293,7 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 								if (!httpposts.equals(null)) {
 									try {
 										StringEntity se = new StringEntity(
-												quoteValues);
+												quoteValues, "UTF-8");
 										httpposts.setEntity(se);
 										httpposts.setHeader("Content-Type",
 												"application/json");
@@ -378,9 +378,7 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 													success = 1;
 												}
 											} else {
-												if (status != 200) {
-													success = 4;
-												}
+												success = 4;
 											}
 										} else {
 											success = 1;

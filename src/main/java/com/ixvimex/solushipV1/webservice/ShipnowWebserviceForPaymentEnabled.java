@@ -109,7 +109,7 @@ public class ShipnowWebserviceForPaymentEnabled extends AsyncTask<String, Void, 
 					.getCustomerUniqueToken();
 			if (!post.equals(null)) {
 				try {
-					post.setEntity(new StringEntity(stringEntity));
+					post.setEntity(new StringEntity(stringEntity, "UTF-8"));
 					post.setHeader("Content-Type", "application/json");
 					post.setHeader("langcode", DefaultUtility.langcode);
 					post.setHeader("customeruniquetoken",DefaultUtility.customerUniqueToken);

@@ -82,6 +82,7 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 			running = true;
 		} else if (!check_connection) {
 			running = false;
+			success = 3;
 			dailog("Please check your Internet connection");
 			AppLog.w(TAG, "Service is not established due to Network Problem");
 		}
@@ -111,7 +112,7 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 			String authToken = session.getAuthToken();
 			if (!post.equals(null)) {
 				try {
-					post.setEntity(new StringEntity(stringEntity));
+					post.setEntity(new StringEntity(stringEntity, "UTF-8"));
 					post.setHeader("Content-Type", "application/json");
 					post.setHeader("langcode", DefaultUtility.langcode);
 					post.setHeader("customeruniquetoken",

@@ -65,7 +65,8 @@ public class UpdatePayInvoiceWebservice extends AsyncTask<String, String, String
     private int res_status = 0;
     /**
      * Outcome code read by onPostExecute: 0 when no failure was recorded, 1 for an unexpected body
-     * statusCode, 2 for connection, HTTP or parsing failures, and 6 for body statusCode 302.
+     * statusCode, 2 for connection, HTTP or parsing failures, 3 when no request was sent, and 6 for
+     * body statusCode 302.
      */
     private int success = 0;
     /**
@@ -102,6 +103,7 @@ public class UpdatePayInvoiceWebservice extends AsyncTask<String, String, String
         } else {
             AppLog.w(TAG, "Service is not established due to Network Problem");
             running = false;
+            success = 3;
             dailog("Please check your Internet connection");
         }
     }

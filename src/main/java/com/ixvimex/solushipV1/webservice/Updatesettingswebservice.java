@@ -158,7 +158,7 @@ public class Updatesettingswebservice extends AsyncTask<String, String, String> 
             if (!httppost.equals(null)) {
                 HttpResponse response = null;
                 try {
-                    httppost.setEntity(new StringEntity(reqInt));
+                    httppost.setEntity(new StringEntity(reqInt, "UTF-8"));
                     httppost.setHeader("Content-Type", "application/json");
                     httppost.setHeader("langcode", DefaultUtility.langcode);
                     httppost.setHeader("customeruniquetoken", DefaultUtility.customerUniqueToken);

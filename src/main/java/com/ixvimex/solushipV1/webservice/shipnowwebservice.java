@@ -120,7 +120,7 @@ public class shipnowwebservice extends AsyncTask<String, Void, String> {
 			if (!httppost.equals(null)) {
 				HttpResponse httpResponse = null;
 				try {
-					StringEntity input = new StringEntity(json);
+					StringEntity input = new StringEntity(json, "UTF-8");
 
 					httppost.setEntity(input);
 					httppost.setHeader("Content-Type", "application/json");
