@@ -154,16 +154,18 @@ public class DebitCard extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// All five inputs must be filled. matches("") is true only for an empty string,
+				// All five inputs must be filled, but expiry and CVV only while they show (a
+				// card that has none hides them). matches("") is true only for an empty string,
 				// and the spinner placeholders "Select Month" and "Select Year" count as
 				// unselected.
 				if (!(cardNumber.getText().toString().matches(""))
 						&& !(holderName.getText().toString().matches(""))
-						&& !(cardExpiryMonth.getSelectedItem().toString()
+						&& (cvvNumber.getVisibility() == View.GONE
+						|| !(cardExpiryMonth.getSelectedItem().toString()
 								.equals("Select Month"))
 						&& !(cardExpiryYear.getSelectedItem().toString()
 								.equals("Select Year"))
-						&& !(cvvNumber.getText().toString().matches(""))) {
+						&& !(cvvNumber.getText().toString().matches("")))) {
 					if (!DefaultMethods.checkConnection(DebitCard.this)) {
 						Toast.makeText(getApplicationContext(),
 								"No Internet!", Toast.LENGTH_SHORT).show();

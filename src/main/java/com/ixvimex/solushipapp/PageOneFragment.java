@@ -42,9 +42,6 @@ public class PageOneFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.pageone_fragment, container,
 				false);
-		// Views are filled only on first creation. After a restore with saved state, the inflated
-		// layout is returned unfilled.
-		if (savedInstanceState == null) {
 			Bundle orderNumber = getActivity().getIntent().getExtras();
 			orderno = orderNumber.getString("orderId");
 
@@ -101,7 +98,6 @@ public class PageOneFragment extends Fragment {
 
 			}
 
-		}
 		return view;
 
 	}

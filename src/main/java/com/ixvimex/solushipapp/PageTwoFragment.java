@@ -39,7 +39,6 @@ public class PageTwoFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.pagetwo_fragment, container,
 				false);
-		if (savedInstanceState == null) {
 
 			packageList = (ListView) view.findViewById(R.id.package_listview);
 			noPackagesTextview = (TextView) view
@@ -81,7 +80,6 @@ public class PageTwoFragment extends Fragment {
 				packageFragment.setVisibility(View.GONE);
 			}
 
-		}
 		return view;
 
 	}

@@ -664,7 +664,7 @@ public class ShipmentDetails extends Activity {
 			if (running) {
 				HttpClient httpClient = DefaultHttpClientSoluship.getDefaultHttpClient();
 				HttpPost httpPost =null;
-				// This is true for every language except "ta". Only this branch sets the
+				// This is true for every language except "ta". Both branches send the
 				// {"service":"domestic"} body.
 				if(languageCode.equals("en")||(!languageCode.equals("en"))&&(!languageCode.equals("ta")))
 				{
@@ -674,6 +674,7 @@ public class ShipmentDetails extends Activity {
 				else if(languageCode.equals("ta"))
 				{
 					url ="https://admin.parcelhub.example/api/v1/sys/get/cancelshipment";
+					reqInt = "{\"service\":\"domestic\"}";
 				}
 				authToken = session.getAuthToken();
 				httpPost = new HttpPost(url);

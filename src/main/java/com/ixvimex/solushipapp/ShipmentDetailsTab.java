@@ -668,6 +668,9 @@ public class ShipmentDetailsTab extends FragmentActivity{
     			// Set result for the calling Activity
     			((Activity) context).setResult(10,intent);
     			
+    			// A shipment whose details came without a status list starts one here.
+    			if(statusArrayList == null)
+    				statusArrayList = new ArrayList<StatusDetailsBean>();
     			statusArrayList.add(statusDetailsBean);
     			shippingDetailsResponseBean.setStatusdetail(statusArrayList);
     			disablePrintandCancel();

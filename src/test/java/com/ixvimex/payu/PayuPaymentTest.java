@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,6 +31,7 @@ import com.ixvimex.solushipapp.NetBanking;
 import com.ixvimex.solushipapp.PaymentOption;
 import com.ixvimex.solushipapp.PaymentSuccessActivity;
 import com.ixvimex.solushipapp.StoreCardActivity;
+import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -192,6 +195,21 @@ public class PayuPaymentTest {
 		Screen.waitFor(() -> State.get().payments.containsKey(orderId));
 		String response = shadowOf(web).getResultIntent().getStringExtra("payu_response");
 		assertEquals(Uri.parse("?" + response).getQueryParameter("mihpayid"), State.get().payments.get(orderId));
+	}
+
+	/** An SBI Maestro card has no expiry and CVV: their inputs hide, and Make Payment hands the card on without them. */
+	@Test
+	public void maestroCardIsNotAskedForHiddenExpiryAndCvv() {
+		Intent intent = choose(openOptions("25.40"), R.id.card_layout, DebitCard.class);
+		DebitCard card = Robolectric.buildActivity(DebitCard.class, intent).setup().get();
+		((EditText) card.findViewById(R.id.cardno)).setText("5044350000000006");
+		((EditText) card.findViewById(R.id.holdername)).setText("Jane Roe");
+		assertEquals(View.GONE, card.findViewById(R.id.cvv_num).getVisibility());
+
+		card.findViewById(R.id.makepayment).performClick();
+
+		PaymentParams params = ReflectionHelpers.getField(card, "mPaymentParams");
+		assertEquals("5044350000000006", params.getCardNumber());
 	}
 
 	@Test

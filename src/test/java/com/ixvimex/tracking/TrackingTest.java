@@ -32,6 +32,7 @@ import com.ixvimex.solushipV1.common.TrackshipmentCustomList;
 import com.ixvimex.solushipV1.dao.AddtionalserviceConnection;
 import com.ixvimex.solushipV1.model.QuoteRequest;
 import com.ixvimex.solushipV1.model.ShipNowRequest;
+import com.ixvimex.solushipV1.model.ShippingDetailsResponseBean;
 import com.ixvimex.solushipV1.utility.DuplicateOrderSession;
 import com.ixvimex.solushipV1.webservice.QuickShipmentDetailsWebservice;
 import com.ixvimex.solushipV1.webservice.Recentshipmentwebservice;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -352,6 +354,36 @@ public class TrackingTest {
 		shadowOf(found).receiveResult((Intent) opened[1], 10, shadowOf(tab).getResultIntent());
 
 		assertEquals(40, ((TrackshipmentCustomList) list(found).getAdapter()).getItem(1).getStatusId());
+	}
+
+	/** Recreated (turned, or restored), the details screen fills its Order and Package pages again. */
+	@Test
+	public void detailsPagesRefillWhenRecreated() {
+		TrackingApi.createShipment(logIn(), "Maple Express", 10);
+		Intent request = (Intent) tapRow(openList("TrackShipment"), 0)[1];
+		ActivityController<ShipmentDetailsTab> details = Robolectric.buildActivity(ShipmentDetailsTab.class, request).setup();
+
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(Screen.texts(details.get()).contains("Maple Express\nGround\n$21.40"));
+		assertEquals(1, ((ListView) details.get().findViewById(R.id.package_listview)).getCount());
+	}
+
+	/** Details that came without a status list: the cancel still ends with print and cancel greyed out. */
+	@Test
+	public void cancelOfDetailsWithoutStatusList() {
+		BookingApi.Shipment sh = TrackingApi.createShipment(logIn(), "Maple Express", 10);
+		Intent request = (Intent) tapRow(openList("TrackShipment"), 0)[1];
+		ShippingDetailsResponseBean bean = (ShippingDetailsResponseBean) request.getSerializableExtra("shipmentDetails");
+		bean.setStatusdetail(null);
+		ShipmentDetailsTab tab = Robolectric.buildActivity(ShipmentDetailsTab.class, request.putExtra("shipmentDetails", bean)).setup().get();
+
+		confirm(tab, R.id.cancelbutton_layout);
+		Screen.waitFor(() -> shadowOf(tab).getResultCode() == 10);
+
+		assertEquals(40, sh.statusId);
+		assertFalse(tab.findViewById(R.id.cancelbutton_layout).isEnabled());
 	}
 
 	/** 45 shipments: the list shows all its rows and the screen scrolls, so the oldest, far below the first screen, opens. */

@@ -164,7 +164,7 @@ public class RegisterActivity {
             @Override
             protected void onPostExecute(Object result) {
                 // Also runs after an IOException, in which case regId still holds the empty value
-                // read in registerGCM.
+                // read in registerGCM, and shareRegisterId sends nothing.
                 Log.d("RegisterActivity", "Registered with GCM Server." + result);
                 shareRegisterId();
             }
@@ -172,12 +172,16 @@ public class RegisterActivity {
     }
 
     /**
-     * Sends regId to the app server and then opens the main activity after the splash delay.
+     * Sends regId (when there is one) to the app server and then opens the main activity after the
+     * splash delay.
      */
     protected void shareRegisterId() {
         (shareRegidTask = new AsyncTask() {
             @Override
             protected String doInBackground(Object... params) {
+                // An empty id is no device's registration, so the server is not told it.
+                if (TextUtils.isEmpty(regId))
+                    return null;
                 String result = regIdWithServer.shareRegIdWithAppServer(context, regId);
                 return result;
             }
