@@ -346,8 +346,8 @@ public class BookshipmentAddress extends FragmentActivity {
 
 	/**
 	 * Keeps the address for the "more address" lists: a new row, or the row of the same person (or
-	 * company) updated. The shared database's onCreate never made these tables, so a missing one is
-	 * made through onUpgrade.
+	 * company) updated. Each helper makes its table when it opens the shared database; a missing one
+	 * is made through onUpgrade.
 	 */
 	private void saveAddress(GetquotesAddressModel address) {
 		if (isCompany) {

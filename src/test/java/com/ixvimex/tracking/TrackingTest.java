@@ -66,6 +66,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Account;
 import stubserver.BookingApi;
+import stubserver.QuotesApi;
 import stubserver.TrackingApi;
 
 /** Tracking: list, filters, details tabs, cancel, label, duplicate, saved shipments, quick details, location; then the slips. */
@@ -438,21 +439,23 @@ public class TrackingTest {
 	@Test
 	public void emptyAdditionalServiceTableIsFilledWithoutRecursing() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DuplicateOrderSession.fromCountry = "Canada";
+		DuplicateOrderSession.fromCountry = "United States";
 		DuplicateOrderSession.toCountry = "Canada";
-		MainActivity.locationlevel = "Domestic";
+		MainActivity.locationlevel = "International";
 		activity.deleteDatabase("AdditionalServicesDB");
 		AddtionalserviceConnection table = new AddtionalserviceConnection(
-				activity, "DeliveryDomesticCanada_en");
+				activity, "DeliveryInternationalCanada_en");
 		table.getWritableDatabase();
 		ShipNowRequest request = new ShipNowRequest();
 		request.setSatDelivery(true);
 
-		DuplicateOrderSession.setAdditionalServices(activity, "DeliveryDomesticCanada_en", request, table, "Delivery");
+		DuplicateOrderSession.setAdditionalServices(activity, "DeliveryInternationalCanada_en", request, table, "Delivery");
 
 		// One download fills the table and then offers the services once (this context is no
-		// ShipmentDetailsTab); a recursion would have started a download on every turn.
-		Screen.waitFor(() -> table.getAllservice("DeliveryDomesticCanada_en").size() == 3);
+		// ShipmentDetailsTab); a recursion would have started a download on every turn. The services
+		// are asked for the pickup country.
+		Screen.waitFor(() -> table.getAllservice("DeliveryInternationalCanada_en").size() == 3);
+		assertEquals("US", QuotesApi.lastServicesCountry);
 		int[] offered = new int[1];
 		long end = System.currentTimeMillis() + 2000;
 		Screen.waitFor(() -> {

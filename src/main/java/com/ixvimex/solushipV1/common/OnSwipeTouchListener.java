@@ -155,7 +155,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                             if (toRight) {
                                 onSwipeRight(downPosition);
                             } else {
-                                onSwipeLeft(downPosition);
+                                onSwipeLeft();
                             }
                             ViewHelper.setAlpha(downView, 1f);
                             ViewHelper.setTranslationX(downView, 0);
@@ -218,7 +218,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     public void onSwipeRight(int position) {
     }
 
-    public void onSwipeLeft(int position) {
+    public void onSwipeLeft() {
     }
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -232,7 +232,7 @@ public class DuplicateOrderSession {
 
 		} else {
 			AdditionalServiceWebservice service = new AdditionalServiceWebservice();
-			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Pickup", PickupTablename, fromCountry.replaceAll("\\s", ""),toCountry.replaceAll("\\s", ""), fromLocation);
+			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Pickup", PickupTablename, fromCountry,toCountry.replaceAll("\\s", ""), fromLocation);
 			// get() blocks the calling thread until the download finishes. A null result skips
 			// applying services, and interruption or failure is only logged.
 			AsyncTask<String, Void, String> view = async.execute();
@@ -258,7 +258,7 @@ public class DuplicateOrderSession {
 
 		} else {
 			AdditionalServiceWebservice service = new AdditionalServiceWebservice();
-			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Delivery", ToTablename, fromCountry.replaceAll("\\s", ""),toCountry.replaceAll("\\s", ""), fromLocation);
+			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Delivery", ToTablename, fromCountry,toCountry.replaceAll("\\s", ""), fromLocation);
 			AsyncTask<String, Void, String> view = async.execute();
 			String addServResult = null;
 			try {
@@ -401,7 +401,7 @@ public class DuplicateOrderSession {
 		// An empty table triggers the webservice, whose download calls this method again once it
 		// has stored the rows.
 		if (addserviceList.size() == 0) {
-			new AdditionalServiceWebservice(context,shipmentType,fromCountry.replaceAll("\\s", ""),toCountry.replaceAll("\\s", ""), 
+			new AdditionalServiceWebservice(context,shipmentType,fromCountry,toCountry.replaceAll("\\s", ""), 
 					MainActivity.locationlevel);
 		} else {
 			// Hold for Pickup and Saturday Delivery are updated only when the table has more than
