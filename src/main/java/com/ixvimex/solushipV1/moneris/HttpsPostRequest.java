@@ -76,11 +76,11 @@ public class HttpsPostRequest extends Request{
 		response = new doRequestThread().execute().get();
 	}
 
-	public HttpsPostRequest(String strHost, String strStoreId, String strApiToken, XMLable req, URLStreamHandler urlStr) throws InterruptedException, ExecutionException
+	public HttpsPostRequest(String strHost, String strStoreId, String strApiToken, XMLable req, URLStreamHandler urlHandler) throws InterruptedException, ExecutionException
 	{
 		super(strStoreId, strApiToken, req);
 		host = strHost;
-		handler = urlStr;
+		handler = urlHandler;
 		response = new doRequestThread().execute().get();
 	}
 	public HttpsPostRequest(String strHost, String strStoreId, String strApiToken, XMLable req, String strProxyHost, String strProxyPort, boolean blnTestMode) throws InterruptedException, ExecutionException
@@ -111,7 +111,7 @@ public class HttpsPostRequest extends Request{
 	 */
 	class doRequestThread extends AsyncTask<String, Void, Response>
 	{
-		Response moneriesResponse;
+		Response monerisResponse;
 
 		protected Response doInBackground(String... params)
 		{
@@ -150,8 +150,8 @@ public class HttpsPostRequest extends Request{
 
 
 				InputStream input = conn.getInputStream();
-				moneriesResponse = new Response(input);
-				return moneriesResponse;
+				monerisResponse = new Response(input);
+				return monerisResponse;
 			}
 			catch (MalformedURLException e)
 			{
@@ -185,25 +185,24 @@ public class HttpsPostRequest extends Request{
 	private Receipt getGlobalErrorReceipt()
 	{
 		// Every field except Complete and Message is the literal string "null", not a Java null.
-		Hashtable t = new Hashtable();
-		t.put("ReceiptId", "Global Error Receipt");
-		t.put("ReferenceNum", "null");
-		t.put("ResponseCode", "null");
-		t.put("ISO", "null");
-		t.put("AuthCode", "null");
-		t.put("TransTime", "null");
-		t.put("TransDate", "null");
-		t.put("TransType", "null");
-		t.put("Complete", "false");
-		t.put("Message", errorMessage);
-		t.put("TransAmount", "null");
-		t.put("CardType", "null");
-		t.put("TransID", "null");
-		t.put("TimedOut", "null");
-		t.put("BankTotals", "null");
-		t.put("Ticket", "null");
-		Receipt globalErrorReceipt = new Receipt(t);
-		return globalErrorReceipt;
+		Hashtable receiptFields = new Hashtable();
+		receiptFields.put("ReceiptId", "Global Error Receipt");
+		receiptFields.put("ReferenceNum", "null");
+		receiptFields.put("ResponseCode", "null");
+		receiptFields.put("ISO", "null");
+		receiptFields.put("AuthCode", "null");
+		receiptFields.put("TransTime", "null");
+		receiptFields.put("TransDate", "null");
+		receiptFields.put("TransType", "null");
+		receiptFields.put("Complete", "false");
+		receiptFields.put("Message", errorMessage);
+		receiptFields.put("TransAmount", "null");
+		receiptFields.put("CardType", "null");
+		receiptFields.put("TransID", "null");
+		receiptFields.put("TimedOut", "null");
+		receiptFields.put("BankTotals", "null");
+		receiptFields.put("Ticket", "null");
+		return new Receipt(receiptFields);
 	}
 	/**
 	 * Returns the receipt of a transaction. Returns Global Error Receipt if there is an error.

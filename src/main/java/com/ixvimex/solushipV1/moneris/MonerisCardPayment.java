@@ -91,9 +91,8 @@ public class MonerisCardPayment extends Activity {
 		});
 		cvvNumber.setHint("Enter CVD");
 		holderName.setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.cvvnumber_layout)).setVisibility(View.GONE);
-		TextView cvvnumberTextview = (TextView) findViewById(R.id.cvv_textview);
-		cvvnumberTextview.setVisibility(View.GONE);
+		findViewById(R.id.cvvnumber_layout).setVisibility(View.GONE);
+		findViewById(R.id.cvv_textview).setVisibility(View.GONE);
 
 		payuUtils = new PayuUtils();
 		cardNumber.addTextChangedListener(new TextWatcher() {
@@ -242,7 +241,7 @@ public class MonerisCardPayment extends Activity {
 		}.start();
 	}
 
-	protected int callPayuWebservice() {
+	protected int chargeCard() {
 		try {
 			int result = 0;
 			// The order id is the fixed prefix followed by the current time in milliseconds. The
@@ -255,10 +254,10 @@ public class MonerisCardPayment extends Activity {
 			ccRequestObject.setAmount(Double.parseDouble(quoteRequest.getQuoteresponse().getTotalAmount()));
 			CreditCard card = new CreditCard();
 			card.setCcNumber(cardNumber.getText().toString());
-			int noLength = cardNumber.getText().length();
+			int numberLength = cardNumber.getText().length();
 			// Keeps the last four characters, e.g. 4111111111111111 gives 1111. A number shorter
 			// than four characters makes substring throw, which also returns 4.
-			card.setCcLast4(cardNumber.getText().toString().substring(noLength-4));
+			card.setCcLast4(cardNumber.getText().toString().substring(numberLength-4));
 			card.setCcExpiryMonth(cardExpiryMonth.getSelectedItem().toString());
 			card.setCcExpiryYear(cardExpiryYear.getSelectedItem().toString());
 			ccRequestObject.setCreditCard(card);
@@ -296,7 +295,7 @@ public class MonerisCardPayment extends Activity {
 			try {
 				merchantAccount = merchantAccountWebservice.get();
 				if(merchantAccount.getProperty1() != null && merchantAccount.getProperty2() != null){
-					value = callPayuWebservice();
+					value = chargeCard();
 				}else{
 					value = 3;
 				}
@@ -308,7 +307,7 @@ public class MonerisCardPayment extends Activity {
 			}
 		}else{
 			if(merchantAccount.getProperty1() != null && merchantAccount.getProperty2() != null){
-				value = callPayuWebservice();
+				value = chargeCard();
 			}else{
 				merchantAccount = new MerchantAccount();
 				getMerchantAccountDetails();
@@ -323,7 +322,7 @@ public class MonerisCardPayment extends Activity {
 	private Drawable getIssuerDrawable(String issuer){
 		// getDrawable(int, Theme) exists only from API 21, so older versions use the
 		// single-argument form. Unknown issuers fall through and return null, which shows no icon.
-		if(Build.VERSION.SDK_INT < 21)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{//for backward compatibilities
 			switch (issuer){
 				case "VISA":
