@@ -59,7 +59,7 @@ public class PaymentOption extends Activity {
 		paramsCheck = (PaymentParamsCheck) bundle.getSerializable("paramsCheck");
 		// Quote request taken from the payment params passed in the bundle
 		quoteRequest = paramsCheck.getQuoteRequest();
-		paymentGatewayId = paramsCheck.getpaymentGatewayId();
+		paymentGatewayId = paramsCheck.getPaymentGatewayId();
 
 		if (quoteRequest != null) {
 			fromaddress = quoteRequest.getFromaddress();

@@ -223,7 +223,7 @@ public class BookingRulesTest {
 
 		Accounts.logIn("payu1", Accounts.PASSWORD);
 		paymentPage().findViewById(R.id.paymentpage_shipnow).performClick();
-		assertEquals(2, ((PaymentParamsCheck) Screen.waitForStart(PaymentOption.class).getSerializableExtra("paramsCheck")).getpaymentGatewayId());
+		assertEquals(2, ((PaymentParamsCheck) Screen.waitForStart(PaymentOption.class).getSerializableExtra("paramsCheck")).getPaymentGatewayId());
 	}
 
 	private static PaymentPage paymentPage() {

@@ -25,7 +25,7 @@ public class PaymentParamsCheck implements Serializable {
 		this.quoteRequest = quoteRequest;
 	}
 
-	public int getpaymentGatewayId() {
+	public int getPaymentGatewayId() {
 		return paymentGatewayId;
 	}
 

@@ -34,12 +34,12 @@ public class GetPayUHashesFromServer extends AsyncTask<String, String, PayuHashe
     protected PayuHashes doInBackground(String... args) {
         PayuHashes payuHashes = new PayuHashes();
         try {
-            URL obj = new URL("https://payu.herokuapp.com/get_hash");
+            URL hashUrl = new URL("https://payu.herokuapp.com/get_hash");
             String token = session.getAuthToken();
 
             byte[] postParams = args[0].getBytes("UTF-8");
 
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            HttpURLConnection con = (HttpURLConnection) hashUrl.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Length", String.valueOf(postParams.length));
             con.setRequestProperty("Content-Type", "application/json");
@@ -58,13 +58,13 @@ public class GetPayUHashesFromServer extends AsyncTask<String, String, PayuHashe
                 success = 2;
             } else {
                 InputStream in = con.getInputStream();
-                StringBuffer b = new StringBuffer();
+                StringBuffer responseText = new StringBuffer();
                 byte[] chunk = new byte[1024];
                 for (int i; (i = in.read(chunk)) != -1; ) {
-                    b.append(new String(chunk, 0, i));
+                    responseText.append(new String(chunk, 0, i));
                 }
 
-                JSONObject jsonObject = new JSONObject(b.toString());
+                JSONObject jsonObject = new JSONObject(responseText.toString());
 
                 Iterator iterator = jsonObject.keys();
                 while (iterator.hasNext()) {

@@ -112,7 +112,7 @@ public class PayUBase extends FragmentActivity {
                 hexString.append(hex);
             }
 
-        } catch (NoSuchAlgorithmException NSAE) {
+        } catch (NoSuchAlgorithmException ignored) {
         }
         return hexString.toString();
     }
@@ -257,9 +257,9 @@ public class PayUBase extends FragmentActivity {
                 String merchantResponse = data.getStringExtra("result");
                 String payuResponse = data.getStringExtra("payu_response");
                 if(merchantResponse.contains("success")) {
-                    Intent helpIntent = new Intent(PayUBase.this, PaymentSuccessActivity.class);
-                    helpIntent.putExtra("orderId",orderId);
-                    startActivity(helpIntent);
+                    Intent successIntent = new Intent(PayUBase.this, PaymentSuccessActivity.class);
+                    successIntent.putExtra("orderId",orderId);
+                    startActivity(successIntent);
                 }else if(merchantResponse.contains("Failure")){
                     setResult(resultCode, data);
                     finish();

@@ -175,7 +175,7 @@ public class PayuBaseController implements PaymentRelatedDetailsListener {
 
         // make api call
         if (postParams.charAt(postParams.length() - 1) == '&')
-            postParams = postParams.substring(0, postParams.length() - 1).toString();
+            postParams = postParams.substring(0, postParams.length() - 1);
 
         GetPayUHashesFromServer serverHashGenerationTask = new GetPayUHashesFromServer(context);
 
