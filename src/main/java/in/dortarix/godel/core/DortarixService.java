@@ -48,8 +48,7 @@ public class DortarixService {
         String result = new String(RestClient.postData("https://api.dortarix.in/payment/handlePay", dataMap));
         DortarixLogger.d("Godel", "Response for handlePay: " + result);
         DortarixLogger.d(logTag, result);
-        Map<String, Object> responseMap = JsonHelper.parseJsonAsMap(result);
-        return responseMap;
+        return JsonHelper.parseJsonAsMap(result);
     }
 
     /**
@@ -78,8 +77,7 @@ public class DortarixService {
 
         String result = new String(RestClient.postData("https://api.dortarix.in/payment/handlePay", dataMap));
         DortarixLogger.d(logTag, result);
-        Map<String, Object> responseMap = JsonHelper.parseJsonAsMap(result);
-        return responseMap;
+        return JsonHelper.parseJsonAsMap(result);
     }
 
     /**
@@ -116,8 +114,7 @@ public class DortarixService {
      * @return transaction_token: token used to fetch stored cards for this device
      */
     public String getTransactionToken() {
-        String transactionToken = buildDeviceId() + ":" + UUID.randomUUID();
-        return transactionToken;
+        return buildDeviceId() + ":" + UUID.randomUUID();
     }
 
     /**

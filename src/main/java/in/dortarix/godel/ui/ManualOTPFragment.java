@@ -256,10 +256,10 @@ public class ManualOTPFragment extends GodelFragment {
             }
         });
         otpEditText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any non-empty text enables Approve, with no check on length or digits. Setting
                 // "APPROVE" also replaces a leftover "Processing..." label.
                 if (otpEditText.getText().length() > 0) {

@@ -33,7 +33,7 @@ public abstract class
                 .setTitle("No Internet")
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
         AlertDialog alert = dialogBuilder.create();
