@@ -114,9 +114,8 @@ public class NotificationConnection extends SQLiteOpenHelper {
 	 * Expects a row with this messageId to exist. On an empty result, the first cursor read
 	 * throws.
 	 */
-	public NotificationBean readList(Long id) {
+	public NotificationBean readList(Long messageId) {
 		
-		Long messageId=id;
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.query(NOTIFICATION_TABLE, NOTIFICATION_COLUMNS,
@@ -138,8 +137,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 		notificationBean.setImageUrl(cursor.getString(7));
 		
 		// Any value other than 1, including the column default 0, reads as unread.
-		int temp = cursor.getInt(6);
-		if (temp == 1) {
+		if (cursor.getInt(6) == 1) {
 			notificationBean.setRead(true);
 		} else {
 			notificationBean.setRead(false);
@@ -172,8 +170,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 				notification.setLocalImage(cursor.getString(5));
 				notification.setImageUrl(cursor.getString(7));
 				
-				int temp = cursor.getInt(6);
-				if (temp == 1) {
+				if (cursor.getInt(6) == 1) {
 					notification.setRead(true);
 				} else {
 					notification.setRead(false);
@@ -211,8 +208,7 @@ public class NotificationConnection extends SQLiteOpenHelper {
 				notification.setLocalImage(cursor.getString(5));
 				notification.setImageUrl(cursor.getString(7));
 				
-				int temp = cursor.getInt(6);
-				if (temp == 1) {
+				if (cursor.getInt(6) == 1) {
 					notification.setRead(true);
 				} else {
 					notification.setRead(false);
@@ -253,10 +249,10 @@ public class NotificationConnection extends SQLiteOpenHelper {
 			values.put(IS_READ, 0);
 		}
 				
-		int i = db.update(NOTIFICATION_TABLE, values, MESSAGE_ID + " = ?",
+		int rowsUpdated = db.update(NOTIFICATION_TABLE, values, MESSAGE_ID + " = ?",
 				new String[] { String.valueOf(notificationBean.getMessageId()) });
 		db.close();
-		return i;
+		return rowsUpdated;
 	}
 
 	/**
