@@ -47,7 +47,7 @@ public class AddtionalserviceConnection extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         // Dropping and recreating the table loses this instance's rows.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SERVICE_TABLE);
@@ -117,7 +117,7 @@ public class AddtionalserviceConnection extends SQLiteOpenHelper{
 
     }
     //read individual record
-    public AdditonalserviceListValues readList1(Integer serviceId){
+    public AdditonalserviceListValues readList(Integer serviceId){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(SERVICE_TABLE,
                 SERVICE_COLUMNS,

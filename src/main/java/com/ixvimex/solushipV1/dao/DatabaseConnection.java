@@ -36,7 +36,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     /**
      * Built from the device language code, for example "servicetypeen" for English.
      */
-    String tab= "servicetype"+Locale.getDefault().getLanguage();
+    String serviceTypeTable= "servicetype"+Locale.getDefault().getLanguage();
 
     /**
      * The order matches the CREATE statement, and the cursor indexes 0 to 3 below rely on it.
@@ -59,7 +59,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         //drop table if exists
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + MAJOR_CITIES_TABLE);
 
@@ -103,12 +103,12 @@ public class DatabaseConnection extends SQLiteOpenHelper {
      * Exact-name lookup that fills only postal and state code, taking the first match among
      * duplicates. No match throws when the cursor is read.
      */
-    public MajorCitiesListValues getMajorCitiesStatePostalCode(String citName)
+    public MajorCitiesListValues getMajorCitiesStatePostalCode(String cityName)
     {
         SQLiteDatabase db=this.getReadableDatabase();
 
         Cursor cursor = db.query(MAJOR_CITIES_TABLE,MAJOR_CITIES_COLUMNS,CITY_NAME+" = ?",
-                new String[]{String.valueOf(citName)},
+                new String[]{String.valueOf(cityName)},
                 null,
                 null,
                 null,
@@ -162,9 +162,9 @@ public class DatabaseConnection extends SQLiteOpenHelper {
         values.put(CITY_POSTAL_CODE,list.getCityPostalCode());
         values.put(CITY_STATE_CODE,list.getCityStateCode());
 
-        int i =db.update(MAJOR_CITIES_TABLE,values,CITY_NAME+" = ?",new String[]{list.getCityName().toString()});
+        int rowsUpdated =db.update(MAJOR_CITIES_TABLE,values,CITY_NAME+" = ?",new String[]{list.getCityName().toString()});
         db.close();
-        return i;
+        return rowsUpdated;
     }
 
     /**
@@ -217,7 +217,7 @@ public class DatabaseConnection extends SQLiteOpenHelper {
 
 
     //read individual record
-    public AdditonalserviceListValues readList1(Integer cityId){
+    public AdditonalserviceListValues readServiceList(Integer cityId){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(MAJOR_CITIES_TABLE,
                 MAJOR_CITIES_COLUMNS,

@@ -103,11 +103,11 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
             db.execSQL(CREATE_SETTING_TABLE);
         }
         else if(LOGIN_TABLE.equals("Theme_en")){
-            String ADDRESS_CONTACTS_TABLE = "CREATE TABLE "+LOGIN_TABLE+"("+
+            String CREATE_THEME_TABLE = "CREATE TABLE "+LOGIN_TABLE+"("+
                     BGCOLOR + " TEXT, "+
                     TXTCOLOR + " TEXT, "+
                     ICONCOLOR + " TEXT)";
-            db.execSQL(ADDRESS_CONTACTS_TABLE);
+            db.execSQL(CREATE_THEME_TABLE);
         }
         else if(LOGIN_TABLE.equals("Getquotes_en")){
             //locationlevel,domesticPickup,domesticDelivery
@@ -176,10 +176,10 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         cursor.close();
         return count > 0;
     }
-    public boolean Login(String userNAME, String passWORD) {
+    public boolean Login(String username, String password) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + LOGIN_TABLE + " WHERE "
-                + USERNAME + "=? AND "+PASSWORD+"=?", new String[]{userNAME, passWORD});
+                + USERNAME + "=? AND "+PASSWORD+"=?", new String[]{username, password});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 return true;
@@ -225,17 +225,17 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         db.insert(LOGIN_TABLE, null, values);
         db.close();
     }
-    public void createsettingsListView(String first_name,String laste_name,String email_id,String smbl_num,String scit,String stat,String scountr,String szip,String address1,String address2,String dcity,String dstate,String dcountry,String dzipcode) {
+    public void createsettingsListView(String first_name,String last_name,String email_id,String smbl_num,String city,String state,String country,String zipcode,String address1,String address2,String dcity,String dstate,String dcountry,String dzipcode) {
         SQLiteDatabase db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(FIRSTNAME,first_name);
-        values.put(LASTNAME,laste_name);
+        values.put(LASTNAME,last_name);
         values.put(EMAIL,email_id);
         values.put(SMOBILE_NUM,smbl_num);
-        values.put(SCITY,scit);
-        values.put(SSTATE,stat);
-        values.put(SCOUNTRY,scountr);
-        values.put(SZIPCODE,szip);
+        values.put(SCITY,city);
+        values.put(SSTATE,state);
+        values.put(SCOUNTRY,country);
+        values.put(SZIPCODE,zipcode);
 
         values.put(DADDRESS1,address1);
         values.put(DADDRESS2,address2);
@@ -266,10 +266,10 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-                Login_details logi = new Login_details();
-                logi.setUsername(cursor.getString(0));
-                logi.setPassword(cursor.getString(1));
-                userList.add(logi);
+                Login_details loginDetails = new Login_details();
+                loginDetails.setUsername(cursor.getString(0));
+                loginDetails.setPassword(cursor.getString(1));
+                userList.add(loginDetails);
             } while (cursor.moveToNext());
         }
         return userList;
@@ -347,7 +347,7 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void createshipdetailListView(String masterCarrierId,String masterCarrierName,String carrierId,String servicetype, String totalAmount,String packagetype,String pickup,String delieve) {
+    public void createshipdetailListView(String masterCarrierId,String masterCarrierName,String carrierId,String servicetype, String totalAmount,String packagetype,String pickup,String delivery) {
         SQLiteDatabase db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(MASTERCARRIERID,masterCarrierId);
@@ -357,7 +357,7 @@ public class LoginDatabaseConnection extends SQLiteOpenHelper {
         values.put(TOTAL_AMT,totalAmount);
         values.put(PACAKGE_TYPE,packagetype);
         values.put(PICKUP,pickup);
-        values.put(DELIVERY,delieve);
+        values.put(DELIVERY,delivery);
         db.insert(LOGIN_TABLE, null, values);
         db.close();
     }

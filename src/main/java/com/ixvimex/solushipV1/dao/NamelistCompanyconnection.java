@@ -97,11 +97,11 @@ public class NamelistCompanyconnection extends SQLiteOpenHelper {
         return userList;
     }
     public void createCompanyListView(String Person_Name,String Company_Name,String Mobile_Number,String Address1,String Address2,String city,String country,String state,String zipcode) {
-        String um = Company_Name.replaceAll("[^a-zA-Z0-9\\s+]","");
+        String cleanCompanyName = Company_Name.replaceAll("[^a-zA-Z0-9\\s+]","");
         SQLiteDatabase db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(PERSON_NAME,Person_Name);
-        values.put(COMPANY_NAME,um);
+        values.put(COMPANY_NAME,cleanCompanyName);
         values.put(MOBILE_NUMBER,Mobile_Number);
         values.put(ADDRESS1,Address1);
         values.put(ADDRESS2,Address2);
@@ -125,9 +125,9 @@ public class NamelistCompanyconnection extends SQLiteOpenHelper {
         values.put(COUNTRY,country);
         values.put(STATE,state);
         values.put(ZIPCODE,zipcode);
-        String um = Company_Name.replaceAll("[^a-zA-Z0-9\\s+]","");
+        String cleanCompanyName = Company_Name.replaceAll("[^a-zA-Z0-9\\s+]","");
 
-        db.update(Namelist_TABLE, values,COMPANY_NAME+" = '"+um+"'",null);
+        db.update(Namelist_TABLE, values,COMPANY_NAME+" = '"+cleanCompanyName+"'",null);
         db.close();
     }
     public List<Namelist> getAllcompany(String usename,String Comp_name) {

@@ -95,10 +95,10 @@ public class NamelistConnection extends SQLiteOpenHelper {
         return userList;
     }
     public void createListView(String Personname,String mobilnumber,String address1,String address2,String city,String country,String state,String zipcode) {
-        String um = Personname.replaceAll("[^a-zA-Z0-9\\s+]","");
+        String cleanPersonName = Personname.replaceAll("[^a-zA-Z0-9\\s+]","");
         SQLiteDatabase db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(PERSON_NAME,um);
+        values.put(PERSON_NAME,cleanPersonName);
         values.put(MOBILE_NUMBER,mobilnumber);
         values.put(ADDRESS1,address1);
         values.put(ADDRESS2,address2);
@@ -121,9 +121,9 @@ public class NamelistConnection extends SQLiteOpenHelper {
         values.put(COUNTRY,country);
         values.put(STATE,state);
         values.put(ZIPCODE,zipcode);
-        String um = Personname.replaceAll("[^a-zA-Z0-9\\s+]","");
+        String cleanPersonName = Personname.replaceAll("[^a-zA-Z0-9\\s+]","");
 
-        db.update(Namelist_TABLE, values,PERSON_NAME+" = '"+um+"'",null);
+        db.update(Namelist_TABLE, values,PERSON_NAME+" = '"+cleanPersonName+"'",null);
         db.close();
     }
     public List<Namelist> getAll(String usename,String Person_name) {

@@ -34,7 +34,7 @@ public class RecentCitiesDatabase extends SQLiteOpenHelper{
 	/**
 	 * Kept in the same order as the columns in onCreate, because readers use positional indexes.
 	 */
-	private static final String[] MAJOR_CITIES_COLUMNS = {CITY_ID,CITY_NAME,CITY_POSTAL_CODE,CITY_STATE_CODE,CREATED_AT};
+	private static final String[] CITIES_COLUMNS = {CITY_ID,CITY_NAME,CITY_POSTAL_CODE,CITY_STATE_CODE,CREATED_AT};
 	
 	private static final String[] SERVICE_COLUMNS = {CITY_ID,CITY_NAME,STATUS};
 	
@@ -50,8 +50,8 @@ public class RecentCitiesDatabase extends SQLiteOpenHelper{
 		
 		// TIMESTAMP gives NUMERIC affinity, but the stored Timestamp text is not numeric, so it
 		// stays text.
-		String query_majorboldcities = "CREATE TABLE " + CITIES_TABLE +"(" + CITY_ID + " INTEGER," + CITY_NAME + " TEXT," + CITY_POSTAL_CODE + " TEXT," + CITY_STATE_CODE+ " TEXT,"+ CREATED_AT + " TIMESTAMP)";
-		db.execSQL(query_majorboldcities);
+		String createCitiesTable = "CREATE TABLE " + CITIES_TABLE +"(" + CITY_ID + " INTEGER," + CITY_NAME + " TEXT," + CITY_POSTAL_CODE + " TEXT," + CITY_STATE_CODE+ " TEXT,"+ CREATED_AT + " TIMESTAMP)";
+		db.execSQL(createCitiesTable);
 		
 	}
 
@@ -96,7 +96,7 @@ public class RecentCitiesDatabase extends SQLiteOpenHelper{
 		
 		Cursor cursor = 
 				db.query(CITIES_TABLE, 
-				MAJOR_CITIES_COLUMNS, 
+				CITIES_COLUMNS, 
 				"cityId = ?", 
 				new String[] { String.valueOf(cityId) }, 
 				null, 
@@ -191,14 +191,14 @@ public class RecentCitiesDatabase extends SQLiteOpenHelper{
     	
     	values.put(CREATED_AT, String.valueOf(city_values.getCreatedAt()));
 
-    	int i = db.update(CITIES_TABLE, //table
+    	int rowsUpdated = db.update(CITIES_TABLE, //table
 				values, // column/value
 				CITY_NAME + " = ?", // selections
 				new String[] { city_values.getCityName().toString() }); // selection args
  
 		
 		db.close();
-		return i;
+		return rowsUpdated;
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class SettingsAdressListDao extends SQLiteOpenHelper{
 		
 		// getsettings reads indexes 0 to 13 in this order, so columns must not be reordered or
 		// inserted in between.
-		String query_majorboldcities = "CREATE TABLE " + SETTINGS_TABLE + "("
+		String createSettingsTable = "CREATE TABLE " + SETTINGS_TABLE + "("
 				+ FIRSTNAME + " TEXT, " 
 				+ LASTNAME + " TEXT, " 
 				+ EMAIL + " TEXT, " 
@@ -70,7 +70,7 @@ public class SettingsAdressListDao extends SQLiteOpenHelper{
 				+ DCOUNTRY + " TEXT, " 
 				+ DZIPCODE + " TEXT)";
 		
-		db.execSQL(query_majorboldcities);
+		db.execSQL(createSettingsTable);
 		
 		
 	}

@@ -29,7 +29,7 @@ public class StatesDatabaseConnection extends SQLiteOpenHelper{
 	/**
 	 * Order id, name, code matches onCreate; readStateList reads by index.
 	 */
-	private static final String[] MAJOR_CITIES_COLUMNS = {STATE_ID,STATE_NAME,STATE_CODE};
+	private static final String[] STATES_COLUMNS = {STATE_ID,STATE_NAME,STATE_CODE};
 	
 	public StatesDatabaseConnection(Context context, String tablename) {
 		super(context, database_NAME, null, database_VERSION);
@@ -43,8 +43,8 @@ public class StatesDatabaseConnection extends SQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
 		
 		// AUTOINCREMENT never reuses an id, even after rows are deleted.
-		String query_majorboldcities = "CREATE TABLE " + MAJOR_STATES_TABLE +"("+ STATE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + STATE_NAME + " TEXT," + STATE_CODE+ " TEXT)";
-		db.execSQL(query_majorboldcities);
+		String createStatesTable = "CREATE TABLE " + MAJOR_STATES_TABLE +"("+ STATE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + STATE_NAME + " TEXT," + STATE_CODE+ " TEXT)";
+		db.execSQL(createStatesTable);
 		
 	}
 
@@ -77,15 +77,15 @@ public class StatesDatabaseConnection extends SQLiteOpenHelper{
 	 * Fills only the name. Expects a row with this id to exist; an empty result throws on the
 	 * first read.
 	 */
-	public StatesListValues readStateList(Integer stateValues){
+	public StatesListValues readStateList(Integer stateId){
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 		
 		Cursor cursor = 
 				db.query(MAJOR_STATES_TABLE, 
-				MAJOR_CITIES_COLUMNS, 
+				STATES_COLUMNS, 
 				" stateId = ?", 
-				new String[] { String.valueOf(stateValues) }, 
+				new String[] { String.valueOf(stateId) }, 
 				null, 
 				null, 
 				null, 
