@@ -12,7 +12,7 @@ public class GetRatesToSession {
 	/**
 	 * The one shared instance, created on first request.
 	 */
-	private static GetRatesToSession singletonClass=null;
+	private static GetRatesToSession instance=null;
 	
 	 /**
 	  * Creates the instance on the first call and returns that same object afterwards. Every
@@ -20,11 +20,11 @@ public class GetRatesToSession {
 	  */
 	 public static GetRatesToSession GetRatesToSessionsigleton()
 	 {
-		 if(singletonClass==null)
+		 if(instance==null)
 		 {
-			 singletonClass=new GetRatesToSession();
+			 instance=new GetRatesToSession();
 		 }
-		 return singletonClass;
+		 return instance;
 	 }
 
 

@@ -30,8 +30,8 @@ public class PayInvoiceBean implements Serializable {
 	/**
 	 * The remit date is kept as a string and not parsed here, so its format depends on the caller.
 	 */
-	public void setDateRemitted(String string) {
-		this.dateRemitted = string;
+	public void setDateRemitted(String dateRemitted) {
+		this.dateRemitted = dateRemitted;
 	}
 
 	public String getPaymentRefId() {

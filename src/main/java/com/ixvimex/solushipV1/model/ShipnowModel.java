@@ -26,10 +26,10 @@ public class ShipnowModel {
 		return masterCarrierId;
 	}
 	/**
-	 * @param master the masterCarrierId to set
+	 * @param masterCarrierId the masterCarrierId to set
 	 */
-	public static void setMasterCarrierId(String master) {
-		ShipnowModel.masterCarrierId = master;
+	public static void setMasterCarrierId(String masterCarrierId) {
+		ShipnowModel.masterCarrierId = masterCarrierId;
 	}
 	/**
 	 * @return the masterCarrierName
@@ -38,10 +38,10 @@ public class ShipnowModel {
 		return masterCarrierName;
 	}
 	/**
-	 * @param master the masterCarrierName to set
+	 * @param masterCarrierName the masterCarrierName to set
 	 */
-	public static void setMasterCarrierName(String master) {
-		ShipnowModel.masterCarrierName = master;
+	public static void setMasterCarrierName(String masterCarrierName) {
+		ShipnowModel.masterCarrierName = masterCarrierName;
 	}
 	/**
 	 * @return the carrierId
