@@ -260,7 +260,7 @@ public class XMLable {
 	protected void initAttributes(Map xmlAttributes) {
 		if(xmlAttributes != null) {
 			attributes = new HashMap();
-	   	 	( (HashMap) attributes).putAll(xmlAttributes);
+	   	 	attributes.putAll(xmlAttributes);
 		}
 	}
 	
@@ -335,17 +335,17 @@ public class XMLable {
 	}
 	
 	/**
-	 * @param ic The character to use indent each line (space, tab)
+	 * @param indent The character to use indent each line (space, tab)
 	 */
-	public static void setIndentChar(String ic) {
-		indentChar = ic;
+	public static void setIndentChar(String indent) {
+		indentChar = indent;
 	}
 	
 	/**
-	 * @param nc The character to use as a newLine
+	 * @param newLine The character to use as a newLine
 	 */
-	public static void setNewLineChar(String nc) {
-		newLineChar = nc;
+	public static void setNewLineChar(String newLine) {
+		newLineChar = newLine;
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class XMLable {
 					getAttributesString()+ 
 					">" +
 					lineFront;
-				out.write( (new String(tempStr)).getBytes() );
+				out.write(tempStr.getBytes());
 				
 				for(int i=0;i<children.size();i++) {
 					node = (XMLable) children.get(i);
@@ -420,7 +420,7 @@ public class XMLable {
 				String line = lineBack+tempStr+
 					"</" + element + ">" +
 					getNewLineChar();
-				out.write( (new String(line)).getBytes() );
+				out.write(line.getBytes());
 				
 				break;
 			}	
@@ -540,10 +540,10 @@ public class XMLable {
 	}
 	
 	public static XMLable makeSimpleElement(String element, String data) {
-		XMLable n1 = new XMLable(data, PCDATA);
-		XMLable n2 = new XMLable(element, CONTAINER);
-		n2.addChild(n1);
-		return n2;
+		XMLable dataNode = new XMLable(data, PCDATA);
+		XMLable elementNode = new XMLable(element, CONTAINER);
+		elementNode.addChild(dataNode);
+		return elementNode;
 	}
 	
 	public String getSimpleElementData(){
@@ -573,15 +573,15 @@ public class XMLable {
 				// Read from input stream, when input stream read pointer
 				// is not at a token, until a token is reached 
 				byte[] bytes = new byte[INPUT_BUFFER_SIZE];
-				int nb = input.read(bytes, 0, INPUT_BUFFER_SIZE);
-				if(nb == -1) throw new Exception("Malformed XML");
+				int bytesRead = input.read(bytes, 0, INPUT_BUFFER_SIZE);
+				if(bytesRead == -1) throw new Exception("Malformed XML");
 			
-				while(nb!=-1) {
-					bout.write(bytes, 0, nb);
+				while(bytesRead!=-1) {
+					bout.write(bytes, 0, bytesRead);
 					inputStreamAsString = bout.toString();
 					mode=foundToken(inputStreamAsString, matcher);
 					if(mode!=-1) break;
-					nb = input.read(bytes, 0, INPUT_BUFFER_SIZE);
+					bytesRead = input.read(bytes, 0, INPUT_BUFFER_SIZE);
 				}
 			}
 
@@ -597,7 +597,6 @@ public class XMLable {
 				int len = elem.getBytes().length;
 				end = end - len;
 				byte[] array = bout.toByteArray();
-				int length = array.length;
 				bout.reset();
 				bout.write(array, start + len, end);
 			} 
@@ -680,19 +679,19 @@ public class XMLable {
 	
     public XMLable[] readXMLChildren(String callerName) throws XMLableException {
 
-      Vector v = new Vector();
+      Vector childList = new Vector();
 
       XMLable child = readXMLChild(callerName);
       while(child != null) {
-        v.add(child);
+        childList.add(child);
 		child = readXMLChild(callerName);
       }
-      if(v.size() == 0) {
-        v.add(new XMLable("", PCDATA));
+      if(childList.size() == 0) {
+        childList.add(new XMLable("", PCDATA));
       }
       
-      XMLable[] ret = new XMLable[v.size()];
-      ret = (XMLable[]) v.toArray(ret);
+      XMLable[] ret = new XMLable[childList.size()];
+      ret = (XMLable[]) childList.toArray(ret);
 
 	  return ret;
 		
@@ -737,24 +736,23 @@ public class XMLable {
 	throws XMLableException {
 		PatternMatcher matcher = new Perl5Matcher();
 		Map attributes = new HashMap();
-		String ss = attrString.trim();
-		while(matcher.matchesPrefix(ss, attributePattern)) {
+		String remaining = attrString.trim();
+		while(matcher.matchesPrefix(remaining, attributePattern)) {
 			MatchResult result = matcher.getMatch();
 			String key = result.group(1);
-			String data = result.group(2);
 			if(attributes.containsKey(key)) {
 			    throw new XMLableException
 			    	("Duplicate attribute '"+key+"' found");
 			}
 			attributes.put(result.group(1), result.group(2));
-			ss = ss.substring((result.group(0)).length(), 
-					ss.length());
-			if(matcher.matches(ss, leadingWsPattern))
-				ss = ss.trim();
+			remaining = remaining.substring((result.group(0)).length(), 
+					remaining.length());
+			if(matcher.matches(remaining, leadingWsPattern))
+				remaining = remaining.trim();
 			else break;
 		}
-		ss = ss.trim();
-		if(!ss.equals("")) {
+		remaining = remaining.trim();
+		if(!remaining.equals("")) {
 			throw new XMLableException(
 				"Extra characters(s) found in attributes!"
 				);
