@@ -61,14 +61,14 @@ public class AddtionalserviceConnection extends SQLiteOpenHelper{
      * Returns false for a null name or for a null or closed database. Otherwise it counts
      * sqlite_master entries of type table with exactly this name.
      */
-    public boolean isTableExists(SQLiteDatabase mDatabase,String tableName) {
+    public boolean isTableExists(SQLiteDatabase db,String tableName) {
         boolean isExists = false;
 
-        if (tableName == null || mDatabase == null || !(mDatabase != null && mDatabase.isOpen()))
+        if (tableName == null || db == null || !(db != null && db.isOpen()))
         {
             return false;
         }
-        Cursor cur = mDatabase.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName});
+        Cursor cur = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", tableName});
         if (!cur.moveToFirst())
         {
             return false;
