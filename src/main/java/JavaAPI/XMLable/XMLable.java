@@ -846,7 +846,7 @@ public class XMLable {
 			"INSERT INTO "+tableName+"\n"
 			);
 		Map hash = new HashMap();
-		Vector vstr = new Vector();
+		Vector nestedKids = new Vector();
 		
 		Set keys = subVals.keySet();
 		Iterator it = keys.iterator();
@@ -864,12 +864,12 @@ public class XMLable {
 					xmlKids[i].getElementName(), 
 					xmlKids[i].getSimpleElementData());
 			} else { 
-				vstr.add(xmlKids[i]);
+				nestedKids.add(xmlKids[i]);
 			}
 		}
 
 		it = hash.keySet().iterator();
-		sql.append("\t\t("+(String) it.next());
+		sql.append("\t\t("+it.next());
 		while(it.hasNext()) {
 			String key = (String) it.next();
 			sql.append(","+key);
@@ -887,7 +887,7 @@ public class XMLable {
 		int paramIndex = 0;
 		it = hash.values().iterator();
 		while(it.hasNext()) {
-			pstmt.setObject(++paramIndex, (String) it.next());	
+			pstmt.setObject(++paramIndex, it.next());	
 		}
 		
 		int retCount = pstmt.executeUpdate();
@@ -902,12 +902,12 @@ public class XMLable {
 			it = keys.iterator();
 			while(it.hasNext()) {
 				String key = (String) it.next();
-				pkPassers.put(key, (String) hash.get(key));
+				pkPassers.put(key, hash.get(key));
 			}
 		}
 
-		XMLable[] nextGen = new XMLable[ vstr.size() ];
-		nextGen = (XMLable[]) vstr.toArray(nextGen);
+		XMLable[] nextGen = new XMLable[ nestedKids.size() ];
+		nextGen = (XMLable[]) nestedKids.toArray(nextGen);
 		return nextGen;
 	}
 
@@ -989,7 +989,7 @@ public class XMLable {
 						"</"+xsKid.getName()+">"
 					);
 				} else {		
-					retVal.append((String) kids.get(j++));
+					retVal.append(kids.get(j++));
 				}
 			}
 			retVal.append("</"+tableName+">");
