@@ -33,10 +33,10 @@ public class CountryflagListview extends ArrayAdapter<String>{
 		LayoutInflater inflater = context.getLayoutInflater();
 		// A fresh row is inflated on every call, and the recycled view is not reused.
 		View rowView= inflater.inflate(R.layout.flag_popup, null, true);
-		TextView contryname=(TextView) rowView.findViewById(R.id.countryname);
-		contryname.setText(name[position]);
-		contryname.setGravity(Gravity.CENTER_VERTICAL);
-		contryname.setPadding(5, 5, 5, 5);
+		TextView countryName=(TextView) rowView.findViewById(R.id.countryname);
+		countryName.setText(name[position]);
+		countryName.setGravity(Gravity.CENTER_VERTICAL);
+		countryName.setPadding(5, 5, 5, 5);
 		ImageView countryflag=(ImageView) rowView.findViewById(R.id.countryflagList);
 		countryflag.setImageResource(images[position]);
 		countryflag.setPadding(10, 5, 10, 5);

@@ -15,13 +15,13 @@ import com.ixvimex.solushipV1.R;
 public class MajorcitiesCustomList extends ArrayAdapter<String>{
 	
 	private final Activity context;
-	String[] cityId;
+	String[] cities;
 	
-	public MajorcitiesCustomList(Activity context,String[] city_id) {
+	public MajorcitiesCustomList(Activity context,String[] cities) {
  
-        super(context, R.layout.activity_major_cities, city_id);
+        super(context, R.layout.activity_major_cities, cities);
         this.context=context;
-        this.cityId=city_id;
+        this.cities=cities;
        
     }
 	@Override
@@ -30,8 +30,8 @@ public class MajorcitiesCustomList extends ArrayAdapter<String>{
         // A new row is inflated on every call and the recycled view is ignored, so the text is set
         // each time.
         View rowView=inflater.inflate(R.layout.activity_major_cities, null,true);
-       TextView txtCityId= (TextView) rowView.findViewById(R.id.major_cities_txt);
-       txtCityId.setText(cityId[position]);
+       TextView txtCity= (TextView) rowView.findViewById(R.id.major_cities_txt);
+       txtCity.setText(cities[position]);
 return rowView;
 	}
 	

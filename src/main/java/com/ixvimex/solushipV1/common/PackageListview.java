@@ -34,7 +34,7 @@ public class PackageListview extends ArrayAdapter<PackagesBean> {
 		// A new row is inflated on every call and convertView is ignored, so every field and
 		// colour is set each time.
 		View rowView = inflater.inflate(R.layout.package_listview, null, true);
-		TextView symbol = (TextView) rowView.findViewById(R.id.package_number);
+		TextView packageNumber = (TextView) rowView.findViewById(R.id.package_number);
 		TextView parcel_length = (TextView) rowView
 				.findViewById(R.id.package_length);
 		TextView parcel_width = (TextView) rowView
@@ -44,8 +44,8 @@ public class PackageListview extends ArrayAdapter<PackagesBean> {
 		TextView parcel_weight = (TextView) rowView
 				.findViewById(R.id.package_weight);
 		// The row label is position plus one, so the first package shows 1.
-		symbol.setText(new Integer(position+1).toString());
-		symbol.setTextSize(16);
+		packageNumber.setText(new Integer(position+1).toString());
+		packageNumber.setTextSize(16);
 		parcel_length.setText(String.valueOf(packagesBean.get(position).getLength()));
 		parcel_width.setText(String.valueOf(packagesBean.get(position).getWidth()));
 		parcel_height.setText(String.valueOf(packagesBean.get(position).getHeight()));

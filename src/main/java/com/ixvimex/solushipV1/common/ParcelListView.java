@@ -10,24 +10,24 @@ import android.widget.TextView;
 import com.ixvimex.solushipV1.R;
 
 /**
- * The row count follows parcelValueArr. parcelWeight is read at the same index, so it must be at
+ * The row count follows parcelValues. parcelWeights is read at the same index, so it must be at
  * least as long.
  */
 public class ParcelListView extends ArrayAdapter<String> {
 
 	private final Activity context;
 	
-	private final String[] parcelValue;
-	private final String[] parcelWeightArr;
+	private final String[] parcelValues;
+	private final String[] parcelWeights;
 	public ParcelListView(Activity context,
-			String[] parcelValueArr, 
-			String[] parcelWeight) {
+			String[] parcelValues, 
+			String[] parcelWeights) {
 	
-		super(context, R.layout.parcel_listview, parcelValueArr);
+		super(context, R.layout.parcel_listview, parcelValues);
 
 		this.context=context;
-		this.parcelValue=parcelValueArr;
-		this.parcelWeightArr=parcelWeight;
+		this.parcelValues=parcelValues;
+		this.parcelWeights=parcelWeights;
 		
 	}
 
@@ -37,15 +37,15 @@ public class ParcelListView extends ArrayAdapter<String> {
 		LayoutInflater inflater=context.getLayoutInflater();
 		View rowView=inflater.inflate(R.layout.parcel_listview, null,true);
 
-		TextView symbol=(TextView)rowView.findViewById(R.id.parcel_number);
+		TextView parcelNumber=(TextView)rowView.findViewById(R.id.parcel_number);
 		TextView parcelval=(TextView)rowView.findViewById(R.id.parcel_values);
 		TextView parcelweight=(TextView)rowView.findViewById(R.id.parcel_weight1);
 		
 		// Row numbers start at 1.
-		symbol.setText(new Integer(position+1).toString());
-		symbol.setTextSize(14);
-		parcelval.setText(parcelValue[position]);
-   	 	parcelweight.setText(parcelWeightArr[position]);
+		parcelNumber.setText(new Integer(position+1).toString());
+		parcelNumber.setTextSize(14);
+		parcelval.setText(parcelValues[position]);
+   	 	parcelweight.setText(parcelWeights[position]);
 		
 
 		

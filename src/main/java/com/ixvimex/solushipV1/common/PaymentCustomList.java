@@ -33,11 +33,11 @@ public class PaymentCustomList extends ArrayAdapter<String>{
         LayoutInflater inflater=context.getLayoutInflater();
         // A new row is inflated on every call and the recycled view is ignored.
         View rowView=inflater.inflate(R.layout.payment_textview, null,true);
-       TextView txtParcelType= (TextView) rowView.findViewById(R.id.parcel_number);
+       TextView txtParcelNumber= (TextView) rowView.findViewById(R.id.parcel_number);
        TextView txtParcelvalue = (TextView) rowView.findViewById(R.id.parcel_values);
        TextView txtParcelweight = (TextView) rowView.findViewById(R.id.parcel_weight);
       	
-       txtParcelType.setText(parcel_num[position]);
+       txtParcelNumber.setText(parcel_num[position]);
        txtParcelvalue.setText(parcel_value[position]);
        txtParcelweight.setText(parcel_weight[position]);
 		return rowView;

@@ -18,12 +18,12 @@ public class getbuk_quotes extends ArrayAdapter<String> {
     long[] amt;
     String[] carriername;
 
-    public getbuk_quotes(Activity context, String[] servicename2, long[] amt2, String[] carriername2) {
-        super(context, R.layout.bookshiptextview, servicename2);
+    public getbuk_quotes(Activity context, String[] servicename, long[] amt, String[] carriername) {
+        super(context, R.layout.bookshiptextview, servicename);
         this.context = context;
-        this.servicename = servicename2;
-        this.amt = amt2;
-        this.carriername = carriername2;
+        this.servicename = servicename;
+        this.amt = amt;
+        this.carriername = carriername;
     }
 
     @Override
@@ -32,8 +32,7 @@ public class getbuk_quotes extends ArrayAdapter<String> {
         View quotesrowView = this.context.getLayoutInflater().inflate(R.layout.bookshiptextview, null, true);
         ((TextView) quotesrowView.findViewById(R.id.Serviceid)).setText(this.servicename[position]);
         ((TextView) quotesrowView.findViewById(R.id.Carriersid)).setText(this.carriername[position]);
-        TextView txtTitle1 = (TextView) quotesrowView.findViewById(R.id.Amount);
-        txtTitle1.setText(String.valueOf(this.amt[position]));
+        ((TextView) quotesrowView.findViewById(R.id.Amount)).setText(String.valueOf(this.amt[position]));
         return quotesrowView;
     }
 }
