@@ -137,7 +137,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 					// While search text is present, positions refer to the filtered rows on
 					// screen, so the bean is taken from the adapter's result list instead of the
 					// full list.
-					adsb= (CustomerAddressSearchBean) CustomerAddressArrayAdapter.getResultList1().get(position);
+					adsb= (CustomerAddressSearchBean) CustomerAddressArrayAdapter.getShownResults().get(position);
 
 				}
 				String country1="";

@@ -16,22 +16,22 @@ import java.util.List;
 
 /**
  * Adapter that pairs each service name with a selection flag at the same index. The status list
- * must be at least as long as pickuplistId.
+ * must be at least as long as serviceNames.
  */
 public class AdditionalServiceCustomList extends ArrayAdapter<String>{
 	
 	private final Activity context;
 	List<Integer> status;
-	List<String> pickuplistId;
+	List<String> serviceNames;
 
 	AdditonalserviceListValues addserv;
 
 	
 	
-public AdditionalServiceCustomList(Activity context,List<String> pickuplistId, List<Integer> status) {
-		super(context, R.layout.pickupservice_textview, pickuplistId);
+public AdditionalServiceCustomList(Activity context,List<String> serviceNames, List<Integer> status) {
+		super(context, R.layout.pickupservice_textview, serviceNames);
 		this.context=context;
-		this.pickuplistId=pickuplistId;
+		this.serviceNames=serviceNames;
 		this.status=status;	
 }
 	@Override
@@ -39,8 +39,8 @@ public AdditionalServiceCustomList(Activity context,List<String> pickuplistId, L
 		LayoutInflater inflater = context.getLayoutInflater();
 		View rowView= inflater.inflate(R.layout.pickupservice_textview, null, true);
 		ImageView select=(ImageView) rowView.findViewById(R.id.radiobuttonservice);
-		TextView id=(TextView) rowView.findViewById(R.id.pickup_service_name);
-		id.setText(pickuplistId.get(position));
+		TextView serviceName=(TextView) rowView.findViewById(R.id.pickup_service_name);
+		serviceName.setText(serviceNames.get(position));
 		
 		// A flag of exactly 1 shows the selected radio image. Any other value shows the unselected
 		// one.

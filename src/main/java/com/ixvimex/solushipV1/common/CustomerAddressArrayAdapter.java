@@ -36,9 +36,9 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 	private ArrayList<String> address;
 	/**
 	 * Static, so it is shared by every instance. It holds the last non-empty search result and is
-	 * read through getResultList1().
+	 * read through getShownResults().
 	 */
-	private static ArrayList<CustomerAddressSearchBean> resultList1 = new ArrayList<CustomerAddressSearchBean>();
+	private static ArrayList<CustomerAddressSearchBean> shownResults = new ArrayList<CustomerAddressSearchBean>();
 
 
 	public CustomerAddressArrayAdapter(Context context, ArrayList<String> abbreviationName, ArrayList<String> address) {
@@ -68,8 +68,7 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-        Activity activity = (Activity)context;
-		final LayoutInflater inflater = activity.getLayoutInflater();
+		final LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		View rowView= inflater.inflate(R.layout.customer_address_textview, null, true);
 		TextView customerName=(TextView) rowView.findViewById(R.id.customeraddress_customername);
 		customerName.setText(abbreviationName.get(position));
@@ -128,13 +127,13 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 			@Override
 			protected void publishResults(final CharSequence constraint, final FilterResults results) {
 				// A count of zero invalidates the list instead of reporting a change. This covers
-				// no match, a null constraint and no connection; the rows and resultList1 stay as
+				// no match, a null constraint and no connection; the rows and shownResults stay as
 				// they were. The rows change here, on the UI thread that draws them.
 				if (results!=null && results.count>0){
-					// resultList1 gets the entries in row order, so entry i matches row i.
-					resultList1.clear();
-					resultList1.addAll((ArrayList<CustomerAddressSearchBean>) results.values);
-					CustomerAddressArrayAdapter.this.filter(resultList1);
+					// shownResults gets the entries in row order, so entry i matches row i.
+					shownResults.clear();
+					shownResults.addAll((ArrayList<CustomerAddressSearchBean>) results.values);
+					CustomerAddressArrayAdapter.this.filter(shownResults);
 				}
 				else
 				{
@@ -152,7 +151,7 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 	}
 
 	/**
-	 * Rebuilds the rows from list. resultList and resultList1 are not touched.
+	 * Rebuilds the rows from list. resultList and shownResults are not touched.
 	 */
 	public void filter(final ArrayList<CustomerAddressSearchBean> list){
 		abbreviationName.clear();
@@ -164,8 +163,8 @@ public class CustomerAddressArrayAdapter extends ArrayAdapter<String> implements
 		notifyDataSetChanged();
 	}
 
-	public static ArrayList<CustomerAddressSearchBean> getResultList1() {
-		return resultList1;
+	public static ArrayList<CustomerAddressSearchBean> getShownResults() {
+		return shownResults;
 	}
 
 }

@@ -64,15 +64,15 @@ public class CustomerListArrayAdapter extends ArrayAdapter<String> implements Fi
 		TextView customerName=(TextView) rowView.findViewById(R.id.customerlist_customername);
 		customerName.setText(customerNameList.get(position));
 
-		TextView customerId=(TextView) rowView.findViewById(R.id.customerlist_temp);
+		TextView customerTemp=(TextView) rowView.findViewById(R.id.customerlist_temp);
 		// The temp view and the id view are both hidden, so only the name shows even though the id
 		// is filled in.
-		customerId.setVisibility(View.GONE);
+		customerTemp.setVisibility(View.GONE);
 
-		TextView customerId1 = (TextView) rowView
+		TextView customerId = (TextView) rowView
 				.findViewById(R.id.customerlist_customerid);
-		customerId1.setText(customerIdList.get(position));
-		customerId1.setVisibility(View.GONE);
+		customerId.setText(customerIdList.get(position));
+		customerId.setVisibility(View.GONE);
 
 		// The lists are read when the row is clicked, not when it is bound. If a filter has
 		// refilled them since then, position points at the new entries.

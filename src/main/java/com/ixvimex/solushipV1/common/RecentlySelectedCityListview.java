@@ -28,11 +28,11 @@ public class RecentlySelectedCityListview extends ArrayAdapter<String> {
      * Both lists are kept by reference. filter() clears and refills them in place, so the caller's
      * lists change as well.
      */
-    public RecentlySelectedCityListview(Activity context, List<String> cityName, List<String> postalCity) {
+    public RecentlySelectedCityListview(Activity context, List<String> cityName, List<String> postalCode) {
         super(context, R.layout.recent_selectedcity, cityName);
         this.context = context;
         this.cityName = cityName;
-        this.postalCode = postalCity;
+        this.postalCode = postalCode;
 
     }
 
@@ -55,39 +55,39 @@ public class RecentlySelectedCityListview extends ArrayAdapter<String> {
         View rowView = layoutInflater.inflate(R.layout.recent_selectedcity, null, true);
 
         TextView cityname = (TextView) rowView.findViewById(R.id.recent_cityName);
-        TextView cityid = (TextView) rowView.findViewById(R.id.recent_cityPostal);
+        TextView cityPostal = (TextView) rowView.findViewById(R.id.recent_cityPostal);
 
         cityname.setText(cityName.get(position));
-        cityid.setText(postalCode.get(position));
+        cityPostal.setText(postalCode.get(position));
 
         return rowView;
     }
 
     /**
-     * Rebuilds both lists from cityIdName. A row is kept when its lowercased name or postal code
+     * Rebuilds both lists from recentCities. A row is kept when its lowercased name or postal code
      * contains the lowercased query, for example "mon" matches "Montreal". An empty query keeps
      * every row.
      */
-    public void filter(String characterText, List<RecentCitiesModel> cityIdName) {
-        // Clearing first means the result holds only entries from cityIdName. Earlier contents are
+    public void filter(String characterText, List<RecentCitiesModel> recentCities) {
+        // Clearing first means the result holds only entries from recentCities. Earlier contents are
         // dropped, not merged.
         this.cityName.clear();
         this.postalCode.clear();
         if (String.valueOf(characterText).length() != 0 && !String.valueOf(characterText).isEmpty()) {
             characterText = charIgnoreCase(characterText);
-            String cityNamerevert = "";
-            for (int j = 0; j < cityIdName.size(); j++) {
-                String postal = charIgnoreCase(cityIdName.get(j).getCityPostalCode());
-                cityNamerevert = charIgnoreCase(cityIdName.get(j).getCityName());
-                if (cityNamerevert.contains(characterText)||postal.contains(characterText)) {
-                    this.cityName.add(cityIdName.get(j).getCityName());
-                    this.postalCode.add(cityIdName.get(j).getCityPostalCode());
+            String cityNameLower = "";
+            for (int j = 0; j < recentCities.size(); j++) {
+                String postal = charIgnoreCase(recentCities.get(j).getCityPostalCode());
+                cityNameLower = charIgnoreCase(recentCities.get(j).getCityName());
+                if (cityNameLower.contains(characterText)||postal.contains(characterText)) {
+                    this.cityName.add(recentCities.get(j).getCityName());
+                    this.postalCode.add(recentCities.get(j).getCityPostalCode());
                 }
             }
         } else {
-            for (int k = 0; k < cityIdName.size(); k++) {
-                this.cityName.add(cityIdName.get(k).getCityName());
-                this.postalCode.add(cityIdName.get(k).getCityPostalCode());
+            for (int k = 0; k < recentCities.size(); k++) {
+                this.cityName.add(recentCities.get(k).getCityName());
+                this.postalCode.add(recentCities.get(k).getCityPostalCode());
             }
             notifyDataSetChanged();
             // The list height is recomputed after each data change so the view's size follows the
@@ -102,16 +102,14 @@ public class RecentlySelectedCityListview extends ArrayAdapter<String> {
      * Lowercases letters only and copies every other character unchanged. For example, "H3Z 2Y7"
      * becomes "h3z 2y7".
      */
-    private String charIgnoreCase(String charIgopcase) {
+    private String charIgnoreCase(String text) {
         StringBuffer stringBuff = new StringBuffer();
-        for (int b = 0; b < charIgopcase.length(); b++) {
-            char ch = charIgopcase.charAt(b);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             if (Character.isLetter(ch)) {
-                String charLower = String.valueOf(ch).toLowerCase();
-                stringBuff.append(charLower);
+                stringBuff.append(String.valueOf(ch).toLowerCase());
             } else {
-                String charLower = String.valueOf(ch);
-                stringBuff.append(charLower);
+                stringBuff.append(String.valueOf(ch));
             }
         }
         return stringBuff.toString();
