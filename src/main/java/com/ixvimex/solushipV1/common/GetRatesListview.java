@@ -25,7 +25,6 @@ import com.ixvimex.solushipapp.GetRates;
 import com.ixvimex.solushipapp.LoginPage;
 import com.ixvimex.solushipapp.PaymentPage;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -87,13 +86,13 @@ public class GetRatesListview extends ArrayAdapter<String>{
 			viewHolder = new ViewHolder();
 			
 			rowView= context.getLayoutInflater().inflate(R.layout.getrates_listview, null);
-			viewHolder.carriername1=(TextView) rowView.findViewById(R.id.carrier_name);
-			viewHolder.ServiceName=(TextView) rowView.findViewById(R.id.service_name);
+			viewHolder.carrierName=(TextView) rowView.findViewById(R.id.carrier_name);
+			viewHolder.serviceName=(TextView) rowView.findViewById(R.id.service_name);
 			viewHolder.shipmentDays=(TextView) rowView.findViewById(R.id.days);
 			viewHolder.amount=(TextView) rowView.findViewById(R.id.amount);
-			viewHolder.shipbowButton=(Button) rowView.findViewById(R.id.shipnow_button);
+			viewHolder.shipNowButton=(Button) rowView.findViewById(R.id.shipnow_button);
 			viewHolder.serviceid=(TextView)rowView.findViewById(R.id.service_id);
-			viewHolder.shipbowButton.setBackgroundDrawable(colorchange.changebuttoncolor(context));
+			viewHolder.shipNowButton.setBackgroundDrawable(colorchange.changebuttoncolor(context));
 			rowView.setTag(viewHolder);
 
 		} else {
@@ -112,12 +111,12 @@ public class GetRatesListview extends ArrayAdapter<String>{
 
 			// The default carrier name is set first and replaced only for a logged-in user. This
 			// way a recycled row never keeps a name from an earlier bind.
-			viewHolder.carriername1.setText(DefaultUtility.DefaultCarrierName);
+			viewHolder.carrierName.setText(DefaultUtility.DefaultCarrierName);
 			if (session.isLogged()) {
-				viewHolder.carriername1.setText(carriername[position]);
+				viewHolder.carrierName.setText(carriername[position]);
 			}
 
-			viewHolder.ServiceName.setText(servicename[position]);
+			viewHolder.serviceName.setText(servicename[position]);
 			viewHolder.shipmentDays.setText(days[position].toString()+" day(s)");
 
 			// Only CAD, USD and INR get a symbol. The amount always has two decimals, so "12.5" in
@@ -135,12 +134,12 @@ public class GetRatesListview extends ArrayAdapter<String>{
 			// GetQuotes always shows "ship now". BookShipment shows "pay now", or "ship now" when
 			// the user is logged in and payment is disabled.
 			if(getQuotesType.equalsIgnoreCase("GetQuotes")){
-				viewHolder.shipbowButton.setText(R.string.ship_now);
+				viewHolder.shipNowButton.setText(R.string.ship_now);
 			}else if(getQuotesType.equalsIgnoreCase("BookShipment")){
-				viewHolder.shipbowButton.setText(R.string.paynow_button);
+				viewHolder.shipNowButton.setText(R.string.paynow_button);
 				if(session.isLogged()){
 					if(!session.isPaymentEnable()){
-						viewHolder.shipbowButton.setText(R.string.ship_now);
+						viewHolder.shipNowButton.setText(R.string.ship_now);
 					}
 				}
 				
@@ -148,16 +147,16 @@ public class GetRatesListview extends ArrayAdapter<String>{
 
 			// Final copy so the click listener reads the views of this row.
 			final ViewHolder holder = viewHolder;
-			viewHolder.shipbowButton.setOnClickListener(new View.OnClickListener() {
+			viewHolder.shipNowButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					
-					GetRatesToSession ratession = GetRatesToSession.GetRatesToSessionsigleton();
-					ratession.setCarriername(carriername[position]);
-					ratession.setServicename(servicename[position]);
-					ratession.setShipmentdays(onFocusChangeCustomized.method(holder.shipmentDays.getText().toString()));
+					GetRatesToSession rateSession = GetRatesToSession.GetRatesToSessionsigleton();
+					rateSession.setCarriername(carriername[position]);
+					rateSession.setServicename(servicename[position]);
+					rateSession.setShipmentdays(onFocusChangeCustomized.method(holder.shipmentDays.getText().toString()));
 					// The fare is read back from the displayed text, so "$ 12.50" gives "12.50".
-					ratession.setTotalfare(method(holder.amount.getText().toString()));
+					rateSession.setTotalfare(amountFromText(holder.amount.getText().toString()));
 					// The id is parsed from the hidden service id view, which holds
 					// masterserviceidarray[position].
 					masterservice_id= Long.valueOf(holder.serviceid.getText().toString());
@@ -197,7 +196,7 @@ public class GetRatesListview extends ArrayAdapter<String>{
 							Intent intent;
 							intent = new Intent(context,PaymentPage.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("quoteRequest", (Serializable)quoteRequest );
+							bundle.putSerializable("quoteRequest", quoteRequest );
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 							context.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -206,7 +205,7 @@ public class GetRatesListview extends ArrayAdapter<String>{
 							intent = new Intent(context,LoginPage.class);
 							intent.putExtra("logintype", "GetQuotes");
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("quoteRequest", (Serializable)quoteRequest );
+							bundle.putSerializable("quoteRequest", quoteRequest );
 							intent.putExtras(bundle);
 							context.startActivityForResult(intent, 1);
 							context.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -236,11 +235,11 @@ public class GetRatesListview extends ArrayAdapter<String>{
 	}
 
 	private class ViewHolder {
-		TextView carriername1;
-		TextView ServiceName;
+		TextView carrierName;
+		TextView serviceName;
 		TextView amount;
 		TextView shipmentDays;
-		Button shipbowButton;
+		Button shipNowButton;
 		TextView serviceid;
 		/**
 		 * Position that this row view was last bound to.
@@ -250,17 +249,17 @@ public class GetRatesListview extends ArrayAdapter<String>{
 	}
 	  
 	// Reads tokens in pairs and returns the second token of the last pair, e.g. the amount from "$ 12.34".
-	public static String method(String string) {
+	public static String amountFromText(String string) {
 		// An empty or blank string returns null. Each pass takes two tokens, so an odd token count
 		// makes the second nextToken throw NoSuchElementException.
 		StringTokenizer st = new StringTokenizer(string.toString(), " ");
-		String ss2=null;
+		String secondToken=null;
 		while(st.hasMoreTokens()){
 			st.nextToken().trim();
-			ss2 = st.nextToken().trim();
+			secondToken = st.nextToken().trim();
 		}
 		
-		return ss2;
+		return secondToken;
 	}
 	
 
