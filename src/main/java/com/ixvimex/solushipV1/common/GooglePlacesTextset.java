@@ -57,8 +57,7 @@ public class GooglePlacesTextset extends ArrayAdapter<String> implements Filtera
     }
 
     public long getItemId(int position) {
-        String item = location.get(position);
-        return item.hashCode();
+        return location.get(position).hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

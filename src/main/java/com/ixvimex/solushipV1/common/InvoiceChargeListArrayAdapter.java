@@ -36,7 +36,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
     private ArrayList<InvoiceDetailsBean> invoiceDetailsBeans;
     LayoutInflater inflater;
     private final String[] chargeValueList;
-    private final String[] refernceValueList;
+    private final String[] referenceValueList;
     private final String[] paymentModeValueList;
     private final String[] dateRemitterValueList;
     private String[] paymentList;
@@ -51,7 +51,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         // The arrays are sized once from the list passed in here. A position beyond this size has
         // no slot.
         chargeValueList = new String[invoiceDetailsBeans.size()];
-        refernceValueList = new String[invoiceDetailsBeans.size()];
+        referenceValueList = new String[invoiceDetailsBeans.size()];
         paymentModeValueList = new String[invoiceDetailsBeans.size()];
         dateRemitterValueList = new String[invoiceDetailsBeans.size()];
         session = new SolushipSession(context);
@@ -67,8 +67,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
     }
 
     public long getItemId(int position) {
-        String item = invoiceDetailsBeans.get(position).getInvoiceNum();
-        return item.hashCode();
+        return invoiceDetailsBeans.get(position).getInvoiceNum().hashCode();
     }
 
     /**
@@ -187,14 +186,14 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
         });
         // Clearing the reference field sets the slot to null, not to an empty string.
         holder.referenceNo.removeTextChangedListener(holder.referenceWatcher);
-        holder.referenceNo.setText(refernceValueList[index]);
+        holder.referenceNo.setText(referenceValueList[index]);
         holder.referenceNo.addTextChangedListener(holder.referenceWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    refernceValueList[index] = String.valueOf(s);
+                    referenceValueList[index] = String.valueOf(s);
                 } else {
-                    refernceValueList[index] = null;
+                    referenceValueList[index] = null;
                 }
             }
 
@@ -253,7 +252,7 @@ public class InvoiceChargeListArrayAdapter extends ArrayAdapter<InvoiceDetailsBe
      * Returns the array itself. A slot stays null until the user types a reference.
      */
     public String[] getReferenceValueList() {
-        return refernceValueList;
+        return referenceValueList;
     }
 
     /**

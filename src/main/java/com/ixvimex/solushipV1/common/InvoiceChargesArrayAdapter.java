@@ -36,8 +36,7 @@ public class InvoiceChargesArrayAdapter extends ArrayAdapter<ChargeBean> {
     }
 
     public long getItemId(int position) {
-        ChargeBean item = chargeBeans.get(position);
-        return item.getName().hashCode();
+        return chargeBeans.get(position).getName().hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -85,15 +85,15 @@ public class InvoiceDetailsCustomListview extends ArrayAdapter<InvoiceDetailsBea
         // Everything else is dimmed to 0.6, including partially paid rows with a balance of zero
         // or less. Status is matched case-insensitively.
         if ((invoiceDetailsBeans.get(position).getPaymentStatusString()).equalsIgnoreCase("unpaid")) {
-            rowView.setAlpha((float) 1);
+            rowView.setAlpha(1f);
         } else if ((invoiceDetailsBeans.get(position).getPaymentStatusString()).equalsIgnoreCase("partially paid")) {
             if ((invoiceDetailsBeans.get(position).getBalanceDue() > 0)) {
-                rowView.setAlpha((float) 1);
+                rowView.setAlpha(1f);
             } else {
-                rowView.setAlpha((float) 0.6);
+                rowView.setAlpha(0.6f);
             }
         } else {
-            rowView.setAlpha((float) 0.6);
+            rowView.setAlpha(0.6f);
         }
         return rowView;
     }

@@ -54,13 +54,13 @@ public class InvoiceDetailsViewArrayAdapter extends ArrayAdapter<ViewInvoiceBean
         LayoutInflater inflater=((Activity) context).getLayoutInflater();
         View rowView=inflater.inflate(R.layout.invoice_detailsview_textview, null,true);
 
-        TextView parcel_num = (TextView) rowView.findViewById(R.id.invoice_detailView_orderid_textview);
-        TextView parcel_cost = (TextView) rowView.findViewById(R.id.invoice_detailView_cost_textview);
+        TextView orderId = (TextView) rowView.findViewById(R.id.invoice_detailView_orderid_textview);
+        TextView cost = (TextView) rowView.findViewById(R.id.invoice_detailView_cost_textview);
         ListView invoice_details_ListView = (ListView) rowView.findViewById(R.id.invoice_detailsview_innerListview);
 
-        parcel_num.setText(String.valueOf(invoiceBeans.get(position).getOrderId()));
+        orderId.setText(String.valueOf(invoiceBeans.get(position).getOrderId()));
 
-        parcel_cost.setText(String.valueOf(invoiceBeans.get(position).getActualTotalCost()));
+        cost.setText(String.valueOf(invoiceBeans.get(position).getActualTotalCost()));
 
             /* INNER LIST ADAPTER */
         invoice_details_ListView.setAdapter(new InvoiceChargesArrayAdapter(context, invoiceBeans.get(position).getChargeList()));

@@ -136,13 +136,13 @@ public class NotificationListview extends ArrayAdapter<String> {
 
 		// Decodes the base64 payload to bytes and then to a bitmap. The bitmap is shown and also
 		// saved through downloaderTask.
-		byte[] decodestring = Base64.decode(image, Base64.DEFAULT);
-		Bitmap decodebyte = BitmapFactory.decodeByteArray(decodestring, 0, decodestring.length);
-		roundedImageView = new RoundedImageView(decodebyte);
+		byte[] decodedBytes = Base64.decode(image, Base64.DEFAULT);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+		roundedImageView = new RoundedImageView(bitmap);
 		imgView.setImageDrawable(roundedImageView);
 		// save image for notifications..........
 		downloaderTask.checkAndCreateDirectory("/"+ Foldername);
-		downloaderTask.storeImage(decodebyte);
+		downloaderTask.storeImage(bitmap);
 
 		return;
 	}
@@ -153,9 +153,9 @@ public class NotificationListview extends ArrayAdapter<String> {
 			// localImage is a file name inside the notification image folder.
 			String folderPath = rootDir + "/"+ Foldername+"//" + subFolder + "/";
 			File file = new File (folderPath,localImage);
-			Bitmap decodebyte = BitmapFactory.decodeStream(new FileInputStream(file));
+			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
 
-			roundedImageView = new RoundedImageView(decodebyte);
+			roundedImageView = new RoundedImageView(bitmap);
 			imgView.setImageDrawable(roundedImageView);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -3,7 +3,6 @@ package com.ixvimex.solushipV1.common;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +44,7 @@ public class StatusListview extends ArrayAdapter<StatusDetailsBean> {
         ImageView statusImage = (ImageView) rowView.findViewById(R.id.status_image);
         TextView suffix = (TextView) rowView.findViewById(R.id.superScript);
         // The superscript suffix is always "th", whatever the day value.
-        Spanned letterA = Html.fromHtml("<sup>th</sup>");
-        suffix.setText(letterA);
+        suffix.setText(Html.fromHtml("<sup>th</sup>"));
 
         dateDay.setText(statusArrayList.get(position).getDay());
         dateMonth.setText(statusArrayList.get(position).getMonth());

@@ -60,8 +60,7 @@ public class TrackshipmentCustomList extends ArrayAdapter<RecentShipmentDetailsB
 
     @Override
     public long getItemId(int position) {
-        String s = String.valueOf(recentShipmentDetailsBeans.get(position).getOrderId());
-        return s.hashCode();
+        return String.valueOf(recentShipmentDetailsBeans.get(position).getOrderId()).hashCode();
     }
 
     /**
@@ -71,7 +70,7 @@ public class TrackshipmentCustomList extends ArrayAdapter<RecentShipmentDetailsB
         TextView orderId;
         TextView service;
         TextView from_addr;
-        TextView date1;
+        TextView date;
         TextView to_addr;
         ImageView booked,process,delivery,cancel,trackshipmentArrowImageview;
         LinearLayout trackshipmentFromaddressLayout,trackshipmentToaddressLayout;
@@ -89,7 +88,7 @@ public class TrackshipmentCustomList extends ArrayAdapter<RecentShipmentDetailsB
             holder.orderId = (TextView) convertView.findViewById(R.id.trackShipment_orderid);
             holder.service = (TextView) convertView.findViewById(R.id.tracking_servicename);
             holder.from_addr = (TextView) convertView.findViewById(R.id.shipment_from_address);
-            holder.date1 = (TextView) convertView.findViewById(R.id.tracking_date);
+            holder.date = (TextView) convertView.findViewById(R.id.tracking_date);
             holder.to_addr = (TextView) convertView.findViewById(R.id.shipment_to_address);
             holder.booked=(ImageView)convertView.findViewById(R.id.booked);
             holder.process=(ImageView)convertView.findViewById(R.id.process);
@@ -106,7 +105,7 @@ public class TrackshipmentCustomList extends ArrayAdapter<RecentShipmentDetailsB
         holder.orderId.setText(String.valueOf(rowItem.getOrderId()));
         holder.service.setText(rowItem.getCarrierName());
         holder.from_addr.setText(rowItem.getFromCity());
-        holder.date1.setText(rowItem.getDate());
+        holder.date.setText(rowItem.getDate());
         holder.to_addr.setText(rowItem.getToCity());
         // INVISIBLE keeps the empty space, so the columns of other rows stay aligned. The arrow is
         // set by both city checks, and the to-city check runs last and wins: a from city with an
