@@ -460,7 +460,7 @@ public class NavigationDrawerFragment extends Fragment {
 			case "Quick Shipment":
 				// parseInt throws if the token is not numeric. A value of 0 is treated as not
 				// logged in as a customer.
-				if (Integer.parseInt((session.getCustomerUniqueToken())) != 0) {
+				if (Integer.parseInt(session.getCustomerUniqueToken()) != 0) {
 
 				mDrawerLayout.closeDrawer(drawerView);
 				PaymentPage.pickupRequired = false;

@@ -142,8 +142,7 @@ public class ParcelPackageAdd extends Activity {
 							parcelpojo.setValues(bookshipmentParcelInstance.getValues());
 						}
 						Intent intent = getIntent();
-						// -1 is Activity.RESULT_OK.
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						overridePendingTransition(R.anim.static_screen_out, R.anim.push_out_right);
 					}
@@ -229,7 +228,7 @@ public class ParcelPackageAdd extends Activity {
 							}
 						}
 						Intent intent = getIntent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						overridePendingTransition(R.anim.static_screen_out, R.anim.push_out_right);
 					}
@@ -327,7 +326,7 @@ public class ParcelPackageAdd extends Activity {
 				}
 			}
 			Intent intent = getIntent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.static_screen_out, R.anim.push_out_right);
 			return true;

@@ -147,7 +147,6 @@ public class PaymentOption extends Activity {
 		if (requestCode == 100) {
 			if (data != null) {
 				String result = data.getStringExtra("result");
-				data.getStringExtra("payu_response");
 				// Both checks are case-sensitive substring matches. On success, the payment params
 				// go on to the success screen and this screen closes. On failure, a toast says so, the
 				// result is handed back and the screen closes. Any other result is handed back, but the

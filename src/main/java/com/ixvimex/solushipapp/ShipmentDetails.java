@@ -112,9 +112,9 @@ public class ShipmentDetails extends Activity {
 		orderLayout = (LinearLayout) findViewById(R.id.order_layout);
 		packageLayout = (LinearLayout) findViewById(R.id.package_layout);
 		statusLayout = (LinearLayout) findViewById(R.id.status_layout);
-		orderLine = (View) findViewById(R.id.order_line);
-		packageLine = (View) findViewById(R.id.package_line);
-		statusLine = (View) findViewById(R.id.status_line);
+		orderLine = findViewById(R.id.order_line);
+		packageLine = findViewById(R.id.package_line);
+		statusLine = findViewById(R.id.status_line);
 		statusList = (ListView) findViewById(R.id.status_listview);		
         packageLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);

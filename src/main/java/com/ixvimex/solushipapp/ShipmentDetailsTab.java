@@ -431,7 +431,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
 								File f1 = new File(rootDir + "/" + "Soluship"
 										+ "/", fileName);
 								DataOutputStream out = new DataOutputStream(
-										new FileOutputStream((f1)));
+										new FileOutputStream(f1));
 								out.write(decodedBytes);
 								out.flush();
 								out.close();

@@ -206,9 +206,9 @@ public class RegisterActivity {
      * call main activity
      */
     protected void callMainActivity() {
-        Intent i = new Intent((Activity) context, MainActivity.class);
+        Intent i = new Intent(context, MainActivity.class);
         Log.d("RegisterActivity", "onClick of Share: Before starting main activity.");
-        ((Activity) context).startActivity(i);
+        context.startActivity(i);
         ((Activity) context).finish();
         Log.d("RegisterActivity", "onClick of Share: After finish.");
 
