@@ -51,14 +51,14 @@ public class NetBanking extends FragmentActivity {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		colorchange = new ColorChange();
 		actionBar.setBackgroundDrawable(colorchange.changeactioncolor(this));
-		Bundle i = getIntent().getExtras();
-		payuConfig = i.getParcelable("payuConfig");
+		Bundle extras = getIntent().getExtras();
+		payuConfig = extras.getParcelable("payuConfig");
 		payuConfig = (payuConfig != null) ? payuConfig : new PayuConfig();
-		mPaymentParams = i.getParcelable("payment_params");
-		mPayUHashes = i.getParcelable("payu_hashes");
-		netBanks = i.getParcelableArrayList("netbanking");
+		mPaymentParams = extras.getParcelable("payment_params");
+		mPayUHashes = extras.getParcelable("payu_hashes");
+		netBanks = extras.getParcelableArrayList("netbanking");
 
-		((TextView) findViewById(R.id.total_amount)).setText(i.getString("totalfare"));
+		((TextView) findViewById(R.id.total_amount)).setText(extras.getString("totalfare"));
 		((TextView) findViewById(R.id.payu_choice_label)).setText(R.string.payu_choose_bank);
 		findViewById(R.id.cvv_num).setVisibility(View.GONE);
 		ArrayList<String> bankNames = new ArrayList<String>();

@@ -89,9 +89,8 @@ public class Notificationscreen extends Activity {
 		if (size <= 0) {
 			return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		}
-		Bitmap bitmap = Bitmap.createScaledBitmap(source,
+		return Bitmap.createScaledBitmap(source,
 				source.getWidth() / size, source.getHeight() / size, true);
-		return bitmap;
 	}
 
 	@Override
@@ -174,12 +173,12 @@ public class Notificationscreen extends Activity {
 	}
 
 	//getting image from local to imageview
-	private void getImagefromLocal(ImageView v, String url) {
+	private void getImagefromLocal(ImageView v, String imageName) {
 		try {
 			// Builds rootDir/Soluship//Notification_images/, and File collapses the doubled slash.
 			// A missing file leaves the view without an image.
 			String path = rootDir + "/" + Foldername + "//" + subFolder + "/";
-			File file = new File(path, url);
+			File file = new File(path, imageName);
 			FileInputStream fis = new FileInputStream(file);
 			Bitmap bm = BitmapFactory.decodeStream(fis);
 			v.setImageBitmap(bm);

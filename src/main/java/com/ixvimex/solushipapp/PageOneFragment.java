@@ -42,8 +42,8 @@ public class PageOneFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.pageone_fragment, container,
 				false);
-			Bundle orderNumber = getActivity().getIntent().getExtras();
-			orderno = orderNumber.getString("orderId");
+			Bundle extras = getActivity().getIntent().getExtras();
+			orderno = extras.getString("orderId");
 
 			// ShipmentDetailsTab must have set this static bean before this view is created. Its
 			// from/to addresses and carrier details must be non-null.
@@ -62,23 +62,21 @@ public class PageOneFragment extends Fragment {
 					.findViewById(R.id.carrier_layout);
 
 			// displaying from address
-			Addressmodel fromAddress2 = shippingDetailsResponseBean.getFromaddress();
+			Addressmodel fromAddress = shippingDetailsResponseBean.getFromaddress();
 			// The whole from-address section is hidden when address1 is null, whatever the other
 			// fields hold.
-			if (fromAddress2.getAddress1() != null) {
+			if (fromAddress.getAddress1() != null) {
 				// function will return the address paramaeters string
-				String databasefromAddress3 = displayAddress(fromAddress2);
-				fromAddressRecent.setText(databasefromAddress3);
+				fromAddressRecent.setText(displayAddress(fromAddress));
 			} else {
 				fromAddressLayout.setVisibility(View.GONE);
 			}
 
 			// displaying to address
-			Addressmodel toAddress2 = shippingDetailsResponseBean.getToaddress();
-			if (toAddress2.getAddress1() != null) {
+			Addressmodel toAddress = shippingDetailsResponseBean.getToaddress();
+			if (toAddress.getAddress1() != null) {
 				// function will return the address paramaeters string
-				String databaseToAddress = displayAddress(toAddress2);
-				toAddressRecent.setText(databaseToAddress);
+				toAddressRecent.setText(displayAddress(toAddress));
 			} else {
 				toAddressLayout.setVisibility(View.GONE);
 			}

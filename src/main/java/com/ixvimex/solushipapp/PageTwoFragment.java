@@ -51,11 +51,11 @@ public class PageTwoFragment extends Fragment {
 			if (packagesBean != null && packagesBean.size() > 0) {
 
 				noPackagesTextview.setVisibility(View.GONE);
-				PackageListview pck = new PackageListview(getActivity(),
+				PackageListview packageListview = new PackageListview(getActivity(),
 						packagesBean);
 				packageList = (ListView) view
 						.findViewById(R.id.package_listview);
-				packageList.setAdapter(pck);
+				packageList.setAdapter(packageListview);
 				ListAdapter listadp = packageList.getAdapter();
 				if (listadp == null) {
 					return view;
@@ -63,11 +63,11 @@ public class PageTwoFragment extends Fragment {
 				// size the list to fit all its rows
 				int totalHeight = 0;
 				for (int i = 0; i < listadp.getCount(); i++) {
-					View mView = listadp.getView(i, null, packageList);
+					View listItem = listadp.getView(i, null, packageList);
 					// measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its
 					// natural height.
-					mView.measure(0, 0);
-					totalHeight += mView.getMeasuredHeight();
+					listItem.measure(0, 0);
+					totalHeight += listItem.getMeasuredHeight();
 				}
 
 				ViewGroup.LayoutParams params = packageList.getLayoutParams();

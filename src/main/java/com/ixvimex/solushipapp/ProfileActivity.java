@@ -31,10 +31,10 @@ public class ProfileActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile);
 		session = new SolushipSession(this);
-		ActionBar c = getActionBar();
-		c.setDisplayHomeAsUpEnabled(true);
-		c.setTitle(R.string.account_profile_title);
-		c.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.account_profile_title);
+		actionBar.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
 		Bundle extra = getIntent().getExtras();
 		((TextView) findViewById(R.id.profile_name)).setText(extra.getString("name"));
 		((TextView) findViewById(R.id.profile_email)).setText(extra.getString("email"));

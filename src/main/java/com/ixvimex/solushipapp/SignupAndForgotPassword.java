@@ -33,9 +33,9 @@ public class SignupAndForgotPassword extends Activity {
 		Bundle extra = getIntent().getExtras();
 		flag = extra.getString("extra");
 		logintype = extra.getString("logintype");
-		ActionBar c = getActionBar();
-		c.setDisplayHomeAsUpEnabled(true);
-		c.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
 
 		final EditText username = (EditText) findViewById(R.id.signup_username);
 		final EditText password = (EditText) findViewById(R.id.signup_password);
@@ -46,7 +46,7 @@ public class SignupAndForgotPassword extends Activity {
 		button.setBackgroundDrawable(new ColorChange().changebuttoncolor(this));
 
 		if (flag.equals("Signup")) {
-			c.setTitle(R.string.account_signup_title);
+			actionBar.setTitle(R.string.account_signup_title);
 			button.setText(R.string.account_signup_button);
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -72,7 +72,7 @@ public class SignupAndForgotPassword extends Activity {
 				}
 			});
 		} else {
-			c.setTitle(R.string.account_forgot_title);
+			actionBar.setTitle(R.string.account_forgot_title);
 			signupLayout.setVisibility(View.GONE);
 			button.setText(R.string.account_forgot_button);
 			button.setOnClickListener(new View.OnClickListener() {

@@ -53,14 +53,14 @@ public class StoreCardActivity extends FragmentActivity {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		colorchange = new ColorChange();
 		actionBar.setBackgroundDrawable(colorchange.changeactioncolor(this));
-		Bundle i = getIntent().getExtras();
-		payuConfig = i.getParcelable("payuConfig");
+		Bundle extras = getIntent().getExtras();
+		payuConfig = extras.getParcelable("payuConfig");
 		payuConfig = (payuConfig != null) ? payuConfig : new PayuConfig();
-		mPaymentParams = i.getParcelable("payment_params");
-		mPayUHashes = i.getParcelable("payu_hashes");
-		storedCards = i.getParcelableArrayList("store_card");
+		mPaymentParams = extras.getParcelable("payment_params");
+		mPayUHashes = extras.getParcelable("payu_hashes");
+		storedCards = extras.getParcelableArrayList("store_card");
 
-		((TextView) findViewById(R.id.total_amount)).setText(i.getString("totalfare"));
+		((TextView) findViewById(R.id.total_amount)).setText(extras.getString("totalfare"));
 		((TextView) findViewById(R.id.payu_choice_label)).setText(R.string.payu_choose_stored_card);
 		ArrayList<String> cardNames = new ArrayList<String>();
 		for (StoredCard card : storedCards) {

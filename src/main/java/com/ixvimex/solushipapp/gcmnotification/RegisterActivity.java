@@ -182,8 +182,7 @@ public class RegisterActivity {
                 // An empty id is no device's registration, so the server is not told it.
                 if (TextUtils.isEmpty(regId))
                     return null;
-                String result = regIdWithServer.shareRegIdWithAppServer(context, regId);
-                return result;
+                return regIdWithServer.shareRegIdWithAppServer(context, regId);
             }
 
             @Override
@@ -206,9 +205,9 @@ public class RegisterActivity {
      * call main activity
      */
     protected void callMainActivity() {
-        Intent i = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         Log.d("RegisterActivity", "onClick of Share: Before starting main activity.");
-        context.startActivity(i);
+        context.startActivity(intent);
         ((Activity) context).finish();
         Log.d("RegisterActivity", "onClick of Share: After finish.");
 
