@@ -350,7 +350,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 
 		back_traceShipment.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeOptionsMenu();
 				search_text.setText("");
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -449,14 +449,14 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 			HttpClient httpClient = DefaultHttpClientSoluship
 					.getDefaultHttpClient();
 
-			String resposnejsonName= "";
+			String responseJsonName= "";
 			// checkShipment is static and set in onCreate, so the endpoint and the response array
 			// name follow the screen that opened last.
 			if (checkShipment.equalsIgnoreCase("SaveShipment")) {
 				url_sol = "https://admin.parcelhub.example/api/v1/pickupList";
-				resposnejsonName="pickupListdetails";
+				responseJsonName="pickupListdetails";
 			} else {
-				resposnejsonName="recentshipmentdetails";
+				responseJsonName="recentshipmentdetails";
 				url_sol = "https://admin.parcelhub.example/api/v1/recentshipment";
 			}
 			HttpPost httpPost = new HttpPost(url_sol);
@@ -521,7 +521,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 											else
 												index = 0;
                                            RecentShipmentDetailsBean[] recentShipmentArray =
-                                           gson.fromJson(recentshipmentJSONObject.getJSONArray(resposnejsonName).toString(),
+                                           gson.fromJson(recentshipmentJSONObject.getJSONArray(responseJsonName).toString(),
 													RecentShipmentDetailsBean[].class);
 
                                            List<RecentShipmentDetailsBean> recent = Arrays
@@ -575,8 +575,8 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 		 * After completing background task Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
-			super.onPostExecute(file_url);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if (pDialog != null && pDialog.isShowing())
 				pDialog.dismiss();
 			AppLog.i(TAG, "Service is finished");
@@ -607,7 +607,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 				if (checkShipment.equalsIgnoreCase("RecentShipment"))
 					recentShipmentDetailsBeans = deletedCancelledShipment(recentShipmentDetailsBeans);
 
-				int index1 = list.getFirstVisiblePosition();
+				int firstVisiblePosition = list.getFirstVisiblePosition();
 				trackship = new TrackshipmentCustomList(TrackShipment.this,
 						recentShipmentDetailsBeans);
 
@@ -615,7 +615,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 				setListviewHeight();
 				// Restores the scroll position after the adapter is replaced. Replacing the
 				// adapter would otherwise jump the list back to the top.
-				list.setSelectionFromTop(index1 +1 , 0);
+				list.setSelectionFromTop(firstVisiblePosition +1 , 0);
 				}
 				else if (pDialog != null)
 				{
