@@ -321,8 +321,8 @@ public class ShipmentDetails extends Activity {
 		.setMessage("Would you like to duplicate this shipment?")
 		.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			arg0.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}).setNegativeButton("no", null).show();
 		
@@ -346,9 +346,9 @@ public class ShipmentDetails extends Activity {
 		.setMessage("Do you want to cancel this shipment?")
 		.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			new Cancelshipmentwebservice1(ShipmentDetails.this,orderno).execute();
-			arg0.dismiss();
+			dialog.dismiss();
 		}
 	}).setNegativeButton("no", null).show();
 		
@@ -383,7 +383,7 @@ public class ShipmentDetails extends Activity {
 	        alertBox.setMessage("Download one from Android Market?");
 	        alertBox.setPositiveButton("Yes, Please", new DialogInterface.OnClickListener() {
 	       	@Override
-	            public void onClick(DialogInterface arg0, int arg1) {
+	            public void onClick(DialogInterface dialog, int which) {
 	       		 Intent intent = new Intent(Intent.ACTION_VIEW);
 	                    intent.setData(Uri.parse("market://details?id=com.adobe.reader")); 
 	                    startActivity(intent);
@@ -608,9 +608,9 @@ public class ShipmentDetails extends Activity {
 		Context context;
 		String orderno;
 
-		public Cancelshipmentwebservice1(Context ctx,String orderno1) {
-			this.context = ctx;
-			this.orderno=orderno1;
+		public Cancelshipmentwebservice1(Context context,String orderno) {
+			this.context = context;
+			this.orderno=orderno;
 		}
 
 		@Override
@@ -657,7 +657,7 @@ public class ShipmentDetails extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... products) {
+		protected String doInBackground(String... params) {
 			
 			String authToken;
 			
@@ -711,22 +711,22 @@ public class ShipmentDetails extends Activity {
 									int value =json.getInt("statusCode"); 
 									if(value==200){
 										JSONObject jsonobj = json.getJSONObject("data");
-										JSONArray products_array = jsonobj.getJSONArray("cancelshipment");
+										JSONArray cancelArray = jsonobj.getJSONArray("cancelshipment");
 										// Each entry overwrites the same bean, so only the last
 										// entry is kept, always with status id 40. With an empty
 										// array the bean keeps its initial values and is still
 										// appended on success.
-										for (int i = 0; i < products_array.length(); i++) {
-											String day = products_array.getJSONObject(i).getString("day");
-											String month = products_array.getJSONObject(i).getString("month");
-											String time = products_array.getJSONObject(i).getString("time");
-											String meridiem = products_array.getJSONObject(i).getString("meridiem");
-											String statuscode = products_array.getJSONObject(i).getString("Status");
+										for (int i = 0; i < cancelArray.length(); i++) {
+											String day = cancelArray.getJSONObject(i).getString("day");
+											String month = cancelArray.getJSONObject(i).getString("month");
+											String time = cancelArray.getJSONObject(i).getString("time");
+											String meridiem = cancelArray.getJSONObject(i).getString("meridiem");
+											String status = cancelArray.getJSONObject(i).getString("Status");
 											statusDetailsBean.setDay(day);
 											statusDetailsBean.setMonth(month);
 											statusDetailsBean.setTime(time);
 											statusDetailsBean.setMeridiem(meridiem);
-											statusDetailsBean.setStatus(statuscode);
+											statusDetailsBean.setStatus(status);
 											statusDetailsBean.setStatusId(40);
 											}}
 									else if(value==219)

@@ -98,7 +98,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
 	public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
 	private ColorChange colorchange;
 	List<StatusDetailsBean> statusArrayList= new ArrayList<StatusDetailsBean>();
-	String shippingDetailsCache1;
+	String shippingDetailsCache;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -377,7 +377,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
 			HttpClient client = DefaultHttpClientSoluship.getDefaultHttpClient();
 			url = "https://admin.parcel-portal.example/api/v1/printlabel";
 			AppLog.i("URL", "https://admin.parcel-portal.example/api/v1/printlabel");
-			HttpPost httpPost1 = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(url);
 			String authToken = session.getAuthToken();
 			
 			PrintlabelRequestBean printlabelRequestBean = new PrintlabelRequestBean();
@@ -388,17 +388,17 @@ public class ShipmentDetailsTab extends FragmentActivity{
 			Gson gson = new Gson(); 
 			String json = gson.toJson(printlabelRequestBean);
 			
-			if(httpPost1.equals(null)){
+			if(httpPost.equals(null)){
 				success = 2;
 			}else{
 			try{
-				httpPost1.setEntity(new StringEntity(json));
-				httpPost1.setHeader("Content-Type", "application/json");
-				httpPost1.setHeader("langcode", DefaultUtility.langcode);
-				httpPost1.setHeader("customeruniquetoken", DefaultUtility.customerUniqueToken);
-				httpPost1.setHeader("countrycode", "CA");
-				httpPost1.setHeader("authtoken", authToken);
-				HttpResponse httpResponse = client.execute(httpPost1);
+				httpPost.setEntity(new StringEntity(json));
+				httpPost.setHeader("Content-Type", "application/json");
+				httpPost.setHeader("langcode", DefaultUtility.langcode);
+				httpPost.setHeader("customeruniquetoken", DefaultUtility.customerUniqueToken);
+				httpPost.setHeader("countrycode", "CA");
+				httpPost.setHeader("authtoken", authToken);
+				HttpResponse httpResponse = client.execute(httpPost);
 					System.out.println("asdfasa"+httpResponse.getStatusLine());
 				
 				res_status = httpResponse.getStatusLine().getStatusCode();
@@ -428,10 +428,10 @@ public class ShipmentDetailsTab extends FragmentActivity{
 								// written to and later opened from Soluship/Order_1234.pdf under
 								// external storage.
 								fileName = "Order_" + orderno + ".pdf";
-								File f1 = new File(rootDir + "/" + "Soluship"
+								File pdfFile = new File(rootDir + "/" + "Soluship"
 										+ "/", fileName);
 								DataOutputStream out = new DataOutputStream(
-										new FileOutputStream(f1));
+										new FileOutputStream(pdfFile));
 								out.write(decodedBytes);
 								out.flush();
 								out.close();
@@ -641,9 +641,9 @@ public class ShipmentDetailsTab extends FragmentActivity{
 			return null;
 		}
     	@Override
-		protected void onPostExecute(String Str) {
+		protected void onPostExecute(String result) {
 
-		super.onPostExecute(Str);
+		super.onPostExecute(result);
 		 if(pDialog.isShowing())
 				pDialog.dismiss();
 			 
@@ -674,7 +674,7 @@ public class ShipmentDetailsTab extends FragmentActivity{
     			statusArrayList.add(statusDetailsBean);
     			shippingDetailsResponseBean.setStatusdetail(statusArrayList);
     			disablePrintandCancel();
-    			setcacheAccount("Cache");
+    			setShippingDetailsCache("Cache");
 				mTabsAdapter.notifyDataSetChanged();
 				mViewPager.setCurrentItem(2);
     		}else{
@@ -836,14 +836,14 @@ public class ShipmentDetailsTab extends FragmentActivity{
 	}
 	
 	/**
-	 * Set to "Cache" after a successful cancel. getCachedAccount returns null until then.
+	 * Set to "Cache" after a successful cancel. getShippingDetailsCache returns null until then.
 	 */
-	public void setcacheAccount(String shippingDetailsCache) {
-		this.shippingDetailsCache1 = shippingDetailsCache;
+	public void setShippingDetailsCache(String shippingDetailsCache) {
+		this.shippingDetailsCache = shippingDetailsCache;
 	}
 	
-	public String getCachedAccount() {
-		return shippingDetailsCache1;
+	public String getShippingDetailsCache() {
+		return shippingDetailsCache;
 	}
 	
 }
