@@ -92,7 +92,7 @@ public class NavigationDrawerFragment extends Fragment {
 	NavigationDrawerListView adapter;
 	private BookshipmentUtility bookshipmentUtility = new BookshipmentUtility();
 	TextView customerName;
-	List<UpdateSettingsModel> list1 = new ArrayList<>();
+	List<UpdateSettingsModel> settingsList = new ArrayList<>();
 	String firstname,email;
 
 	public NavigationDrawerFragment() {
@@ -179,15 +179,15 @@ public class NavigationDrawerFragment extends Fragment {
 			SettingsAdressListDao settingsDao = new SettingsAdressListDao(getActivity(), "Settingstable");
 			SQLiteDatabase db = settingsDao.getWritableDatabase();
 			boolean exists = settingsDao.isTableExists(db, "Settingstable");
-			list1 = settingsDao.getsettings("Settingstable");
+			settingsList = settingsDao.getsettings("Settingstable");
 
 
 			if (exists) {
 
-				for(int i=0;i<list1.size();i++) {
+				for(int i=0;i<settingsList.size();i++) {
 
-					firstname=list1.get(i).getFirstname();
-					email=list1.get(i).getEmail();
+					firstname=settingsList.get(i).getFirstname();
+					email=settingsList.get(i).getEmail();
 
 				}
 			}
@@ -497,9 +497,9 @@ public class NavigationDrawerFragment extends Fragment {
 
 			case "Change Password":
 				mDrawerLayout.closeDrawer(drawerView);
-				Intent profile = new Intent(getActivity(), CustomerSettings.class);
-				profile.putExtra("extra", "ChangePassword");
-				startActivity(profile);
+				Intent changePassword = new Intent(getActivity(), CustomerSettings.class);
+				changePassword.putExtra("extra", "ChangePassword");
+				startActivity(changePassword);
 				getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_out_up);
 				break;
 

@@ -66,11 +66,11 @@ public class ParcelPackageAdd extends Activity {
 		// was last stored under "deleteMenu". With the default "" neither branch in
 		// onCreateOptionsMenu matches, and the item keeps its inflated visibility.
 		menu_visible = getSharedPreferences("Shared", MODE_PRIVATE).getString("deleteMenu", "");
-		Bundle bd = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The intent must carry "extra". Any value other than "AddPackage" or "UpdatePackage"
 		// leaves the button without a click listener.
-		String extra = bd.getString("extra");
-		fromClass = bd.getString("fromClass");
+		String extra = extras.getString("extra");
+		fromClass = extras.getString("fromClass");
 		Button button = (Button) findViewById(R.id.add_pack);
 		button.setBackgroundDrawable(colorchange.changebuttoncolor(this));
 		length = (EditText) findViewById(R.id.parcel_lenght);
@@ -154,29 +154,29 @@ public class ParcelPackageAdd extends Activity {
 
 		} else if (extra.equals("UpdatePackage")) {
 			// getInt gives 0 when "position" is absent.
-			position = bd.getInt("position");
+			position = extras.getInt("position");
 			if(MainActivity.shipmentCreationType.equals("GetQuotes")){
-				List<ParcelValues> id = getQuotesParcelInstance.getValues();
+				List<ParcelValues> parcels = getQuotesParcelInstance.getValues();
 				// The fields are filled only when position is inside the list. Otherwise they stay
 				// empty and the first click shows a required-field error.
-				for (int i = 0; i < id.size(); i++) {
+				for (int i = 0; i < parcels.size(); i++) {
 					if (position == i) {
 						// The dimensions get two spaces before the unit and the weight one, so
 						// method receives text with the unit attached unless the user retypes it.
-						length.setText(id.get(position).getlength() + "  " + cmUnit);
-						width.setText(id.get(position).getwidth() + "  " + cmUnit);
-						height.setText(id.get(position).getheight() + "  " + cmUnit);
-						weight.setText(id.get(position).getweight() + " " + kgUnit);
+						length.setText(parcels.get(position).getlength() + "  " + cmUnit);
+						width.setText(parcels.get(position).getwidth() + "  " + cmUnit);
+						height.setText(parcels.get(position).getheight() + "  " + cmUnit);
+						weight.setText(parcels.get(position).getweight() + " " + kgUnit);
 					}
 				}
 			}else if(MainActivity.shipmentCreationType.equals("BookShipment")){
-				List<ParcelValues> id = bookshipmentParcelInstance.getValues();
-				for (int i = 0; i < id.size(); i++) {
+				List<ParcelValues> parcels = bookshipmentParcelInstance.getValues();
+				for (int i = 0; i < parcels.size(); i++) {
 					if (position == i) {
-						length.setText(id.get(position).getlength() + "  " + cmUnit);
-						width.setText(id.get(position).getwidth() + "  " + cmUnit);
-						height.setText(id.get(position).getheight() + "  " + cmUnit);
-						weight.setText(id.get(position).getweight() + " " + kgUnit);
+						length.setText(parcels.get(position).getlength() + "  " + cmUnit);
+						width.setText(parcels.get(position).getwidth() + "  " + cmUnit);
+						height.setText(parcels.get(position).getheight() + "  " + cmUnit);
+						weight.setText(parcels.get(position).getweight() + " " + kgUnit);
 					}
 				}
 			}
