@@ -52,9 +52,9 @@ public class GetStates {
 	private static int bookshipment_delivery = 2;
 	private static int bookshipment_internationalPickupResultCode = 3;
 	private static int bookshipment_internationalDeliveryResultCode = 4;
-	List<StatesListValues> list1 = new ArrayList<StatesListValues>();
+	List<StatesListValues> states = new ArrayList<StatesListValues>();
 	String[] stateNameList;
-	String Country = "Canada";
+	String defaultCountry = "Canada";
 	private boolean isQuickShipment = false;
 	private GetquotesAddressModel getquotesAddressModel = new GetquotesAddressModel();
 	
@@ -80,11 +80,11 @@ public class GetStates {
 			languageLocale = "en";
 		}
 
-		// A null country becomes Country ("Canada") and is stored back, so the request and the
+		// A null country becomes defaultCountry ("Canada") and is stored back, so the request and the
 		// "country" extra both carry it.
 		if(this.countryName == null){
-			tableName = Country.replaceAll("\\s", "") + "States_" + languageLocale;
-			this.countryName = Country;
+			tableName = defaultCountry.replaceAll("\\s", "") + "States_" + languageLocale;
+			this.countryName = defaultCountry;
 		} else {
 			tableName = countryName.replaceAll("\\s", "") + "States_" + languageLocale;
 		}
@@ -94,16 +94,16 @@ public class GetStates {
 		
 		if (tableExists) {
 			table = true;
-			list1 = stateDB.getAllStates(tableName);
+			states = stateDB.getAllStates(tableName);
 			// A table that exists but holds no rows is treated like a missing one, so the states
 			// are fetched again.
-			if (list1.size() == 0) {
+			if (states.size() == 0) {
 				table = false;
 				new StatesDatabaseAsync(context, serviceType, this.locatationType, this.countryName, tableName).execute();
 			} else {
 				List<String> stateNamesList = new ArrayList<String>();
-				for (int i = 0; i < list1.size(); i++) {
-					stateNamesList.add(i, list1.get(i).getStateName());
+				for (int i = 0; i < states.size(); i++) {
+					stateNamesList.add(i, states.get(i).getStateName());
 				}
 				stateNameList = new String[stateNamesList.size()];
 				stateNamesList.toArray(stateNameList);
@@ -153,8 +153,8 @@ public class GetStates {
 		private volatile boolean running = true;
 		String[] stateNamelist;
 		String[] stateCodelist;
-		List<String> allCityNames = new ArrayList<String>();
-		List<String> allCityCode = new ArrayList<String>();
+		List<String> provinceNames = new ArrayList<String>();
+		List<String> provinceCodes = new ArrayList<String>();
 		List<Integer> allCityId = new ArrayList<Integer>();
 
 		public StatesDatabaseAsync(Context context, String serviceType,String locatationType, String countryName, String tableName) {
@@ -197,7 +197,7 @@ public class GetStates {
 						.getDefaultHttpClient();
 				String url = "https://admin.parcel-portal.example/api/v1/provinces";
 				AppLog.d("URL", url);
-				HttpPost HttpResponse = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(url);
 
 				try {
 					countryCode = BookshipmentAddress.getCountryCode(countryName);
@@ -205,28 +205,28 @@ public class GetStates {
 					e1.printStackTrace();
 				}
 
-				if (!HttpResponse.equals(null)) {
+				if (!httpPost.equals(null)) {
 					try {
-						HttpResponse.setHeader("Content-Type",
+						httpPost.setHeader("Content-Type",
 								"application/json");
-						HttpResponse.setHeader("langcode",
+						httpPost.setHeader("langcode",
 								DefaultUtility.langcode);
-						HttpResponse.setHeader("customeruniquetoken",
+						httpPost.setHeader("customeruniquetoken",
 								DefaultUtility.customerUniqueToken);
-						HttpResponse.setHeader("countrycode", countryCode);
+						httpPost.setHeader("countrycode", countryCode);
 
-						HttpResponse httpresponse = httpClient
-								.execute(HttpResponse);
+						HttpResponse httpResponse = httpClient
+								.execute(httpPost);
 						System.out.println("asdfasa"
-								+ httpresponse.getStatusLine());
-						res_status = httpresponse.getStatusLine()
+								+ httpResponse.getStatusLine());
+						res_status = httpResponse.getStatusLine()
 								.getStatusCode();
 						// Only HTTP 200 yields a body. Other statuses or an IOException return
 						// null, which onPostExecute reports as request_not_processed.
 						if (res_status == 200) {
 							try {
 								responseText = EntityUtils.toString(
-										httpresponse.getEntity(), "UTF-8");
+										httpResponse.getEntity(), "UTF-8");
 								AppLog.d("Response: ", responseText);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -288,28 +288,28 @@ public class GetStates {
 					if (statusCode == 200) {
 						AppLog.i(TAG,
 								"Received success response and set the values");
-						JSONObject json2 = null;
-						json2 = json.getJSONObject("data");
+						JSONObject data = null;
+						data = json.getJSONObject("data");
 						if (!json.toString().equals("{}")) {
-							JSONArray provinceName = json2
+							JSONArray provinces = data
 									.getJSONArray("provinces");
-							for (int i = 0; i < provinceName.length(); i++) {
-								String cityname = provinceName.getJSONObject(i)
+							for (int i = 0; i < provinces.length(); i++) {
+								String provinceName = provinces.getJSONObject(i)
 										.getString("provinceName");
-								allCityNames.add(cityname);
-								String cityCode = provinceName.getJSONObject(i)
+								provinceNames.add(provinceName);
+								String provinceCode = provinces.getJSONObject(i)
 										.getString("provinceCode");
-								allCityCode.add(cityCode);
+								provinceCodes.add(provinceCode);
 							}
 
 							// This writes the outer GetStates.stateNameList, which
 							// moveToBookshipment(int) puts into the intent, not this task's
 							// stateNamelist.
-							stateNameList = new String[allCityNames.size()];
-							allCityNames.toArray(stateNameList);
+							stateNameList = new String[provinceNames.size()];
+							provinceNames.toArray(stateNameList);
 
-							stateCodelist = new String[allCityCode.size()];
-							allCityCode.toArray(stateCodelist);
+							stateCodelist = new String[provinceCodes.size()];
+							provinceCodes.toArray(stateCodelist);
 
 							StatesDatabaseConnection stateDB = new StatesDatabaseConnection(
 									context, tableName);
@@ -383,22 +383,22 @@ public class GetStates {
 	 * requestType is the request code returned to the calling Activity's onActivityResult.
 	 */
 	private void moveToBookshipment(int requestType) {
-		Intent i;
-		i = new Intent(context, BookshipmentAddress.class);
+		Intent intent;
+		intent = new Intent(context, BookshipmentAddress.class);
 
-		i.putExtra("serviceType", serviceType);
-		i.putExtra("locationType", locatationType);
-		i.putExtra("stateList", stateNameList);
-		i.putExtra("country", countryName);
+		intent.putExtra("serviceType", serviceType);
+		intent.putExtra("locationType", locatationType);
+		intent.putExtra("stateList", stateNameList);
+		intent.putExtra("country", countryName);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("getquotesAddressModel", getquotesAddressModel);
-		i.putExtras(bundle);
+		intent.putExtras(bundle);
 		// The isQuickShipment extra is only added when true, so the receiver sees it as absent
 		// rather than false otherwise.
 		if (isQuickShipment) {
-			i.putExtra("isQuickShipment", isQuickShipment);
+			intent.putExtra("isQuickShipment", isQuickShipment);
 		}
-		((Activity) context).startActivityForResult(i, requestType);
+		((Activity) context).startActivityForResult(intent, requestType);
 		if(isQuickShipment){
 			((Activity) context).overridePendingTransition(
 					R.anim.slide_up, R.anim.slide_out_up);

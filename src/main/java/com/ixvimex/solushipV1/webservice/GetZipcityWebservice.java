@@ -39,13 +39,13 @@ public class GetZipcityWebservice extends AsyncTask<String, String, String> {
 	String url, responseText;
 	private static final String TAG = "GetZipcityWebservice.java";
 	int res_status = 0;
-	String resultCity, state1, postalCode1, country1;
+	String resultCity, provinceCode, postalCode, country;
 	Context context;
 
 	public GetZipcityWebservice(Context context, String country, String postal) {
 		super();
-		this.country1 = country;
-		this.postalCode1 = postal;
+		this.country = country;
+		this.postalCode = postal;
 		this.context = context;
 
 	}
@@ -65,54 +65,54 @@ public class GetZipcityWebservice extends AsyncTask<String, String, String> {
 		HttpClient httpClient = DefaultHttpClientSoluship.getDefaultHttpClient();
 		url = "https://admin.parcel-portal.example/api/v1/getcity";
 		AppLog.d("URL", url);
-		HttpPost HttpResponse = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 		// Stays null if the lookup is interrupted; String.valueOf then sends it as the quoted text
 		// "null".
 		String countryCode = null;
 		try {
-			countryCode = BookshipmentAddress.getCountryCode(country1);
+			countryCode = BookshipmentAddress.getCountryCode(country);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		// Values are quoted so user input cannot alter the JSON structure
 		reqInt = "{\"countryCode\":" + JSONObject.quote(String.valueOf(countryCode)) + ",\"postalCode\":"
-				+ JSONObject.quote(postalCode1.replaceAll("\\s+", "")) + "}";
+				+ JSONObject.quote(postalCode.replaceAll("\\s+", "")) + "}";
 
 		System.out.println("the req parameter" + reqInt);
-		if (!HttpResponse.equals(null)) {
-			HttpResponse httpresponse = null;
+		if (!httpPost.equals(null)) {
+			HttpResponse httpResponse = null;
 			try {
-				HttpResponse.setEntity(new StringEntity(reqInt));
-				HttpResponse.setHeader("Content-Type", "application/json");
-				HttpResponse.setHeader("langcode", DefaultUtility.langcode);
-				HttpResponse.setHeader("customeruniquetoken",
+				httpPost.setEntity(new StringEntity(reqInt));
+				httpPost.setHeader("Content-Type", "application/json");
+				httpPost.setHeader("langcode", DefaultUtility.langcode);
+				httpPost.setHeader("customeruniquetoken",
 						DefaultUtility.customerUniqueToken);
-				HttpResponse.setHeader("countrycode", countryCode);
+				httpPost.setHeader("countrycode", countryCode);
 
-				httpresponse = httpClient.execute(HttpResponse);
-				System.out.println("asdfasa " + httpresponse.getStatusLine());
-				res_status = httpresponse.getStatusLine().getStatusCode();
+				httpResponse = httpClient.execute(httpPost);
+				System.out.println("asdfasa " + httpResponse.getStatusLine());
+				res_status = httpResponse.getStatusLine().getStatusCode();
 			} catch (IOException e) {
 				e.printStackTrace();
 				success = 2;
 				AppLog.e(TAG, "Error occured while connecting the service");
 			}
 
-			// res_status stays 0 after an IOException, so httpresponse is only read when execute
+			// res_status stays 0 after an IOException, so httpResponse is only read when execute
 			// returned. A non-200 status leaves success at 0 and resultCity null.
 			if (res_status == 200) {
 				try {
-					responseText = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
+					responseText = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					AppLog.d("Response", responseText);
 					JSONObject json = new JSONObject(responseText);
 					if (!json.toString().equals("{}")) {
 						int statusCode = json.getInt("statusCode");
 						if (statusCode == 200) {
 							AppLog.i(TAG, "Received success response and set the values");
-							JSONObject json2 = null;
-							json2 = json.getJSONObject("data");
-							resultCity = json2.getString("city");
-							state1 = json2.getString("provinceCode");
+							JSONObject data = null;
+							data = json.getJSONObject("data");
+							resultCity = data.getString("city");
+							provinceCode = data.getString("provinceCode");
 						} else if (statusCode != 200) {
 							success = 1;
 						}
@@ -134,7 +134,7 @@ public class GetZipcityWebservice extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		if (pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
@@ -148,7 +148,7 @@ public class GetZipcityWebservice extends AsyncTask<String, String, String> {
 				if (resultCity != null) {
 					// The same whitespace-stripped postal code that was sent is passed on, e.g.
 					// "K1A 0B1" becomes "K1A0B1".
-					MajorCities.switchToHomescreen(context, resultCity, postalCode1.replaceAll("\\s+", ""), state1, "List");
+					MajorCities.switchToHomescreen(context, resultCity, postalCode.replaceAll("\\s+", ""), provinceCode, "List");
 				}
 			}
 		}
