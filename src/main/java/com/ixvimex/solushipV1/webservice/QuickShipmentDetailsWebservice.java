@@ -107,7 +107,7 @@ public class QuickShipmentDetailsWebservice extends AsyncTask<String, String, St
 			HttpPost httpPost = new HttpPost(url);
 			AppLog.d("URL",url);
 			session = new SolushipSession(context);
-			String unitClosureToken = session.getAuthToken();
+			String authToken = session.getAuthToken();
 
 			if(!httpPost.equals(null))
 			{
@@ -118,7 +118,7 @@ public class QuickShipmentDetailsWebservice extends AsyncTask<String, String, St
 					httpPost.setHeader("langcode", DefaultUtility.langcode);
 					httpPost.setHeader("customeruniquetoken", DefaultUtility.customerUniqueToken);
 					httpPost.setHeader("countrycode", "CA");
-					httpPost.setHeader("authtoken",unitClosureToken);
+					httpPost.setHeader("authtoken",authToken);
 					// The order id of the bean given to the constructor identifies the shipment to
 					// the server.
 					httpPost.setHeader("trackingid",String.valueOf(recentShipmentDetailsBean.getOrderId()));
@@ -145,17 +145,17 @@ public class QuickShipmentDetailsWebservice extends AsyncTask<String, String, St
 						JSONObject jsonObject = new JSONObject(response_string);		   
 						if(!jsonObject.toString().equals("{}"))
 						{
-							int sCode = jsonObject.getInt("statusCode");
-							if (sCode==200) {
+							int statusCode = jsonObject.getInt("statusCode");
+							if (statusCode==200) {
 								AppLog.i(TAG, "Received success response and set the values");
 								Gson gson = new Gson();
-								JSONObject jSONObject = jsonObject.getJSONObject("data");
-								shipmentDetails = gson.fromJson(jSONObject.toString(), ShipNowRequest.class);
+								JSONObject data = jsonObject.getJSONObject("data");
+								shipmentDetails = gson.fromJson(data.toString(), ShipNowRequest.class);
 							}
-							else if (sCode == 219){
+							else if (statusCode == 219){
 								success = 5;
 							}
-							else if (sCode != 200){
+							else if (statusCode != 200){
 								success = 1;
 							}
 						}

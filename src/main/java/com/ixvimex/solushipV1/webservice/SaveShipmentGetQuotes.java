@@ -322,26 +322,26 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 											JSONObject jsons = new JSONObject(
 													str);
 											if (!jsons.toString().equals("{}")) {
-												int errorLogResult = jsons
+												int quoteStatusCode = jsons
 														.getInt("statusCode");
-												if (errorLogResult == 200) {
+												if (quoteStatusCode == 200) {
 													AppLog.i(TAG,
 															"Received success response of the "
 																	+ "QuoteRequest and set the values");
-													Calendar calendar2 = Calendar
+													Calendar endTime = Calendar
 															.getInstance();
 
 													Log.i("SERVICE END TIME",
 															new SimpleDateFormat(
 																	"yyyy-MM-dd HH:mm:ss")
-																	.format(calendar2
+																	.format(endTime
 																			.getTime()));
 
-													JSONArray jArry = jsons
+													JSONArray rates = jsons
 															.getJSONArray("data");
 													// A 200 reply with an empty "data" array is reported
 													// as "No rates found" (code 4).
-													if (jArry.length() > 0) {
+													if (rates.length() > 0) {
 
 														List<QuoteResponse> sublist = Arrays
 																.asList(gson.fromJson(
@@ -366,7 +366,7 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 																"Successfully loaded the values.");
 														AppLog.i(TAG,
 																"response list size is "
-																		+ jArry.length());
+																		+ rates.length());
 
 													} else {
 														success = 4;

@@ -84,7 +84,7 @@ public class Updatesettingswebservice extends AsyncTask<String, String, String> 
         if (!languageCode.equals("en") && !languageCode.equals("ta")) {
             languageCode = "en";
         }
-        // Created here so setSharedPreference can read the stored unit of measure list.
+        // Created here so uomPosition can read the stored unit of measure list.
         session = new SolushipSession(context);
     }
 
@@ -140,7 +140,7 @@ public class Updatesettingswebservice extends AsyncTask<String, String, String> 
             settingsmodel.setProvince(updateSettingsModel.getProvince());
             settingsmodel.setZipcode(updateSettingsModel.getZipcode());
             // The unit of measure is sent as its position in the stored list, not as its name.
-            settingsmodel.setUom(setSharedPreference(uomDimensions));
+            settingsmodel.setUom(uomPosition(uomDimensions));
 
             Gson gson = new Gson();
             System.out.println(gson.toJson(settingsmodel));
@@ -285,8 +285,7 @@ public class Updatesettingswebservice extends AsyncTask<String, String, String> 
                         // The unit of measure is stored in the session only after the user
                         // confirms the dialog. This activity is not finished when MainActivity
                         // starts.
-                        int uomsetPreference = setSharedPreference(uomDimensions);
-                        session.setUom(uomsetPreference);
+                        session.setUom(uomPosition(uomDimensions));
                         Intent intent = new Intent(context, MainActivity.class);
                         ((Activity) context).startActivity(intent);
                         dialog.dismiss();
@@ -300,32 +299,32 @@ public class Updatesettingswebservice extends AsyncTask<String, String, String> 
     }
 
     /*This method returns the position of the given unit of measure in the locally stored unit of measure list ("None" is position 0).*/
-    protected int setSharedPreference(String data) {
+    protected int uomPosition(String data) {
         // For example, the stored list [{"unitOfMeasure":"X"},{"unitOfMeasure":"Y"}] becomes
         // ["None","X","Y"]. "Y" then gives 2, and a name not in the list gives 0.
         int uomValue = 0;
         String uomAdapterList = session.getUomAdapter();
-        String s[] = null;
+        String uomNames[] = null;
         try {
-            // If the stored list cannot be parsed as a JSON array, s stays null and 0 is returned.
+            // If the stored list cannot be parsed as a JSON array, uomNames stays null and 0 is returned.
             JSONArray array = new JSONArray(uomAdapterList);
-            s = new String[array.length() + 1];
-            s[0] = "None";
+            uomNames = new String[array.length() + 1];
+            uomNames[0] = "None";
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 // A failure on a later entry leaves the remaining slots null. They never match,
                 // because data is the receiver of equals.
-                s[i + 1] = object.getString("unitOfMeasure");
+                uomNames[i + 1] = object.getString("unitOfMeasure");
             }
         } catch (JSONException e) {
             Log.e("TAG", "while parsing", e);
         }
-        if (s == null) {
+        if (uomNames == null) {
             return uomValue;
         }
         // data must not be null. If a name appears twice, its first position is used.
-        for (int i = 0; i < s.length; i++) {
-            if (data.equals(s[i])) {
+        for (int i = 0; i < uomNames.length; i++) {
+            if (data.equals(uomNames[i])) {
                 uomValue = i;
                 break;
             }

@@ -265,13 +265,13 @@ public class shipnowwebservice extends AsyncTask<String, Void, String> {
 								        public void onClick(DialogInterface dialog, int which) {
 								        	MainActivity.onLogoutDestroy();
 							
-				    						Intent p = new Intent(context,
+				    						Intent intent = new Intent(context,
 				    								MainActivity.class);
 				    						MainActivity.shipmentCreationType = "BookShipment";
 				    						NavigationDrawerFragment.shipmentType="BookShipment";
 				    						MainActivity
 				    								.clearAdditionServices(context);
-				    						context.startActivity(p);
+				    						context.startActivity(intent);
 
 				    						((Activity) context).finish();
 								            dialog.dismiss();
@@ -312,20 +312,20 @@ public class shipnowwebservice extends AsyncTask<String, Void, String> {
 				Log.i("SERVICE FINISHED", formattedDate);
 
 				if (!session.isLogged()) {
-					Intent i = new Intent(context, LoginPage.class);
-					i.putExtra("logintype", "GetQuotes");
-					i.putExtra("changeCustomer", false);
+					Intent intent = new Intent(context, LoginPage.class);
+					intent.putExtra("logintype", "GetQuotes");
+					intent.putExtra("changeCustomer", false);
 					Bundle bundle = new Bundle();
 					// The quote request is passed along so it survives the trip through login.
 					bundle.putSerializable("quoteRequest", quoteRequest);
-					i.putExtras(bundle);
-					((Activity) context).startActivity(i);
+					intent.putExtras(bundle);
+					((Activity) context).startActivity(intent);
 					((Activity) context).overridePendingTransition(
 							R.anim.pull_in_right, R.anim.push_out_left);
 				} else {
 					MainActivity.onLogoutDestroy();
 
-					Intent p = new Intent(context, MainActivity.class);
+					Intent intent = new Intent(context, MainActivity.class);
 					MainActivity.shipmentCreationType = "BookShipment";
 					NavigationDrawerFragment.shipmentType="BookShipment";
 					DefaultUtility.PAYMENT_STATUS="Success";
@@ -333,7 +333,7 @@ public class shipnowwebservice extends AsyncTask<String, Void, String> {
 					// before MainActivity starts.
 					DefaultUtility.ORDER_ID=orderid;
 					MainActivity.clearAdditionServices(context);
-					context.startActivity(p);
+					context.startActivity(intent);
 					((Activity) context).finish();
 
 				}
