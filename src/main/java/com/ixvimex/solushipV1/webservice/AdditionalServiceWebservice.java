@@ -213,8 +213,8 @@ public class AdditionalServiceWebservice {
                 }
                 // Locale normalises the country part to upper case, so ccode is pickupcountryName
                 // in capitals.
-                Locale l = new Locale("", pickupcountryName);
-                ccode = l.getCountry();
+                Locale locale = new Locale("", pickupcountryName);
+                ccode = locale.getCountry();
                 try {
                     countrycode = DefaultMethods.getCountryCode(ccode);//get my countrycode
                 } catch (InterruptedException e) {
@@ -271,13 +271,12 @@ public class AdditionalServiceWebservice {
                                         Integer[] service_id_list = null;
                                         service_id_list = new Integer[service_name.length];
                                         checkedstatus = new Integer[service_name.length];
-                                        int z = 0;
+                                        int serviceId = 0;
                                         // Dangerous-goods entries get ids 1..n in array order,
                                         // e.g. three names get 1, 2, 3, all unchecked (0).
                                         for (int i = 0; i < service_name.length; i++) {/// setting the all the dangerousgood valuefor pickup service
-                                            z = z + 1;
-                                            service_id_list[i] = z;
-                                            service_name[i] = service_name[i];
+                                            serviceId = serviceId + 1;
+                                            service_id_list[i] = serviceId;
                                             checkedstatus[i] = 0;
                                         }
                                         // For Pickup the main table gets a single "Dangerous
@@ -350,8 +349,8 @@ public class AdditionalServiceWebservice {
             return allserviceNames.toString();
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             AppLog.i(TAG, "Service is finished");
             // Must match the check in onPreExecute, because pDialog exists only when that check
             // passed.
