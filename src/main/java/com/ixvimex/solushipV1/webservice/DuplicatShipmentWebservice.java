@@ -147,8 +147,8 @@ public class DuplicatShipmentWebservice extends AsyncTask<String, String, String
 					AppLog.d("Response", str);
 					JSONObject res = new JSONObject(this.str);
 					if (!res.toString().equals("{}")) {
-						int int_success = res.getInt("statusCode");
-						if (int_success == 200) {
+						int statusCode = res.getInt("statusCode");
+						if (statusCode == 200) {
 
 							AppLog.i(TAG, "Received success response and set the values");
 							Gson builder = new Gson();
@@ -159,9 +159,9 @@ public class DuplicatShipmentWebservice extends AsyncTask<String, String, String
 							// the duplicated order.
 							session.setUom(shipmentDetails.getUom().getUnitMeasure());
 
-						} else if (int_success == 219) {
+						} else if (statusCode == 219) {
 							this.success = 5;
-						} else if (int_success != 200) {
+						} else if (statusCode != 200) {
 							this.success = 1;
 						} else {
 							this.success = 2;
@@ -212,8 +212,8 @@ public class DuplicatShipmentWebservice extends AsyncTask<String, String, String
 				DuplicateOrderSession.setDuplicateOrderValues(shipmentDetails, context);
 				Intent intent =new Intent(context,MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Bundle b=new Bundle();
-				b.putSerializable("shipmentDetails", shipmentDetails);
+				Bundle bundle=new Bundle();
+				bundle.putSerializable("shipmentDetails", shipmentDetails);
 				
 				// A saved shipment passes its order and customer ids plus the isSaveShipment flag.
 				// Status id 130 passes the same ids without the flag.
@@ -229,7 +229,7 @@ public class DuplicatShipmentWebservice extends AsyncTask<String, String, String
 				}
 				// The activity is started before the current one finishes.
 				// overridePendingTransition(0, 0) turns off the switch animation.
-				intent.putExtras(b);
+				intent.putExtras(bundle);
 				((Activity)context).startActivity(intent);
 				((Activity)context).finish();
 				((Activity)context).overridePendingTransition(0, 0);		

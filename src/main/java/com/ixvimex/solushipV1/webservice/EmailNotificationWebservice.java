@@ -99,8 +99,8 @@ public class EmailNotificationWebservice extends
 		String param = "{\"listOfIds\":" + invoice + "}";
 		if (!post.equals(null)) {
 			try {
-				StringEntity str = new StringEntity(param);
-				post.setEntity(str);
+				StringEntity entity = new StringEntity(param);
+				post.setEntity(entity);
 				post.setHeader("Content-Type", "application/json");
 				post.setHeader("langcode", DefaultUtility.langcode);
 				post.setHeader("customeruniquetoken",
@@ -117,10 +117,10 @@ public class EmailNotificationWebservice extends
 
 					JSONObject res = new JSONObject(response);
 					if (!res.toString().equals("{}")) {
-						int int_success = res.getInt("statusCode");
+						int statusCode = res.getInt("statusCode");
 						// Only an HTTP 200 carrying statusCode 200 leaves success at 0. Any other
 						// status, or an empty object, sets 2.
-						if (int_success == 200) {
+						if (statusCode == 200) {
 							AppLog.i(TAG,
 									"Received success response and set the values");
 							if (!res.toString().equals("{}"))

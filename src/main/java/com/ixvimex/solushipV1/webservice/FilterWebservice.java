@@ -151,8 +151,8 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 
 				HttpResponse response = null;
 				try {
-					StringEntity str = new StringEntity(reqInt);
-					httppost.setEntity(str);
+					StringEntity entity = new StringEntity(reqInt);
+					httppost.setEntity(entity);
 					httppost.setHeader("Content-Type", "application/json");
 					httppost.setHeader("langcode", DefaultUtility.langcode);
 					httppost.setHeader("customeruniquetoken",
@@ -175,14 +175,14 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 				// After an IOException res_status is still 0, so success becomes 2 here.
 				if (res_status == 200) {
 					try {
-						String response1 = EntityUtils.toString(
+						String responseBody = EntityUtils.toString(
 								response.getEntity(), "UTF-8");
-						AppLog.d("Response", response1);
+						AppLog.d("Response", responseBody);
 
-						JSONObject res = new JSONObject(response1);
+						JSONObject res = new JSONObject(responseBody);
 						if (!res.toString().equals("{}")) {
-							int int_success = res.getInt("statusCode");
-							if (int_success == 200) {
+							int statusCode = res.getInt("statusCode");
+							if (statusCode == 200) {
 
 								AppLog.i(TAG,
 										"Received success response and set the values");
@@ -229,9 +229,9 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 								}
 
 								AppLog.i(TAG, "Successfully loaded the values.");
-							} else if (int_success == 219) {
+							} else if (statusCode == 219) {
 								this.success = 5;
-							} else if (int_success == 199) {
+							} else if (statusCode == 199) {
 								if (res.getString("data").toString()
 										.equalsIgnoreCase("No records for given request")
 										|| res.getString("data").toString()
@@ -298,11 +298,11 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 				recentshipment.putExtra("index", index);
 				recentshipment.putExtra("filtermodel", filterModel);
 
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 
-				b.putSerializable("recentShipment", recentShipmentDetailsBeans);
+				bundle.putSerializable("recentShipment", recentShipmentDetailsBeans);
 
-				recentshipment.putExtras(b);
+				recentshipment.putExtras(bundle);
 				recentshipment.putExtra("count", 20);
 
 				callTrackandSearch();

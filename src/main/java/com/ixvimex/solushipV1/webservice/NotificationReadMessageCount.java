@@ -73,8 +73,8 @@ public class NotificationReadMessageCount extends AsyncTask<String, Void, String
 
 							if(!object.toString().equals("{}"))
 							{
-								int sCode = object.getInt("statusCode");
-								if (sCode==200) {
+								int statusCode = object.getInt("statusCode");
+								if (statusCode==200) {
 									AppLog.i(TAG, "Received the response");
 									NotificationMessage = object.getString("message");
 									if (NotificationMessage.equals("SUCCESS")) {

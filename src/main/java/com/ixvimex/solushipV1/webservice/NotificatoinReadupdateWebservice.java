@@ -138,8 +138,8 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 							JSONObject object = new JSONObject(str);       
 							if(!object.toString().equals("{}"))
 							{
-								int sCode = object.getInt("statusCode");
-								if (sCode==200) {
+								int statusCode = object.getInt("statusCode");
+								if (statusCode==200) {
 									AppLog.i(TAG, "Received the response.");
 									NotificationMessage = object.getString("message");
 									if (NotificationMessage.equals("SUCCESS")) {
@@ -149,7 +149,7 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 										message = object.get("data").toString();
 									}
 								} 
-								else if (sCode != 200)
+								else if (statusCode != 200)
 								{
 									success = 1;
 									message = object.get("data").toString();

@@ -72,13 +72,13 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 		if (running) {
 			HttpClient httpClient = DefaultHttpClientSoluship.getDefaultHttpClient();
 			String url;
-			String resposnejsonName;
+			String listKey;
 			if (checkShipment.equalsIgnoreCase("SaveShipment")) {
 				url = "https://admin.parcelhub.example/api/v1/pickupList";
-				resposnejsonName = "pickupListdetails";
+				listKey = "pickupListdetails";
 			} else {
 				url = "https://admin.parcelhub.example/api/v1/recentshipment";
-				resposnejsonName = "recentshipmentdetails";
+				listKey = "recentshipmentdetails";
 			}
 			HttpPost httpPost = new HttpPost(url);
 			session = new SolushipSession(context);
@@ -114,7 +114,7 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 						else
 							index = 0;
 						RecentShipmentDetailsBean[] recentShipmentArray = new Gson().fromJson(
-								data.getJSONArray(resposnejsonName).toString(), RecentShipmentDetailsBean[].class);
+								data.getJSONArray(listKey).toString(), RecentShipmentDetailsBean[].class);
 						recentShipmentDetailsBeans.addAll(Arrays.asList(recentShipmentArray));
 						if (recentShipmentDetailsBeans.size() == 0)
 							success = 4;
@@ -156,9 +156,9 @@ public class Recentshipmentwebservice extends AsyncTask<String, String, String> 
 			} else {
 				intent.putExtra("morerecords", ConstantFields.morerecords);
 				intent.putExtra("index", index);
-				Bundle b = new Bundle();
-				b.putSerializable("recentShipment", recentShipmentDetailsBeans);
-				intent.putExtras(b);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("recentShipment", recentShipmentDetailsBeans);
+				intent.putExtras(bundle);
 			}
 			context.startActivity(intent);
 		}

@@ -114,9 +114,9 @@ public class Signup {
 		}
 		
 		 public boolean checkConnection() {
-		        ConnectivityManager cmb = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		        NetworkInfo nif = cmb.getActiveNetworkInfo();
-		        return nif != null && nif.isConnected();
+		        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		        return networkInfo != null && networkInfo.isConnected();
 		    }
 
 		@Override
@@ -172,12 +172,12 @@ public class Signup {
 						try {
 							str = EntityUtils.toString(response.getEntity(), "UTF-8");
 							AppLog.d("Response", str);
-							JSONObject jObjs = new JSONObject(str);
-							if (!jObjs.toString().equals("{}")) {
-								int status_service = jObjs.getInt("statusCode");
-								if (status_service == 200) {
+							JSONObject json = new JSONObject(str);
+							if (!json.toString().equals("{}")) {
+								int statusCode = json.getInt("statusCode");
+								if (statusCode == 200) {
 									AppLog.i(TAG, "Received success response and set the values");
-									String  message  = jObjs.getString("message");
+									String  message  = json.getString("message");
 									// A 200 statusCode is not enough; the message text must equal
 									// "success", ignoring case.
 									if(message.equalsIgnoreCase("success")){
@@ -191,7 +191,7 @@ public class Signup {
 									// Any other statusCode is a rejection. A missing "data" key
 									// throws and ends as success 2 instead.
 									success = 4;
-									errorstatus = jObjs.getString("data");
+									errorstatus = json.getString("data");
 								}
 							} else {
 								success = 2;
