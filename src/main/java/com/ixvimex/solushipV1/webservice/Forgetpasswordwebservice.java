@@ -37,7 +37,7 @@ public class Forgetpasswordwebservice extends AsyncTask<String, Void, String> {
      */
     public int success = 1;
     Context context;
-    String forgot_pswd;
+    String username;
     String logintype;
     private ProgressDialog pDialog;
     /**
@@ -47,9 +47,9 @@ public class Forgetpasswordwebservice extends AsyncTask<String, Void, String> {
     private volatile boolean running = true;
     AlertDialog alertDialog;
 
-    public Forgetpasswordwebservice(Context context, String forgot_pswd, String logintype) {
+    public Forgetpasswordwebservice(Context context, String username, String logintype) {
         this.context = context;
-        this.forgot_pswd = forgot_pswd;
+        this.username = username;
         this.logintype = logintype;
     }
 
@@ -63,10 +63,10 @@ public class Forgetpasswordwebservice extends AsyncTask<String, Void, String> {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        boolean nw = checkConnection();
-        if (nw) {
+        boolean connected = checkConnection();
+        if (connected) {
             running = true;
-        } else if (!nw) {
+        } else if (!connected) {
             running = false;
             dailog("Please check your Internet connection");
             AppLog.w(TAG, "Service is not established due to Network Problem");
@@ -104,7 +104,7 @@ public class Forgetpasswordwebservice extends AsyncTask<String, Void, String> {
                     httpPost.setHeader("countrycode", "CA");
                     // The account identifier travels as the username header. This request sends no
                     // body.
-                    httpPost.setHeader("username", forgot_pswd);
+                    httpPost.setHeader("username", username);
 
                     httpResponse = httpClient.execute(httpPost);
                     res_status = httpResponse.getStatusLine().getStatusCode();

@@ -70,8 +70,8 @@ public class GetCustomerAddressWebservice extends
 
         // The network alert does not stop doInBackground. The request is still attempted, and its
         // failure is reported too.
-        boolean nw = checkConnection();
-        if (!nw) {
+        boolean connected = checkConnection();
+        if (!connected) {
             alert("Please check your Internet connection");
             AppLog.w(TAG, "Service is not established due to Network Problem");
 

@@ -73,10 +73,10 @@ public class GetCustomerWebservice extends AsyncTask<String, String, String> {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        boolean nw = checkConnection();
+        boolean connected = checkConnection();
         // The network alert does not stop doInBackground. The request is still attempted, and its
         // failure is reported too.
-        if (!nw) {
+        if (!connected) {
             alert("Please check your Internet connection");
             AppLog.w(TAG, "Service is not established due to Network Problem");
 

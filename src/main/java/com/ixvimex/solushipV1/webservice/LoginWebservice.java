@@ -69,7 +69,7 @@ public class LoginWebservice {
 	private LoginModel login = new LoginModel();
 	private Settingsmodel settingsmodel = new Settingsmodel();
 	boolean loginList;
-	List<UpdateSettingsModel> list1 = new ArrayList<UpdateSettingsModel>();
+	List<UpdateSettingsModel> settingsList = new ArrayList<UpdateSettingsModel>();
 
 	String lang = "langCode";
 	String login_username;
@@ -291,9 +291,8 @@ public class LoginWebservice {
 
 						JSONArray jsonarray = data
 								.getJSONArray("unitOfMeasure");
-						String adapterlist = jsonarray.toString();
 						
-						session.setUomAdapter(adapterlist);
+						session.setUomAdapter(jsonarray.toString());
 						
 						JSONObject settings = data
 								.getJSONObject("settings");
@@ -366,8 +365,8 @@ public class LoginWebservice {
 				// values are overwritten. A missing table is first passed to onUpgrade with
 				// versions 1 to 2, then a row is inserted.
 				if (isPresent) {
-					list1 = sdao.getsettings("Settingstable");
-					if (list1.size() == 0) {
+					settingsList = sdao.getsettings("Settingstable");
+					if (settingsList.size() == 0) {
 						table = false;
 						sdao.createsettingsListView(settingsmodel.getFirstname(),
 								settingsmodel.getLastname(),

@@ -89,9 +89,9 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 	}
 
 	public boolean checkConnection() {
-		ConnectivityManager cmb = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo nif = cmb.getActiveNetworkInfo();
-		return nif != null && nif.isConnected();
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	@Override
@@ -106,8 +106,7 @@ public class UpdateInvoiceChargeWebservice extends AsyncTask<String, String, Str
 			Gson gson = new Gson();
 			String updateInvoiceDataList = gson.toJson(payInvoiceBeans);
 			// add array of objects to object class to form one big JSON object
-			String mNewResult = "{\"updateinvoice\":";
-			String stringEntity = mNewResult + updateInvoiceDataList + "}";
+			String stringEntity = "{\"updateinvoice\":" + updateInvoiceDataList + "}";
 
 			String authToken = session.getAuthToken();
 			if (!post.equals(null)) {
