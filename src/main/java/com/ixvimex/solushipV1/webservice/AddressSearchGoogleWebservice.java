@@ -37,7 +37,7 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
     Context context;
     public String country, postalResult, cityResult;
 
-    private ArrayList<String> arrayList = new ArrayList<String>();
+    private ArrayList<String> suggestions = new ArrayList<String>();
     private AutocompleteGoogleAddress autocompleteGoogleAddress = new AutocompleteGoogleAddress();
 
     private HashMap<String, ArrayList<String>> hashMap = new HashMap<String, ArrayList<String>>();
@@ -70,7 +70,7 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
         }
         try {
             AppLog.i(TAG, "Initialize the Province Autocomplete Service");
-            arrayList = autocompleteGoogleAddress.autocompleteGetProvince(postalResult, countryCode);
+            suggestions = autocompleteGoogleAddress.autocompleteGetProvince(postalResult, countryCode);
             AppLog.i(TAG, "Province Autocomplete Service is finished");
             // Waits here, off the main thread, for the provinces started in onPreExecute.
             provinceTask.get();
@@ -84,39 +84,38 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
     protected void onPostExecute(String result) {
         AppLog.i(TAG, "Service is finished");
         // GetProviceCode has finished (doInBackground waited for it), so get() returns at once.
-        AsyncTask asyncTask = provinceTask;
         try {
-            hashMap = (HashMap) asyncTask.get();
+            hashMap = (HashMap) provinceTask.get();
             if (pDialog.isShowing())
                 pDialog.dismiss();
             // The map must hold parallel "ProvinceName" and "ProvinceCode" lists with the same
             // index for the same province.
-            ArrayList<String> procodeArraylist = hashMap.get("ProvinceName");
-            if (procodeArraylist.size() > 0) {
-                ArrayList<String> procodeArraylistid = hashMap.get("ProvinceCode");
+            ArrayList<String> provinceNames = hashMap.get("ProvinceName");
+            if (provinceNames.size() > 0) {
+                ArrayList<String> provinceCodes = hashMap.get("ProvinceCode");
 
-                if (arrayList.size() > 0) {
-                    String procodeResult = null;
+                if (suggestions.size() > 0) {
+                    String provinceCode = null;
                     // Only the first suggestion is tested, against name or code, ignoring case;
                     // the last match wins. With no match, the user is asked for the province.
-                    for (int i = 0; i < procodeArraylist.size(); i++) {/// match by province name or code
-                        if (procodeArraylist.get(i).equalsIgnoreCase(arrayList.get(0)) || procodeArraylistid.get(i).equalsIgnoreCase(arrayList.get(0)))
-                            procodeResult = procodeArraylistid.get(i);
+                    for (int i = 0; i < provinceNames.size(); i++) {/// match by province name or code
+                        if (provinceNames.get(i).equalsIgnoreCase(suggestions.get(0)) || provinceCodes.get(i).equalsIgnoreCase(suggestions.get(0)))
+                            provinceCode = provinceCodes.get(i);
                     }
                     // All whitespace is removed from the postal code, e.g. "A1B 2C3" becomes
                     // "A1B2C3".
-                    if (procodeResult != null)
-                        MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), procodeResult, "List");
+                    if (provinceCode != null)
+                        MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), provinceCode, "List");
                     else
                         showProvincePopup();
                 } else {
                     showProvincePopup();//no province found, ask the user
                 }
             } else {
-                if (arrayList.size() > 0) {
+                if (suggestions.size() > 0) {
                     // With no province list for the country, the first suggestion is passed
                     // through unchanged.
-                    MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), arrayList.get(0), "List");
+                    MajorCities.switchToHomescreen(context, cityResult, postalResult.replaceAll("\\s+", ""), suggestions.get(0), "List");
                 } else {
                     showProvincePopup();
                 }
@@ -147,7 +146,7 @@ public class AddressSearchGoogleWebservice extends AsyncTask<String, String, Str
         wmlp.x = 100;   //x position
         wmlp.y = 170;
         dialog.show();
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) wmlp);
+        dialog.getWindow().setAttributes(wmlp);
         final EditText message = (EditText) dialog.findViewById(R.id.provincepopup_edittext);
         Button submit = (Button) dialog.findViewById(R.id.provincepopup_button);
         submit.setOnClickListener(new View.OnClickListener() {
