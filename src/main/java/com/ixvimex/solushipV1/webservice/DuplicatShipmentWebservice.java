@@ -151,9 +151,9 @@ public class DuplicatShipmentWebservice extends AsyncTask<String, String, String
 						if (statusCode == 200) {
 
 							AppLog.i(TAG, "Received success response and set the values");
-							Gson builder = new Gson();
+							Gson gson = new Gson();
 							
-							shipmentDetails = builder.fromJson(res.getJSONObject("data").toString(),
+							shipmentDetails = gson.fromJson(res.getJSONObject("data").toString(),
 									ShipNowRequest.class);
 							// The unit of measure goes into the session before MainActivity reads
 							// the duplicated order.

@@ -292,9 +292,9 @@ public class SaveShipmentGetQuotes extends AsyncTask<String, String, String> {
 
 								if (!httpposts.equals(null)) {
 									try {
-										StringEntity se = new StringEntity(
+										StringEntity entity = new StringEntity(
 												quoteValues, "UTF-8");
-										httpposts.setEntity(se);
+										httpposts.setEntity(entity);
 										httpposts.setHeader("Content-Type",
 												"application/json");
 										httpposts.setHeader("langcode",
