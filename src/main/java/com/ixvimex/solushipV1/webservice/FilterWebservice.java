@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches one page of track-and-search results, 20 at a time, for a filter. It then opens
- * TrackandSearch with the list and the next page index. Besides success, repo = 1 marks a response
+ * TrackandSearch with the list and the next page index. Besides success, noRecords = 1 marks a response
  * that should show "No records found".
  */
 public class FilterWebservice extends AsyncTask<String, String, String>
@@ -50,7 +50,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 	private static final String TAG = "FilterWebservice.java";
 	public int success = 0;
 	public int response_value = 0;
-	public int repo = 0;
+	public int noRecords = 0;
 	private Intent recentshipment;
 	private ArrayList<RecentShipmentDetailsBean> recentShipmentDetailsBeans = new ArrayList<RecentShipmentDetailsBean>();
 	private OrderFilterModel filterModel = new OrderFilterModel();
@@ -165,7 +165,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 								+ String.valueOf(response.getStatusLine()));
 						res_status = response.getStatusLine().getStatusCode();
 					} else {
-						this.repo = 1;
+						this.noRecords = 1;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -241,7 +241,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 										.equals("Field is required or invalid"))
 									this.success = 1;
 								else
-									this.repo = 1;
+									this.noRecords = 1;
 							} else {
 								this.success = 1;
 							}
@@ -269,7 +269,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 			pDialog.dismiss();
 		AppLog.i(TAG, "Service is finished");
 		recentshipment = new Intent(context, TrackandSearch.class);
-		// Order matters. success 1–3 win over repo, and repo is checked before the 4 and 5 codes.
+		// Order matters. success 1–3 win over noRecords, and noRecords is checked before the 4 and 5 codes.
 		if (this.success == 1) {
 
 			Recentshipmentwebservice.dialog("No records found", context);
@@ -281,7 +281,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 
 			Recentshipmentwebservice.dialog("Sorry, Server is not responding.",
 					context);
-		} else if (repo == 1) {
+		} else if (noRecords == 1) {
 			Recentshipmentwebservice.dialog("No records found", context);
 
 		} else if (success == 4) {
@@ -291,7 +291,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 		} else if (this.success == 5) {
 			exit();
 		} else {
-			// Offline runs leave success at 0 and repo at 0, so they land here. Only running
+			// Offline runs leave success at 0 and noRecords at 0, so they land here. Only running
 			// separates them from a real result.
 			if (this.running) {
 				recentshipment.putExtra("morerecords", ConstantFields.morerecords);

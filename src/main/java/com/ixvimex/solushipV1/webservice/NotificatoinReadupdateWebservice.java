@@ -43,7 +43,7 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 	String str = "";
 	public int success = 0;
 	int res_status;
-	String url,data,data1,message,NotificationMessage,reqInt;
+	String url,data,data1,message,notificationMessage,reqInt;
 	AlertDialog alertDialog;
 	Context context;
 	int position;
@@ -141,8 +141,8 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 								int statusCode = object.getInt("statusCode");
 								if (statusCode==200) {
 									AppLog.i(TAG, "Received the response.");
-									NotificationMessage = object.getString("message");
-									if (NotificationMessage.equals("SUCCESS")) {
+									notificationMessage = object.getString("message");
+									if (notificationMessage.equals("SUCCESS")) {
 										data = object.getString("data");
 									} else {
 										success = 3;

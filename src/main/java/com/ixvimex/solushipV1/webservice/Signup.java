@@ -78,7 +78,7 @@ public class Signup {
 		String sign_username, sign_password, sign_emial, sign_mobile,url;
 		int res_status;
 		String langcode = Locale.getDefault().getLanguage();
-		int repo = 0;
+		int noResponse = 0;
 		AlertDialog alertDialog;
 		String type,logintype,forgot_pass;
 
@@ -159,7 +159,7 @@ public class Signup {
 							res_status = response.getStatusLine()
 									.getStatusCode();
 						} else {
-							repo = 1;
+							noResponse = 1;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
