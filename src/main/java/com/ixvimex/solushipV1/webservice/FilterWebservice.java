@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches one page of track-and-search results, 20 at a time, for a filter. It then opens
- * TrackandSearch with the list and the next page index. Besides success, repo = 1 marks a response
+ * TrackandSearch with the list and the next page index. Besides success, noRecords = 1 marks a response
  * that should show "No records found".
  */
 public class FilterWebservice extends AsyncTask<String, String, String>
@@ -50,7 +50,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 	private static final String TAG = "FilterWebservice.java";
 	public int success = 0;
 	public int response_value = 0;
-	public int repo = 0;
+	public int noRecords = 0;
 	private Intent recentshipment;
 	private ArrayList<RecentShipmentDetailsBean> recentShipmentDetailsBeans = new ArrayList<RecentShipmentDetailsBean>();
 	private OrderFilterModel filterModel = new OrderFilterModel();
@@ -151,8 +151,8 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 
 				HttpResponse response = null;
 				try {
-					StringEntity str = new StringEntity(reqInt);
-					httppost.setEntity(str);
+					StringEntity entity = new StringEntity(reqInt);
+					httppost.setEntity(entity);
 					httppost.setHeader("Content-Type", "application/json");
 					httppost.setHeader("langcode", DefaultUtility.langcode);
 					httppost.setHeader("customeruniquetoken",
@@ -165,7 +165,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 								+ String.valueOf(response.getStatusLine()));
 						res_status = response.getStatusLine().getStatusCode();
 					} else {
-						this.repo = 1;
+						this.noRecords = 1;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -175,14 +175,14 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 				// After an IOException res_status is still 0, so success becomes 2 here.
 				if (res_status == 200) {
 					try {
-						String response1 = EntityUtils.toString(
+						String responseBody = EntityUtils.toString(
 								response.getEntity(), "UTF-8");
-						AppLog.d("Response", response1);
+						AppLog.d("Response", responseBody);
 
-						JSONObject res = new JSONObject(response1);
+						JSONObject res = new JSONObject(responseBody);
 						if (!res.toString().equals("{}")) {
-							int int_success = res.getInt("statusCode");
-							if (int_success == 200) {
+							int statusCode = res.getInt("statusCode");
+							if (statusCode == 200) {
 
 								AppLog.i(TAG,
 										"Received success response and set the values");
@@ -229,9 +229,9 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 								}
 
 								AppLog.i(TAG, "Successfully loaded the values.");
-							} else if (int_success == 219) {
+							} else if (statusCode == 219) {
 								this.success = 5;
-							} else if (int_success == 199) {
+							} else if (statusCode == 199) {
 								if (res.getString("data").toString()
 										.equalsIgnoreCase("No records for given request")
 										|| res.getString("data").toString()
@@ -241,7 +241,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 										.equals("Field is required or invalid"))
 									this.success = 1;
 								else
-									this.repo = 1;
+									this.noRecords = 1;
 							} else {
 								this.success = 1;
 							}
@@ -269,7 +269,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 			pDialog.dismiss();
 		AppLog.i(TAG, "Service is finished");
 		recentshipment = new Intent(context, TrackandSearch.class);
-		// Order matters. success 1–3 win over repo, and repo is checked before the 4 and 5 codes.
+		// Order matters. success 1–3 win over noRecords, and noRecords is checked before the 4 and 5 codes.
 		if (this.success == 1) {
 
 			Recentshipmentwebservice.dialog("No records found", context);
@@ -281,7 +281,7 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 
 			Recentshipmentwebservice.dialog("Sorry, Server is not responding.",
 					context);
-		} else if (repo == 1) {
+		} else if (noRecords == 1) {
 			Recentshipmentwebservice.dialog("No records found", context);
 
 		} else if (success == 4) {
@@ -291,18 +291,18 @@ public class FilterWebservice extends AsyncTask<String, String, String>
 		} else if (this.success == 5) {
 			exit();
 		} else {
-			// Offline runs leave success at 0 and repo at 0, so they land here. Only running
+			// Offline runs leave success at 0 and noRecords at 0, so they land here. Only running
 			// separates them from a real result.
 			if (this.running) {
 				recentshipment.putExtra("morerecords", ConstantFields.morerecords);
 				recentshipment.putExtra("index", index);
 				recentshipment.putExtra("filtermodel", filterModel);
 
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 
-				b.putSerializable("recentShipment", recentShipmentDetailsBeans);
+				bundle.putSerializable("recentShipment", recentShipmentDetailsBeans);
 
-				recentshipment.putExtras(b);
+				recentshipment.putExtras(bundle);
 				recentshipment.putExtra("count", 20);
 
 				callTrackandSearch();

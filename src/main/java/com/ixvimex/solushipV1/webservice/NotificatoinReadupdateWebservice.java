@@ -43,7 +43,7 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 	String str = "";
 	public int success = 0;
 	int res_status;
-	String url,data,data1,message,NotificationMessage,reqInt;
+	String url,data,data1,message,notificationMessage,reqInt;
 	AlertDialog alertDialog;
 	Context context;
 	int position;
@@ -138,18 +138,18 @@ public class NotificatoinReadupdateWebservice extends AsyncTask<String, Void, St
 							JSONObject object = new JSONObject(str);       
 							if(!object.toString().equals("{}"))
 							{
-								int sCode = object.getInt("statusCode");
-								if (sCode==200) {
+								int statusCode = object.getInt("statusCode");
+								if (statusCode==200) {
 									AppLog.i(TAG, "Received the response.");
-									NotificationMessage = object.getString("message");
-									if (NotificationMessage.equals("SUCCESS")) {
+									notificationMessage = object.getString("message");
+									if (notificationMessage.equals("SUCCESS")) {
 										data = object.getString("data");
 									} else {
 										success = 3;
 										message = object.get("data").toString();
 									}
 								} 
-								else if (sCode != 200)
+								else if (statusCode != 200)
 								{
 									success = 1;
 									message = object.get("data").toString();
