@@ -19,10 +19,10 @@ public class AboutUs extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_us);
-		ActionBar c = getActionBar();
-		c.setDisplayHomeAsUpEnabled(true);
-		c.setTitle(R.string.account_about_title);
-		c.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.account_about_title);
+		actionBar.setBackgroundDrawable(new ColorChange().changeactioncolor(this));
 		String version = "";
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -75,21 +75,21 @@ public class CustomerSettings extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.settings);
-		ActionBar c = getActionBar();
-		c.setDisplayHomeAsUpEnabled(false);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
 		final Bundle extra = getIntent().getExtras();
 		String flag = extra.getString("extra");
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.settings_layout);
-		final LinearLayout layout2 = (LinearLayout) findViewById(R.id.change_password_layout);
+		final LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_layout);
+		final LinearLayout changePasswordLayout = (LinearLayout) findViewById(R.id.change_password_layout);
 		final LinearLayout uom = (LinearLayout) findViewById(R.id.uom);
 		session = new SolushipSession(CustomerSettings.this);
 		final Button button = (Button) findViewById(R.id.setting_changepass_button);
 		colorchange = new ColorChange();
 		getActionBar().setBackgroundDrawable(
 				colorchange
-						.changeactioncolor((Activity) CustomerSettings.this));
+						.changeactioncolor(CustomerSettings.this));
 		button.setBackgroundDrawable(colorchange
-				.changebuttoncolor((Activity) CustomerSettings.this));
+				.changebuttoncolor(CustomerSettings.this));
 		uomDimensions = (Spinner) findViewById(R.id.uomDimensions);
 
 		// Units of measure come from the session as a JSON array
@@ -122,7 +122,7 @@ public class CustomerSettings extends Activity {
 		// The "extra" value selects the mode: "Settings" shows the profile form and
 		// "ChangePassword" shows the password form.
 		if (flag.equals("Settings")) {
-			layout2.setVisibility(View.GONE);
+			changePasswordLayout.setVisibility(View.GONE);
 			final EditText firstname = (EditText) findViewById(R.id.firstname);
 			final EditText lastname = (EditText) findViewById(R.id.lastname);
 			final EditText email = (EditText) findViewById(R.id.email);
@@ -217,13 +217,13 @@ public class CustomerSettings extends Activity {
 						}
 					});
 
-			SettingsAdressListDao sldao = new SettingsAdressListDao(
+			SettingsAdressListDao settingsDao = new SettingsAdressListDao(
 					CustomerSettings.this, "Settingstable");
-			SQLiteDatabase lorderburstdb;
-			lorderburstdb = sldao.getWritableDatabase();
-			boolean tableexist = sldao.isTableExists(lorderburstdb,
+			SQLiteDatabase database;
+			database = settingsDao.getWritableDatabase();
+			boolean tableexist = settingsDao.isTableExists(database,
 					"Settingstable");
-			list1 = sldao
+			list1 = settingsDao
 					.getsettings("Settingstable");
 
 			if (tableexist) {
@@ -307,7 +307,7 @@ public class CustomerSettings extends Activity {
 			} else {
 				button.setText(R.string.update_button);
 			}
-			c.setTitle(R.string.settings_title);
+			actionBar.setTitle(R.string.settings_title);
 
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -440,12 +440,12 @@ public class CustomerSettings extends Activity {
 		} else if (flag.equals("ChangePassword")) {
 			// Password mode hides the profile, unit and default address sections, so only the
 			// password fields remain.
-			layout.setVisibility(View.GONE);
+			settingsLayout.setVisibility(View.GONE);
 			uom.setVisibility(View.GONE);
 			LinearLayout defaultaddress = (LinearLayout) findViewById(R.id.defaultaddress);
 			defaultaddress.setVisibility(View.GONE);
 			button.setText(R.string.change_password_button);
-			c.setTitle(R.string.changepassword_title);
+			actionBar.setTitle(R.string.changepassword_title);
 			final EditText newpass = (EditText) findViewById(R.id.newpass);
 			final EditText reenter_newpass = (EditText) findViewById(R.id.reenter_newpass);
 
@@ -488,7 +488,7 @@ public class CustomerSettings extends Activity {
 								.setError("Space are not allowed in password");
 					}
 					String newPassword = newpass.getText().toString();
-					String newPassword1 = reenter_newpass.getText().toString();
+					String reenteredPassword = reenter_newpass.getText().toString();
 					if (newpass.getText().toString().equals("")) {
 						newpass.setError("Please give the password");
 					} else if (reenter_newpass.getText().toString().equals("")) {
@@ -497,7 +497,7 @@ public class CustomerSettings extends Activity {
 						newpass.setError("Please give valid password and atleast 5 character in length");
 					} else if (reenter_newpass.getText().toString().length() < 5) {
 						reenter_newpass.setError("Please give valid password and atleast 5 character in length");
-					} else if (!newPassword.equals(newPassword1)) {
+					} else if (!newPassword.equals(reenteredPassword)) {
 						// setErrormsg keeps the error visible while the field is focused and
 						// empty, and clears it once text is present or focus leaves. Both fields
 						// are emptied so the password has to be typed again.
@@ -542,16 +542,15 @@ public class CustomerSettings extends Activity {
 	public static String getOnlyDigits(String s) {
 		Pattern pattern = Pattern.compile("[^0-9]");
 		Matcher matcher = pattern.matcher(s);
-		String number = matcher.replaceAll("");
-		return number;
+		return matcher.replaceAll("");
 	}
 
 	public void setErrormsg(final EditText edittext, final String msg) {
 		edittext.setError(msg);
 		edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					if (edittext.getText().toString().matches("")) {
 						edittext.setError(msg);
 					} else {
@@ -587,7 +586,7 @@ public class CustomerSettings extends Activity {
 		String countryName;
 		String defaultvalue;
 		String url;
-		String languageCode = Locale.getDefault().getLanguage();;
+		String languageCode = Locale.getDefault().getLanguage();
 
 		public GetProviceCode1(Context context, String countryName,
 				String defaultvalue) {
@@ -630,8 +629,8 @@ public class CustomerSettings extends Activity {
 				countryCode = BookshipmentAddress
 						.getCountryCode(countryName);
 				
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 
 			if (!post.equals(null)) {
@@ -664,25 +663,25 @@ public class CustomerSettings extends Activity {
 							int statusCode = jsonobject.getInt("statusCode");
 
 							if (statusCode == 200) {
-								JSONObject jsonArray = jsonobject
+								JSONObject data = jsonobject
 										.getJSONObject("data");
 								// The lists are cleared only after a 200 statusCode has arrived.
 								// An empty or failed reply leaves the earlier provinces in place.
 								allProvinceNames.clear();
 								allProvinceCode.clear();
 								if (!jsonobject.toString().equals("{}")) {
-									JSONArray jsonArray1 = jsonArray
+									JSONArray provinces = data
 											.getJSONArray("provinces");
 									// Names and codes are appended in the same order, so index i
 									// in one list belongs with index i in the other. The matching
 									// in onPostExecute depends on this pairing.
-									for (int i = 0; i < jsonArray1.length(); i++) {
-										String provinceName = jsonArray1
+									for (int i = 0; i < provinces.length(); i++) {
+										String provinceName = provinces
 												.getJSONObject(i).getString(
 														"provinceName");
 										allProvinceNames.add(provinceName);
 
-										String provinceCode = jsonArray1
+										String provinceCode = provinces
 												.getJSONObject(i).getString(
 														"provinceCode");
 										allProvinceCode.add(provinceCode);
@@ -844,9 +843,7 @@ public class CustomerSettings extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
