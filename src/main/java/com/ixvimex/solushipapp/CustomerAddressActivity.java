@@ -81,8 +81,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.customer_address_list);
-		// 1024 is the fullscreen window flag.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		colorchange = new ColorChange();
@@ -128,40 +127,40 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 			public void onItemClick(AdapterView<?> parent, final View view,
 									int position, long id) {
 
-				CustomerAddressSearchBean adsb=new CustomerAddressSearchBean();
+				CustomerAddressSearchBean bean=new CustomerAddressSearchBean();
 				// loadMore is true only while the search field is empty, so the position then
 				// indexes addressSearchBeans directly.
 				if(loadMore){
-					adsb = addressSearchBeans.get(position);
+					bean = addressSearchBeans.get(position);
 				}else{
 					// While search text is present, positions refer to the filtered rows on
 					// screen, so the bean is taken from the adapter's result list instead of the
 					// full list.
-					adsb= (CustomerAddressSearchBean) CustomerAddressArrayAdapter.getResultList1().get(position);
+					bean= CustomerAddressArrayAdapter.getResultList1().get(position);
 
 				}
-				String country1="";
+				String country="";
 				try {
-					country1 = bookshipmentUtility.getCountry(countryCode);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					country = bookshipmentUtility.getCountry(countryCode);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 					// If the lookup is interrupted, the raw country code is compared instead.
-					country1=countryCode;
+					country=countryCode;
 				}
 
 				// Only an address in the currently selected country is returned; a null country
 				// name is always rejected.
-				if(adsb.getCountryName()!=null && adsb.getCountryName().equalsIgnoreCase(country1)){
+				if(bean.getCountryName()!=null && bean.getCountryName().equalsIgnoreCase(country)){
 					Intent data = new Intent();
 					Bundle args = new Bundle();
-					args.putSerializable("addressSearchBeans",adsb);			
+					args.putSerializable("addressSearchBeans",bean);			
 					data.putExtras(args);
 					setResult(RESULT_OK,  data);
 					finish();
 					// Runs after finish() so the exit animation replaces the default transition.
 					overridePendingTransition (R.anim.static_screen_out, R.anim.push_out_right);
 				}else{
-					bookshipmentUtility.dailog("Sorry, please select address of "+country1+ " or please the change the country.",CustomerAddressActivity.this);
+					bookshipmentUtility.dailog("Sorry, please select address of "+country+ " or please the change the country.",CustomerAddressActivity.this);
 				}
 
 			}
@@ -193,8 +192,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 						if(loadMore ){
 
 							if(morerecords){
-								GetCustomerAddressWebservice1 ctWebservice=new GetCustomerAddressWebservice1(CustomerAddressActivity.this);
-								ctWebservice.execute();
+								new GetCustomerAddressWebservice1(CustomerAddressActivity.this).execute();
 							}
 						}
 					}
@@ -206,23 +204,23 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 		});
 
 	}
-	private ArrayList<String> getCustomerAddressList(ArrayList<CustomerAddressSearchBean> addressSearchBeans2) {
+	private ArrayList<String> getCustomerAddressList(ArrayList<CustomerAddressSearchBean> beans) {
 
 		ArrayList<String> list = new ArrayList<String>();
 
-		for(int i = 0; i<addressSearchBeans2.size(); i++) {
-			list.add(displayAddress(addressSearchBeans2.get(i)));
+		for(int i = 0; i<beans.size(); i++) {
+			list.add(displayAddress(beans.get(i)));
 		}
 
 		return list;
 	}
 
-	private ArrayList<String> getCustomerNameList(ArrayList<CustomerAddressSearchBean> addressSearchBeans2) {
+	private ArrayList<String> getCustomerNameList(ArrayList<CustomerAddressSearchBean> beans) {
 
 		ArrayList<String> list = new ArrayList<String>();
 
-		for(int i = 0; i<addressSearchBeans2.size(); i++) {
-			list.add(addressSearchBeans2.get(i).getContactName());
+		for(int i = 0; i<beans.size(); i++) {
+			list.add(beans.get(i).getContactName());
 		}
 		return list;
 	}
@@ -343,7 +341,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		getActionBar().setIcon(android.R.color.white);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		Animation slideRightIn = AnimationUtils.loadAnimation(this,R.anim.translate_from_right_to_current_accelerate_fast);
 		searchMenuLayout.startAnimation(slideRightIn);
@@ -417,8 +415,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 				HttpResponse response = null;
 				try {
 
-					StringEntity entity2 = new StringEntity(reqInt);
-					post.setEntity(entity2);
+					post.setEntity(new StringEntity(reqInt));
 					post.setHeader("Content-Type", "application/json");
 					post.setHeader("langcode",DefaultUtility.langcode);
 					post.setHeader("customeruniquetoken",DefaultUtility.customerUniqueToken);
@@ -435,11 +432,11 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 				// After an IOException res_status stays 0, so this branch is skipped and the null
 				// response is never read.
 				if (res_status == HttpStatus.SC_OK) {
-					org.json.JSONObject jsonObject = null;
+					JSONObject jsonObject = null;
 
 					try {
 						responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
-						jsonObject = new org.json.JSONObject(responseText);
+						jsonObject = new JSONObject(responseText);
 						Gson gson=new Gson();
 						// A response equal to "{}" is treated as a failure.
 						if(!jsonObject.toString().equals(new JSONObject().toString())){
