@@ -41,7 +41,6 @@ import com.ixvimex.solushipV1.utility.DefaultUtility;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -122,7 +121,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 
 		    customerListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		        @Override
-		        public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+		        public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 		           
 		        }
 		    });
@@ -160,8 +159,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 			        if (lastInScreen > mLastFirstVisibleItem
 							&& lastInScreen == totalItemCount && loadMore &&morerecords) {
 				
-						GetCustomerWebservice1 getCustomerDetails=new GetCustomerWebservice1(CustomerListActivity.this);
-								getCustomerDetails.execute();
+						new GetCustomerWebservice1(CustomerListActivity.this).execute();
 				
 					}
 					// Despite its name, this field holds the previous lastInScreen value. For
@@ -249,7 +247,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 		search_text.addTextChangedListener(new TextWatcher() {
 	         
 		    @Override 
-		    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+		    public void onTextChanged(CharSequence s, int start, int before, int count)
 		    {
 		     // matches("") is true only for empty text. Paging stays off while any search text is
 		     // present, so no page is appended to a filtered list.
@@ -262,13 +260,13 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 		    }
 		    
 		    @Override
-		    public void afterTextChanged(Editable arg0) {
+		    public void afterTextChanged(Editable s) {
 		     
 		    }
 		     
 		    @Override
-		    public void beforeTextChanged(CharSequence arg0, int arg1,
-		      int arg2, int arg3) {
+		    public void beforeTextChanged(CharSequence s, int start,
+		      int count, int after) {
 		     
 		    }
 		   });
@@ -316,7 +314,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		getActionBar().setIcon(android.R.color.white);
 		InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imeManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+		imeManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		Animation animationIn = AnimationUtils.loadAnimation(CustomerListActivity.this, 
 				R.anim.translate_from_right_to_current_accelerate_fast);
@@ -348,7 +346,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 		    private boolean morerecords;
 		    private ProgressDialog pDialog;
 		    private int responseStatus;
-		HttpResponse respon = null;  
+		HttpResponse response = null;  
 		
 		String responseString="";
 		private SolushipSession session;
@@ -398,8 +396,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 			session = new SolushipSession(context);
             String authtoken=session.getAuthToken();
             // For example, index 40 gives {"index":40,"count":20,"reqInput":""}.
-            String start="{\"index\":"+index+",\"count\":"+20+",\"reqInput\":\""+""+"\"}";
-			requestBody=start; 
+            requestBody="{\"index\":"+index+",\"count\":"+20+",\"reqInput\":\""+""+"\"}";
 
 			if (!httpPost.equals(null)) {
 			try { 
@@ -411,9 +408,9 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 			httpPost.setHeader("authtoken", authtoken);
 
 			// If this throws, responseStatus stays 0 and the status check below records a failure.
-			respon = client.execute(httpPost);
-			System.out.println("asdfasa"+respon.getStatusLine());
-			responseStatus = respon.getStatusLine().getStatusCode();
+			response = client.execute(httpPost);
+			System.out.println("asdfasa"+response.getStatusLine());
+			responseStatus = response.getStatusLine().getStatusCode();
 			} catch (IOException e) {
 			e.printStackTrace();
 			success=2;
@@ -423,7 +420,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 			
 			if (responseStatus==200) {
 			try {
-			responseString = EntityUtils.toString(respon.getEntity(), "UTF-8");
+			responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 
 			JSONObject outputjson = new JSONObject(responseString);
 			Gson gson=new Gson();
@@ -450,8 +447,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 						index=0;
 					}
 					if(data.getJSONArray("CustomerList").length()>0){
-						List<CustomerListModel> getCustomerDetails= Arrays.asList(gson.fromJson(data.getJSONArray("CustomerList").toString(),CustomerListModel[].class     ));
-						customerListModels.addAll(getCustomerDetails); 
+						customerListModels.addAll(Arrays.asList(gson.fromJson(data.getJSONArray("CustomerList").toString(),CustomerListModel[].class     )));
 					}else{
 						success=1;
 					}
@@ -491,7 +487,7 @@ public class CustomerListActivity extends Activity implements MenuItem.OnActionE
 
 		
 		  @Override
-			protected void onPostExecute(String file_url) {
+			protected void onPostExecute(String result) {
 			  
 
 		        if (pDialog.isShowing()) 
