@@ -41,9 +41,9 @@ public class BookshipmentCompanyAddress extends Fragment {
 			companyNameclearButton, personnameClearButton;
 	private BookshipmentUtility bookshipmentUtility = new BookshipmentUtility();
 	private NamelistConnection connection;
-	private NamelistCompanyconnection connection1;
+	private NamelistCompanyconnection companyConnection;
 	private static final String tableName = "Namelist";
-	private List<Namelist> list2 = new ArrayList<Namelist>();
+	private List<Namelist> savedAddresses = new ArrayList<Namelist>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -124,13 +124,13 @@ public class BookshipmentCompanyAddress extends Fragment {
 
 				personlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> parent,View arg1, int position, long arg3) {
-								String items = personlist.getItemAtPosition(position).toString();
+							public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+								String choice = personlist.getItemAtPosition(position).toString();
 
 								// Cases are matched on the displayed text, so each label must
 								// equal its entry in items character for character, including
 								// "Adddress".
-								switch (items) {
+								switch (choice) {
 								case "Customer Adddress":
 									 // The web service gets the converted countryCode, not the raw
 									 // country.
@@ -150,19 +150,19 @@ public class BookshipmentCompanyAddress extends Fragment {
 										if (tableExits) {
 											// The cleared list is replaced by the query result, so
 											// nothing carries over from an earlier lookup.
-											list2.clear();
-											list2 = connection.getname(tableName+ buttonname);
+											savedAddresses.clear();
+											savedAddresses = connection.getname(tableName+ buttonname);
 																						
-												 if (list2.size() ==0) 
+												 if (savedAddresses.size() ==0) 
 											 {
 												bookshipmentUtility.dailog("Sorry, no address available", getActivity());
 												
 											 }
-											 else if(list2.size()>0)
+											 else if(savedAddresses.size()>0)
 											 {
 													 // myView is passed so the chosen address can be
 													 // written back into this fragment's fields.
-													 new CustomerAddressList(connection,getActivity()).customerAddress(tableName+ buttonname,buttonname,country,myView,list2);
+													 new CustomerAddressList(connection,getActivity()).customerAddress(tableName+ buttonname,buttonname,country,myView,savedAddresses);
 							
 											 }
 										
@@ -171,28 +171,28 @@ public class BookshipmentCompanyAddress extends Fragment {
 											
 										}
 									} else if (buttonname.equals("company")) {
-										connection1 = new NamelistCompanyconnection(
+										companyConnection = new NamelistCompanyconnection(
 												getActivity()
 														.getApplicationContext(),
 												tableName + buttonname);
-										SQLiteDatabase database = connection1
+										SQLiteDatabase database = companyConnection
 												.getWritableDatabase();
-										boolean tableExits1 = connection1
+										boolean tableExits1 = companyConnection
 												.isTableExists(database,
 														tableName + buttonname);
 										if (tableExits1) {
-											list2.clear();
-											list2 = connection1
+											savedAddresses.clear();
+											savedAddresses = companyConnection
 													.getcompanyname(tableName
 															+ buttonname);
-											 if (list2.size() ==0) 
+											 if (savedAddresses.size() ==0) 
 												 {
 												 bookshipmentUtility.dailog("Sorry, no address available", getActivity());
 													
 												 }											
-											 else if(list2.size()>0)
+											 else if(savedAddresses.size()>0)
 											 {
-												 new CustomerAddressList(connection1,getActivity()).customerAddress(tableName+ buttonname,buttonname,country,myView,list2);
+												 new CustomerAddressList(companyConnection,getActivity()).customerAddress(tableName+ buttonname,buttonname,country,myView,savedAddresses);
 											 }
 											
 											
@@ -336,12 +336,12 @@ public class BookshipmentCompanyAddress extends Fragment {
 	
 		 // All six posts share one runnable, so it runs up to six times about 2.5 s after the view
 		 // is built. address2 is never posted and this runnable never clears its error.
-		 companyName.postDelayed(runnableObject, 2500);
-		 personname.postDelayed(runnableObject, 2500);
-		 mobilenumber.postDelayed(runnableObject, 2500);
-		 address1AutoCompView.postDelayed(runnableObject, 2500);
-		 city.postDelayed(runnableObject, 2500);
-		 postalAutocomp.postDelayed(runnableObject, 2500);
+		 companyName.postDelayed(clearErrors, 2500);
+		 personname.postDelayed(clearErrors, 2500);
+		 mobilenumber.postDelayed(clearErrors, 2500);
+		 address1AutoCompView.postDelayed(clearErrors, 2500);
+		 city.postDelayed(clearErrors, 2500);
+		 postalAutocomp.postDelayed(clearErrors, 2500);
 
 		companyNameclearButton.setOnClickListener(clickListener);
 		personnameClearButton.setOnClickListener(clickListener);
@@ -353,7 +353,7 @@ public class BookshipmentCompanyAddress extends Fragment {
 
 	}
 
-	 Runnable runnableObject = new Runnable() {
+	 Runnable clearErrors = new Runnable() {
 
 			@Override
 			public void run() {

@@ -34,7 +34,7 @@ public class BookshipmentPersonAddress extends Fragment {
 			moreAddress;
 	private String buttonname;
 	
-	private List<Namelist> list2 = new ArrayList<Namelist>();
+	private List<Namelist> savedAddresses = new ArrayList<Namelist>();
 	
 	private static final String tableName = "Namelist";
 	private String countryCode;
@@ -50,9 +50,9 @@ public class BookshipmentPersonAddress extends Fragment {
 		buttonname = "person";
 		// The hosting activity's intent must carry extras with a "country" entry, or the next line
 		// dereferences null.
-		Bundle bundleObject = this.getActivity().getIntent().getExtras();
-		countryCode = bundleObject.getString("country");
-		country=bundleObject.getString("country");
+		Bundle extras = this.getActivity().getIntent().getExtras();
+		countryCode = extras.getString("country");
+		country=extras.getString("country");
 		try {
 			// If the lookup is interrupted, countryCode keeps the raw "country" extra unchanged.
 			// The untouched value in country is what goes to CustomerAddressList.
@@ -106,23 +106,23 @@ public class BookshipmentPersonAddress extends Fragment {
 				// The table name is built from the prefix and the button name, e.g. "Namelist" +
 				// "person" gives "Namelistperson". The same name is used for the connection, the
 				// lookup and the address list.
-				boolean table = namelistConnection.isTableExists(database, tableName+buttonname);
-				if (table) {
+				boolean tableExists = namelistConnection.isTableExists(database, tableName+buttonname);
+				if (tableExists) {
 					
-					list2.clear();
-					list2 = namelistConnection.getname(tableName+buttonname);
+					savedAddresses.clear();
+					savedAddresses = namelistConnection.getname(tableName+buttonname);
 					// A missing table and an empty table both end in the same "no address" dialog.
-					if (list2.size()==0) {
+					if (savedAddresses.size()==0) {
 						
 						bookshipmentUtility.dailog("Sorry, no address available", getActivity());
 					} 
-					else if(list2.size()>0) 
+					else if(savedAddresses.size()>0) 
 					{
 						CustomerAddressList customerAddressList = new  CustomerAddressList(namelistConnection, getActivity());
-						customerAddressList.customerAddress(tableName+buttonname, buttonname,country, view, list2);
+						customerAddressList.customerAddress(tableName+buttonname, buttonname,country, view, savedAddresses);
 					}
 				
-				} else if (!table) {
+				} else if (!tableExists) {
 					bookshipmentUtility.dailog("Sorry, no address available", getActivity());
 
 				}
@@ -239,11 +239,11 @@ public class BookshipmentPersonAddress extends Fragment {
 		postalAutocomp.addTextChangedListener(watcher);
 
 		// Clear any validation errors shortly after the fields are set up
-		personname.postDelayed(runnableObject, 2500);
-		mobilenumber.postDelayed(runnableObject, 2500);
-		address1AutoCompView.postDelayed(runnableObject, 2500);
-		city.postDelayed(runnableObject, 2500);
-		postalAutocomp.postDelayed(runnableObject, 2500);
+		personname.postDelayed(clearErrors, 2500);
+		mobilenumber.postDelayed(clearErrors, 2500);
+		address1AutoCompView.postDelayed(clearErrors, 2500);
+		city.postDelayed(clearErrors, 2500);
+		postalAutocomp.postDelayed(clearErrors, 2500);
 
 		personnameClearButton.setOnClickListener(clickListener);
 		mobilenoClearButton.setOnClickListener(clickListener);
@@ -287,7 +287,7 @@ public class BookshipmentPersonAddress extends Fragment {
 	 * Clears errors on every field except address2. It is posted once per field above, so it runs
 	 * five times, each 2500 ms after setup.
 	 */
-	Runnable runnableObject = new Runnable() {
+	Runnable clearErrors = new Runnable() {
 
 		@Override
 		public void run() {
