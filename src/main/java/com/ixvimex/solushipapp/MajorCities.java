@@ -62,7 +62,7 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 	public List<String> location = new ArrayList<>();
 	public List<String> zipcode = new ArrayList<>();
 	static List<Integer> resultPostelCode1 = new ArrayList<>();
-	List<MajorCitiesListValues> list1 = new ArrayList<>();
+	List<MajorCitiesListValues> majorCities = new ArrayList<>();
 	List<String> allNames = new ArrayList<>();
 	
 	
@@ -276,20 +276,20 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				String itemValue = (String) majorcities_customlist.getItem(position).toString();
+				String itemValue = majorcities_customlist.getItem(position).toString();
 				DatabaseConnection db = new DatabaseConnection(MajorCities.this,GetMajorCities.tableName);
 				
 				
 				// The city table is read on every grid click. Names must match exactly, including
 				// case, unlike the recent-cities match.
-				list1 = db.getAllCities(GetMajorCities.tableName);
+				majorCities = db.getAllCities(GetMajorCities.tableName);
 				
-				for(int i=0;i<list1.size();i++)
+				for(int i=0;i<majorCities.size();i++)
 				{
 					
-					if(list1.get(i).getCityName().equals(itemValue))
+					if(majorCities.get(i).getCityName().equals(itemValue))
 					{
-						switchToHomescreen(MajorCities.this,itemValue, list1.get(i).getCityPostalCode(), list1.get(i).getCityStateCode(),"Grid");
+						switchToHomescreen(MajorCities.this,itemValue, majorCities.get(i).getCityPostalCode(), majorCities.get(i).getCityStateCode(),"Grid");
 					}
 				}
 			}
@@ -353,22 +353,22 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 	}
 	
 	public static void listviewheight() {
-		ListAdapter listAdapter1 = recentCitiesListView.getAdapter();
+		ListAdapter listAdapter = recentCitiesListView.getAdapter();
 	 
-		if (listAdapter1 == null) {
+		if (listAdapter == null) {
 			return;
 		}
-		int totalHeight1 = 0;
-		for (int i = 0; i < listAdapter1.getCount(); i++) {
-			View listItem = listAdapter1.getView(i, null, recentCitiesListView);
+		int totalHeight = 0;
+		for (int i = 0; i < listAdapter.getCount(); i++) {
+			View listItem = listAdapter.getView(i, null, recentCitiesListView);
 			listItem.measure(0, 0);
-			totalHeight1 += listItem.getMeasuredHeight();
+			totalHeight += listItem.getMeasuredHeight();
 		}
-		ViewGroup.LayoutParams params1 = recentCitiesListView.getLayoutParams();
+		ViewGroup.LayoutParams params = recentCitiesListView.getLayoutParams();
 		// The list is sized to the sum of its rows so that every row shows without the list
 		// scrolling on its own. Example: three 80 px rows give 240 + 2 * 1 + 10 = 252 px.
-		params1.height = totalHeight1+ (listAdapter1.getCount() - 1) * 1+10;
-		recentCitiesListView.setLayoutParams(params1);
+		params.height = totalHeight+ (listAdapter.getCount() - 1) * 1+10;
+		recentCitiesListView.setLayoutParams(params);
 		recentCitiesListView.requestLayout();
 	}
 	
@@ -407,9 +407,9 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 		ActionBar addLocationBar = getActionBar();
 		addLocationBar.setDisplayHomeAsUpEnabled(false);
 		
-		MenuItem menuItem1 = menu.findItem(R.id.search_city12);
+		MenuItem searchItem = menu.findItem(R.id.search_city12);
 
-		badgeLayout = (LinearLayout) menuItem1.getActionView();
+		badgeLayout = (LinearLayout) searchItem.getActionView();
 
 		ImageButton filterAction = (ImageButton) badgeLayout
 				.findViewById(R.id.filter);
@@ -430,9 +430,9 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 			search_text.setHint("Enter Postal code");
 		}
 		
-		LinearLayout.LayoutParams params12 = (LinearLayout.LayoutParams) search_text.getLayoutParams();
-		params12.setMargins(0,	0, 20, 0);
-		search_text.setLayoutParams(params12);
+		LinearLayout.LayoutParams searchTextParams = (LinearLayout.LayoutParams) search_text.getLayoutParams();
+		searchTextParams.setMargins(0,	0, 20, 0);
+		search_text.setLayoutParams(searchTextParams);
 	
 		
 		adapter = new GooglePlacesTextset(
@@ -561,15 +561,15 @@ public class MajorCities extends Activity implements MenuItem.OnActionExpandList
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is forced open 300 ms after the search item expands, not at the
 				// moment of expansion.
-				mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+				mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		}, 300);
 
 		search_text.requestFocus();
 		search_text.setFocusableInTouchMode(true);
-		Animation animation21 = AnimationUtils.loadAnimation(this,R.anim.translate_from_right_to_current_accelerate_fast);
-		search_text.startAnimation(animation21);
-		searchImage.startAnimation(animation21);
+		Animation slideIn = AnimationUtils.loadAnimation(this,R.anim.translate_from_right_to_current_accelerate_fast);
+		search_text.startAnimation(slideIn);
+		searchImage.startAnimation(slideIn);
 
 		return true;
 	}
