@@ -199,8 +199,8 @@ public class GetRates extends Activity {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent imageReturnedIntent) {
-		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 with RESULT_OK closes this screen with no animation. Any other result
 		// leaves it open.
 		if (requestCode == 1) {

@@ -231,9 +231,9 @@ public class InvoiceActivity extends Activity {
 				post.setHeader("authtoken", session.getAuthToken());
 				HttpResponse response = DefaultHttpClientSoluship.getDefaultHttpClient().execute(post);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					String str = EntityUtils.toString(response.getEntity(), "UTF-8");
-					AppLog.d("Response", str);
-					JSONObject json = new JSONObject(str);
+					String responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+					AppLog.d("Response", responseText);
+					JSONObject json = new JSONObject(responseText);
 					int statusCode = json.getInt("statusCode");
 					if (statusCode == 200) {
 						ViewInvoiceBean[] details = new Gson().fromJson(json.getJSONObject("data").getJSONArray("invoiceDetails").toString(), ViewInvoiceBean[].class);

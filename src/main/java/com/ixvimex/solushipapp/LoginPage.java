@@ -269,7 +269,7 @@ public class LoginPage extends Activity{
 	 * spelling, so order is kept; an unseen name goes at the end. For example, "Alice,bob," with
 	 * login "ALICE" becomes "ALICE,bob,", and with "carol" becomes "Alice,bob,carol,".
 	 */
-	protected void saveSharedPreference(String Login_username2) {
+	protected void saveSharedPreference(String loginUsername) {
 		String username = defaultSession.getLoginUsername();
 		String[] userNameArray = username.split(",");
 		StringBuilder editedUserName = new StringBuilder();
@@ -279,9 +279,9 @@ public class LoginPage extends Activity{
 		{
 			for (int i = 0; i < userNameArray.length; i++) 
 			{
-				if (userNameArray[i].trim().equalsIgnoreCase(Login_username2)) 
+				if (userNameArray[i].trim().equalsIgnoreCase(loginUsername)) 
 				{
-					userNameArray[i] = Login_username2;
+					userNameArray[i] = loginUsername;
 					exist = true;
 					editedUserName.append(userNameArray[i]);
 					editedUserName.append(",");
@@ -295,7 +295,7 @@ public class LoginPage extends Activity{
 		}
 		if (!exist) 
 		{
-			editedUserName.append(Login_username2);
+			editedUserName.append(loginUsername);
 			editedUserName.append(",");
 		}
 		defaultSession = new SharedPreferenceDefaultSession(this);
