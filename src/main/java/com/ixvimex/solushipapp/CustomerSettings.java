@@ -63,10 +63,10 @@ public class CustomerSettings extends Activity {
 	 */
 	public final static String ADDRESS = "CustomerAddress";
 	public final static String DEFAULT_ADDRESS = "DefaultShipmentAddress";
-	List<UpdateSettingsModel> list1 = new ArrayList<UpdateSettingsModel>();
+	List<UpdateSettingsModel> savedSettings = new ArrayList<UpdateSettingsModel>();
 	UpdateSettingsModel updateSettingsModel = new UpdateSettingsModel();
-	boolean updateState = false;
-	boolean updateState1 = false;
+	boolean restoreDefaultProvince = false;
+	boolean restoreProvince = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -223,38 +223,38 @@ public class CustomerSettings extends Activity {
 			database = settingsDao.getWritableDatabase();
 			boolean tableexist = settingsDao.isTableExists(database,
 					"Settingstable");
-			list1 = settingsDao
+			savedSettings = settingsDao
 					.getsettings("Settingstable");
 
 			if (tableexist) {
 				Log.i("Tag ", "fvshfdhjavdsftg  "
-						+ String.valueOf(list1.size()));
+						+ String.valueOf(savedSettings.size()));
 				// Every stored row is written into the same fields, so when several rows exist the
 				// last one wins.
-				for (int i = 0; i < list1.size(); i++) {
+				for (int i = 0; i < savedSettings.size(); i++) {
 
-					firstname.setText(list1.get(i).getFirstname());
-					lastname.setText(list1.get(i).getLastname());
-					email.setText(list1.get(i).getEmail());
-					mobile_no.setText(getOnlyDigits(list1.get(i).getMobile()));
-					city.setText(list1.get(i).getCity());
+					firstname.setText(savedSettings.get(i).getFirstname());
+					lastname.setText(savedSettings.get(i).getLastname());
+					email.setText(savedSettings.get(i).getEmail());
+					mobile_no.setText(getOnlyDigits(savedSettings.get(i).getMobile()));
+					city.setText(savedSettings.get(i).getCity());
 					
-					if(list1.get(i).getProvince()==null){
+					if(savedSettings.get(i).getProvince()==null){
 						updateSpinner(ADDRESS);
 
 						stateSpinner.setSelection(getIndex(
 								stateSpinner, "Select state"));
 					}
-					if (list1.get(i).getCountry() != null) {
+					if (savedSettings.get(i).getCountry() != null) {
 						// This flag must be set before the task runs, since onPostExecute reads it
-						// to decide whether to restore the saved province. updateState1 covers the
-						// customer address and updateState covers the default shipment address.
-						updateState1 = true;
+						// to decide whether to restore the saved province. restoreProvince covers the
+						// customer address and restoreDefaultProvince covers the default shipment address.
+						restoreProvince = true;
 						// A Locale with only a country turns the stored code into a display name
 						// in the device language, for example "CA" to "Canada". That name is
 						// title-cased before the lookup, because getIndex compares the exact text
 						// of the spinner rows.
-						Locale loc = new Locale("", list1.get(i).getCountry());
+						Locale loc = new Locale("", savedSettings.get(i).getCountry());
 						String countryName = loc.getDisplayName().toString();
 						new GetProviceCode1(CustomerSettings.this, countryName,
 								ADDRESS).execute();
@@ -268,20 +268,20 @@ public class CustomerSettings extends Activity {
 								countrySpinner, "Select Country"));
 					}
 
-					zipcode.setText(list1.get(i).getZipcode());
-					settings_address1.setText(list1.get(i).getAddress1());
-					settings_address2.setText(list1.get(i).getAddress2());
-					settings_city.setText(list1.get(i).getDefaultcity());
+					zipcode.setText(savedSettings.get(i).getZipcode());
+					settings_address1.setText(savedSettings.get(i).getAddress1());
+					settings_address2.setText(savedSettings.get(i).getAddress2());
+					settings_city.setText(savedSettings.get(i).getDefaultcity());
 
-					if(list1.get(i).getDefaultprovince()==null){
+					if(savedSettings.get(i).getDefaultprovince()==null){
 						updateSpinner(DEFAULT_ADDRESS);
 						stateListSpinner.setSelection(getIndex(
 								stateListSpinner, "Select state"));
 					}
 					
-					if (list1.get(i).getDefaultcountry() != null) {
-						updateState = true;
-						Locale loc1 = new Locale("", list1.get(i).getDefaultcountry());
+					if (savedSettings.get(i).getDefaultcountry() != null) {
+						restoreDefaultProvince = true;
+						Locale loc1 = new Locale("", savedSettings.get(i).getDefaultcountry());
 						String countryName1 = loc1.getDisplayName().toString();
 						
 
@@ -296,13 +296,13 @@ public class CustomerSettings extends Activity {
 						countrytListSpinner.setSelection(getIndex(
 								countrytListSpinner, "Select Country"));
 					}
-					settings_zipcode.setText(list1.get(i).getDefaultzipcode());
+					settings_zipcode.setText(savedSettings.get(i).getDefaultzipcode());
 					
 				}
 			}
 			// The button reads Save until an address1 has been stored (or no row is stored), and
 			// Update after that.
-			if (list1.isEmpty() || list1.get(0).getAddress1() == null) {
+			if (savedSettings.isEmpty() || savedSettings.get(0).getAddress1() == null) {
 				button.setText(R.string.save_button);
 			} else {
 				button.setText(R.string.update_button);
@@ -707,27 +707,27 @@ public class CustomerSettings extends Activity {
 				pDialog.dismiss();
 			
 				
-			Log.i("Tag ", "list size" + String.valueOf(list1.size()));
+			Log.i("Tag ", "list size" + String.valueOf(savedSettings.size()));
 				
 				if (defaultvalue.equals(DEFAULT_ADDRESS)) {
 					
 					updateSpinner(DEFAULT_ADDRESS);
 					// The saved province is restored only when a saved country was present at load
 					// time. For a country picked by hand, the spinner is left at the placeholder.
-					if (updateState) {
+					if (restoreDefaultProvince) {
 						
 						for (int i = 0; i < allProvinceCode.size(); i++) {
 
-							if (list1.get(0).getDefaultprovince() != null) {
+							if (savedSettings.get(0).getDefaultprovince() != null) {
 
 								// The saved province may hold either a province code or a name, so
 								// both lists are checked at the same index, and the spinner is
 								// then set by name. For example, a saved "ON" matches the code
 								// list, and the name at that index is what gets selected.
 								if (allProvinceCode.get(i).equals(
-										list1.get(0).getDefaultprovince().toString())
+										savedSettings.get(0).getDefaultprovince().toString())
 										|| allProvinceNames.get(i).equals(
-												list1.get(0).getDefaultprovince()
+												savedSettings.get(0).getDefaultprovince()
 														.toString())) {
 									stateListSpinner.setSelection(getIndex(
 											stateListSpinner,
@@ -741,17 +741,17 @@ public class CustomerSettings extends Activity {
 					}
 				} else {
 					updateSpinner(ADDRESS);
-					if (updateState1) {
+					if (restoreProvince) {
 
 						for (int i = 0; i < allProvinceCode.size(); i++) {
 
-							if (list1.get(0).getProvince() != null) {
+							if (savedSettings.get(0).getProvince() != null) {
 								
 								
 								if (allProvinceCode.get(i).equals(
-										list1.get(0).getProvince().toString())
+										savedSettings.get(0).getProvince().toString())
 										|| allProvinceNames.get(i).equals(
-												list1.get(0).getProvince()
+												savedSettings.get(0).getProvince()
 														.toString())) {
 									stateSpinner.setSelection(getIndex(
 											stateSpinner,
