@@ -401,7 +401,7 @@ public class CustomerAddressActivity  extends Activity implements MenuItem.OnAct
 			return check;
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			HttpClient client = DefaultHttpClientSoluship.getDefaultHttpClient();
 			url = "https://admin.shipping-service.example/api/v1/addressloadforcustomer";
 			HttpPost post = new HttpPost(url);

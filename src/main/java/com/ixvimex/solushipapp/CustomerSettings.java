@@ -168,8 +168,8 @@ public class CustomerSettings extends Activity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
 								String country = countrytListSpinner
 										.getSelectedItem().toString();
@@ -187,7 +187,7 @@ public class CustomerSettings extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
@@ -195,8 +195,8 @@ public class CustomerSettings extends Activity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
 								String country = countrySpinner
 										.getSelectedItem().toString();
@@ -212,7 +212,7 @@ public class CustomerSettings extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
@@ -311,7 +311,7 @@ public class CustomerSettings extends Activity {
 
 			button.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Validation runs only when both country spinners show the same text;
 					// otherwise a dialog explains the mismatch. In the chain below, the first
