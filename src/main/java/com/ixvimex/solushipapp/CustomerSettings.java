@@ -455,10 +455,7 @@ public class CustomerSettings extends Activity {
 				public CharSequence filter(CharSequence source, int start,
 						int end, Spanned dest, int dstart, int dend) {
 
-					String checkMe = new StringBuilder(source)
-							.toString();
-
-					if (checkMe.contains(" ")) {
+					if (source.toString().contains(" ")) {
 						return "";
 						
 					}

@@ -114,9 +114,7 @@ public class LoginPage extends Activity{
         	// containsWhiteSpace when Login is tapped.
         	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) 
         	{ 
-        		StringBuilder strBuilder = new StringBuilder(source); 
-        		String stringSource = strBuilder.toString();          
-        		if (stringSource.contains(" ")) { 
+        		if (source.toString().contains(" ")) { 
         			return "";               
         		} 
         		return source; 
