@@ -146,8 +146,8 @@ public class BookshipmentCompanyAddress extends Fragment {
 												tableName + buttonname);
 
 										SQLiteDatabase database = connection.getWritableDatabase();
-										boolean tableExits = connection.isTableExists(database, tableName+ buttonname);
-										if (tableExits) {
+										boolean tableExists = connection.isTableExists(database, tableName+ buttonname);
+										if (tableExists) {
 											// The cleared list is replaced by the query result, so
 											// nothing carries over from an earlier lookup.
 											savedAddresses.clear();
@@ -166,7 +166,7 @@ public class BookshipmentCompanyAddress extends Fragment {
 							
 											 }
 										
-										} else if (!tableExits) {
+										} else if (!tableExists) {
 											bookshipmentUtility.dailog("Sorry, no address available", getActivity());
 											
 										}
@@ -177,10 +177,10 @@ public class BookshipmentCompanyAddress extends Fragment {
 												tableName + buttonname);
 										SQLiteDatabase database = companyConnection
 												.getWritableDatabase();
-										boolean tableExits1 = companyConnection
+										boolean tableExists = companyConnection
 												.isTableExists(database,
 														tableName + buttonname);
-										if (tableExits1) {
+										if (tableExists) {
 											savedAddresses.clear();
 											savedAddresses = companyConnection
 													.getcompanyname(tableName
@@ -196,7 +196,7 @@ public class BookshipmentCompanyAddress extends Fragment {
 											 }
 											
 											
-										} else if (!tableExits1) {
+										} else if (!tableExists) {
 											bookshipmentUtility.dailog(
 													"Sorry, no address available",
 													getActivity());

@@ -772,17 +772,17 @@ public class CustomerSettings extends Activity {
 	 */
 	public void updateSpinner(String settings) {
 
-		List<String> stateList1 = new ArrayList<String>();
+		List<String> provinceNames = new ArrayList<String>();
 		// This aliases the shared province list rather than copying it. The array built below is a
 		// snapshot of whatever the last finished fetch left in that list.
-		stateList1 = allProvinceNames;
-		String[] states_list = new String[stateList1.size() + 1];
+		provinceNames = allProvinceNames;
+		String[] states_list = new String[provinceNames.size() + 1];
 
-		for (int j = 0; j < stateList1.size() + 1; j++) {
+		for (int j = 0; j < provinceNames.size() + 1; j++) {
 			if (j == 0) {
 				states_list[0] = "Select state";
 			} else {
-				states_list[j] = stateList1.get(j - 1);
+				states_list[j] = provinceNames.get(j - 1);
 			}
 
 		}
