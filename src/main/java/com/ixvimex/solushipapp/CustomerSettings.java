@@ -63,10 +63,10 @@ public class CustomerSettings extends Activity {
 	 */
 	public final static String ADDRESS = "CustomerAddress";
 	public final static String DEFAULT_ADDRESS = "DefaultShipmentAddress";
-	List<UpdateSettingsModel> list1 = new ArrayList<UpdateSettingsModel>();
+	List<UpdateSettingsModel> savedSettings = new ArrayList<UpdateSettingsModel>();
 	UpdateSettingsModel updateSettingsModel = new UpdateSettingsModel();
-	boolean updateState = false;
-	boolean updateState1 = false;
+	boolean restoreDefaultProvince = false;
+	boolean restoreProvince = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,21 +75,21 @@ public class CustomerSettings extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.settings);
-		ActionBar c = getActionBar();
-		c.setDisplayHomeAsUpEnabled(false);
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
 		final Bundle extra = getIntent().getExtras();
 		String flag = extra.getString("extra");
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.settings_layout);
-		final LinearLayout layout2 = (LinearLayout) findViewById(R.id.change_password_layout);
+		final LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_layout);
+		final LinearLayout changePasswordLayout = (LinearLayout) findViewById(R.id.change_password_layout);
 		final LinearLayout uom = (LinearLayout) findViewById(R.id.uom);
 		session = new SolushipSession(CustomerSettings.this);
 		final Button button = (Button) findViewById(R.id.setting_changepass_button);
 		colorchange = new ColorChange();
 		getActionBar().setBackgroundDrawable(
 				colorchange
-						.changeactioncolor((Activity) CustomerSettings.this));
+						.changeactioncolor(CustomerSettings.this));
 		button.setBackgroundDrawable(colorchange
-				.changebuttoncolor((Activity) CustomerSettings.this));
+				.changebuttoncolor(CustomerSettings.this));
 		uomDimensions = (Spinner) findViewById(R.id.uomDimensions);
 
 		// Units of measure come from the session as a JSON array
@@ -122,7 +122,7 @@ public class CustomerSettings extends Activity {
 		// The "extra" value selects the mode: "Settings" shows the profile form and
 		// "ChangePassword" shows the password form.
 		if (flag.equals("Settings")) {
-			layout2.setVisibility(View.GONE);
+			changePasswordLayout.setVisibility(View.GONE);
 			final EditText firstname = (EditText) findViewById(R.id.firstname);
 			final EditText lastname = (EditText) findViewById(R.id.lastname);
 			final EditText email = (EditText) findViewById(R.id.email);
@@ -168,8 +168,8 @@ public class CustomerSettings extends Activity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
 								String country = countrytListSpinner
 										.getSelectedItem().toString();
@@ -187,7 +187,7 @@ public class CustomerSettings extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
@@ -195,8 +195,8 @@ public class CustomerSettings extends Activity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
 								String country = countrySpinner
 										.getSelectedItem().toString();
@@ -212,49 +212,49 @@ public class CustomerSettings extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
 
-			SettingsAdressListDao sldao = new SettingsAdressListDao(
+			SettingsAdressListDao settingsDao = new SettingsAdressListDao(
 					CustomerSettings.this, "Settingstable");
-			SQLiteDatabase lorderburstdb;
-			lorderburstdb = sldao.getWritableDatabase();
-			boolean tableexist = sldao.isTableExists(lorderburstdb,
+			SQLiteDatabase database;
+			database = settingsDao.getWritableDatabase();
+			boolean tableexist = settingsDao.isTableExists(database,
 					"Settingstable");
-			list1 = sldao
+			savedSettings = settingsDao
 					.getsettings("Settingstable");
 
 			if (tableexist) {
 				Log.i("Tag ", "fvshfdhjavdsftg  "
-						+ String.valueOf(list1.size()));
+						+ String.valueOf(savedSettings.size()));
 				// Every stored row is written into the same fields, so when several rows exist the
 				// last one wins.
-				for (int i = 0; i < list1.size(); i++) {
+				for (int i = 0; i < savedSettings.size(); i++) {
 
-					firstname.setText(list1.get(i).getFirstname());
-					lastname.setText(list1.get(i).getLastname());
-					email.setText(list1.get(i).getEmail());
-					mobile_no.setText(getOnlyDigits(list1.get(i).getMobile()));
-					city.setText(list1.get(i).getCity());
+					firstname.setText(savedSettings.get(i).getFirstname());
+					lastname.setText(savedSettings.get(i).getLastname());
+					email.setText(savedSettings.get(i).getEmail());
+					mobile_no.setText(getOnlyDigits(savedSettings.get(i).getMobile()));
+					city.setText(savedSettings.get(i).getCity());
 					
-					if(list1.get(i).getProvince()==null){
+					if(savedSettings.get(i).getProvince()==null){
 						updateSpinner(ADDRESS);
 
 						stateSpinner.setSelection(getIndex(
 								stateSpinner, "Select state"));
 					}
-					if (list1.get(i).getCountry() != null) {
+					if (savedSettings.get(i).getCountry() != null) {
 						// This flag must be set before the task runs, since onPostExecute reads it
-						// to decide whether to restore the saved province. updateState1 covers the
-						// customer address and updateState covers the default shipment address.
-						updateState1 = true;
+						// to decide whether to restore the saved province. restoreProvince covers the
+						// customer address and restoreDefaultProvince covers the default shipment address.
+						restoreProvince = true;
 						// A Locale with only a country turns the stored code into a display name
 						// in the device language, for example "CA" to "Canada". That name is
 						// title-cased before the lookup, because getIndex compares the exact text
 						// of the spinner rows.
-						Locale loc = new Locale("", list1.get(i).getCountry());
+						Locale loc = new Locale("", savedSettings.get(i).getCountry());
 						String countryName = loc.getDisplayName().toString();
 						new GetProviceCode1(CustomerSettings.this, countryName,
 								ADDRESS).execute();
@@ -268,20 +268,20 @@ public class CustomerSettings extends Activity {
 								countrySpinner, "Select Country"));
 					}
 
-					zipcode.setText(list1.get(i).getZipcode());
-					settings_address1.setText(list1.get(i).getAddress1());
-					settings_address2.setText(list1.get(i).getAddress2());
-					settings_city.setText(list1.get(i).getDefaultcity());
+					zipcode.setText(savedSettings.get(i).getZipcode());
+					settings_address1.setText(savedSettings.get(i).getAddress1());
+					settings_address2.setText(savedSettings.get(i).getAddress2());
+					settings_city.setText(savedSettings.get(i).getDefaultcity());
 
-					if(list1.get(i).getDefaultprovince()==null){
+					if(savedSettings.get(i).getDefaultprovince()==null){
 						updateSpinner(DEFAULT_ADDRESS);
 						stateListSpinner.setSelection(getIndex(
 								stateListSpinner, "Select state"));
 					}
 					
-					if (list1.get(i).getDefaultcountry() != null) {
-						updateState = true;
-						Locale loc1 = new Locale("", list1.get(i).getDefaultcountry());
+					if (savedSettings.get(i).getDefaultcountry() != null) {
+						restoreDefaultProvince = true;
+						Locale loc1 = new Locale("", savedSettings.get(i).getDefaultcountry());
 						String countryName1 = loc1.getDisplayName().toString();
 						
 
@@ -296,22 +296,22 @@ public class CustomerSettings extends Activity {
 						countrytListSpinner.setSelection(getIndex(
 								countrytListSpinner, "Select Country"));
 					}
-					settings_zipcode.setText(list1.get(i).getDefaultzipcode());
+					settings_zipcode.setText(savedSettings.get(i).getDefaultzipcode());
 					
 				}
 			}
 			// The button reads Save until an address1 has been stored (or no row is stored), and
 			// Update after that.
-			if (list1.isEmpty() || list1.get(0).getAddress1() == null) {
+			if (savedSettings.isEmpty() || savedSettings.get(0).getAddress1() == null) {
 				button.setText(R.string.save_button);
 			} else {
 				button.setText(R.string.update_button);
 			}
-			c.setTitle(R.string.settings_title);
+			actionBar.setTitle(R.string.settings_title);
 
 			button.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Validation runs only when both country spinners show the same text;
 					// otherwise a dialog explains the mismatch. In the chain below, the first
@@ -440,12 +440,12 @@ public class CustomerSettings extends Activity {
 		} else if (flag.equals("ChangePassword")) {
 			// Password mode hides the profile, unit and default address sections, so only the
 			// password fields remain.
-			layout.setVisibility(View.GONE);
+			settingsLayout.setVisibility(View.GONE);
 			uom.setVisibility(View.GONE);
 			LinearLayout defaultaddress = (LinearLayout) findViewById(R.id.defaultaddress);
 			defaultaddress.setVisibility(View.GONE);
 			button.setText(R.string.change_password_button);
-			c.setTitle(R.string.changepassword_title);
+			actionBar.setTitle(R.string.changepassword_title);
 			final EditText newpass = (EditText) findViewById(R.id.newpass);
 			final EditText reenter_newpass = (EditText) findViewById(R.id.reenter_newpass);
 
@@ -455,10 +455,7 @@ public class CustomerSettings extends Activity {
 				public CharSequence filter(CharSequence source, int start,
 						int end, Spanned dest, int dstart, int dend) {
 
-					String checkMe = new StringBuilder(source)
-							.toString();
-
-					if (checkMe.contains(" ")) {
+					if (source.toString().contains(" ")) {
 						return "";
 						
 					}
@@ -488,7 +485,7 @@ public class CustomerSettings extends Activity {
 								.setError("Space are not allowed in password");
 					}
 					String newPassword = newpass.getText().toString();
-					String newPassword1 = reenter_newpass.getText().toString();
+					String reenteredPassword = reenter_newpass.getText().toString();
 					if (newpass.getText().toString().equals("")) {
 						newpass.setError("Please give the password");
 					} else if (reenter_newpass.getText().toString().equals("")) {
@@ -497,7 +494,7 @@ public class CustomerSettings extends Activity {
 						newpass.setError("Please give valid password and atleast 5 character in length");
 					} else if (reenter_newpass.getText().toString().length() < 5) {
 						reenter_newpass.setError("Please give valid password and atleast 5 character in length");
-					} else if (!newPassword.equals(newPassword1)) {
+					} else if (!newPassword.equals(reenteredPassword)) {
 						// setErrormsg keeps the error visible while the field is focused and
 						// empty, and clears it once text is present or focus leaves. Both fields
 						// are emptied so the password has to be typed again.
@@ -542,16 +539,15 @@ public class CustomerSettings extends Activity {
 	public static String getOnlyDigits(String s) {
 		Pattern pattern = Pattern.compile("[^0-9]");
 		Matcher matcher = pattern.matcher(s);
-		String number = matcher.replaceAll("");
-		return number;
+		return matcher.replaceAll("");
 	}
 
 	public void setErrormsg(final EditText edittext, final String msg) {
 		edittext.setError(msg);
 		edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					if (edittext.getText().toString().matches("")) {
 						edittext.setError(msg);
 					} else {
@@ -587,7 +583,7 @@ public class CustomerSettings extends Activity {
 		String countryName;
 		String defaultvalue;
 		String url;
-		String languageCode = Locale.getDefault().getLanguage();;
+		String languageCode = Locale.getDefault().getLanguage();
 
 		public GetProviceCode1(Context context, String countryName,
 				String defaultvalue) {
@@ -630,8 +626,8 @@ public class CustomerSettings extends Activity {
 				countryCode = BookshipmentAddress
 						.getCountryCode(countryName);
 				
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 
 			if (!post.equals(null)) {
@@ -664,25 +660,25 @@ public class CustomerSettings extends Activity {
 							int statusCode = jsonobject.getInt("statusCode");
 
 							if (statusCode == 200) {
-								JSONObject jsonArray = jsonobject
+								JSONObject data = jsonobject
 										.getJSONObject("data");
 								// The lists are cleared only after a 200 statusCode has arrived.
 								// An empty or failed reply leaves the earlier provinces in place.
 								allProvinceNames.clear();
 								allProvinceCode.clear();
 								if (!jsonobject.toString().equals("{}")) {
-									JSONArray jsonArray1 = jsonArray
+									JSONArray provinces = data
 											.getJSONArray("provinces");
 									// Names and codes are appended in the same order, so index i
 									// in one list belongs with index i in the other. The matching
 									// in onPostExecute depends on this pairing.
-									for (int i = 0; i < jsonArray1.length(); i++) {
-										String provinceName = jsonArray1
+									for (int i = 0; i < provinces.length(); i++) {
+										String provinceName = provinces
 												.getJSONObject(i).getString(
 														"provinceName");
 										allProvinceNames.add(provinceName);
 
-										String provinceCode = jsonArray1
+										String provinceCode = provinces
 												.getJSONObject(i).getString(
 														"provinceCode");
 										allProvinceCode.add(provinceCode);
@@ -708,27 +704,27 @@ public class CustomerSettings extends Activity {
 				pDialog.dismiss();
 			
 				
-			Log.i("Tag ", "list size" + String.valueOf(list1.size()));
+			Log.i("Tag ", "list size" + String.valueOf(savedSettings.size()));
 				
 				if (defaultvalue.equals(DEFAULT_ADDRESS)) {
 					
 					updateSpinner(DEFAULT_ADDRESS);
 					// The saved province is restored only when a saved country was present at load
 					// time. For a country picked by hand, the spinner is left at the placeholder.
-					if (updateState) {
+					if (restoreDefaultProvince) {
 						
 						for (int i = 0; i < allProvinceCode.size(); i++) {
 
-							if (list1.get(0).getDefaultprovince() != null) {
+							if (savedSettings.get(0).getDefaultprovince() != null) {
 
 								// The saved province may hold either a province code or a name, so
 								// both lists are checked at the same index, and the spinner is
 								// then set by name. For example, a saved "ON" matches the code
 								// list, and the name at that index is what gets selected.
 								if (allProvinceCode.get(i).equals(
-										list1.get(0).getDefaultprovince().toString())
+										savedSettings.get(0).getDefaultprovince().toString())
 										|| allProvinceNames.get(i).equals(
-												list1.get(0).getDefaultprovince()
+												savedSettings.get(0).getDefaultprovince()
 														.toString())) {
 									stateListSpinner.setSelection(getIndex(
 											stateListSpinner,
@@ -742,17 +738,17 @@ public class CustomerSettings extends Activity {
 					}
 				} else {
 					updateSpinner(ADDRESS);
-					if (updateState1) {
+					if (restoreProvince) {
 
 						for (int i = 0; i < allProvinceCode.size(); i++) {
 
-							if (list1.get(0).getProvince() != null) {
+							if (savedSettings.get(0).getProvince() != null) {
 								
 								
 								if (allProvinceCode.get(i).equals(
-										list1.get(0).getProvince().toString())
+										savedSettings.get(0).getProvince().toString())
 										|| allProvinceNames.get(i).equals(
-												list1.get(0).getProvince()
+												savedSettings.get(0).getProvince()
 														.toString())) {
 									stateSpinner.setSelection(getIndex(
 											stateSpinner,
@@ -776,17 +772,17 @@ public class CustomerSettings extends Activity {
 	 */
 	public void updateSpinner(String settings) {
 
-		List<String> stateList1 = new ArrayList<String>();
+		List<String> provinceNames = new ArrayList<String>();
 		// This aliases the shared province list rather than copying it. The array built below is a
 		// snapshot of whatever the last finished fetch left in that list.
-		stateList1 = allProvinceNames;
-		String[] states_list = new String[stateList1.size() + 1];
+		provinceNames = allProvinceNames;
+		String[] states_list = new String[provinceNames.size() + 1];
 
-		for (int j = 0; j < stateList1.size() + 1; j++) {
+		for (int j = 0; j < provinceNames.size() + 1; j++) {
 			if (j == 0) {
 				states_list[0] = "Select state";
 			} else {
-				states_list[j] = stateList1.get(j - 1);
+				states_list[j] = provinceNames.get(j - 1);
 			}
 
 		}
@@ -844,9 +840,7 @@ public class CustomerSettings extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

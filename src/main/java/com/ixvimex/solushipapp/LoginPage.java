@@ -114,9 +114,7 @@ public class LoginPage extends Activity{
         	// containsWhiteSpace when Login is tapped.
         	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) 
         	{ 
-        		StringBuilder strBuilder = new StringBuilder(source); 
-        		String stringSource = strBuilder.toString();          
-        		if (stringSource.contains(" ")) { 
+        		if (source.toString().contains(" ")) { 
         			return "";               
         		} 
         		return source; 
@@ -269,7 +267,7 @@ public class LoginPage extends Activity{
 	 * spelling, so order is kept; an unseen name goes at the end. For example, "Alice,bob," with
 	 * login "ALICE" becomes "ALICE,bob,", and with "carol" becomes "Alice,bob,carol,".
 	 */
-	protected void saveSharedPreference(String Login_username2) {
+	protected void saveSharedPreference(String loginUsername) {
 		String username = defaultSession.getLoginUsername();
 		String[] userNameArray = username.split(",");
 		StringBuilder editedUserName = new StringBuilder();
@@ -279,9 +277,9 @@ public class LoginPage extends Activity{
 		{
 			for (int i = 0; i < userNameArray.length; i++) 
 			{
-				if (userNameArray[i].trim().equalsIgnoreCase(Login_username2)) 
+				if (userNameArray[i].trim().equalsIgnoreCase(loginUsername)) 
 				{
-					userNameArray[i] = Login_username2;
+					userNameArray[i] = loginUsername;
 					exist = true;
 					editedUserName.append(userNameArray[i]);
 					editedUserName.append(",");
@@ -295,7 +293,7 @@ public class LoginPage extends Activity{
 		}
 		if (!exist) 
 		{
-			editedUserName.append(Login_username2);
+			editedUserName.append(loginUsername);
 			editedUserName.append(",");
 		}
 		defaultSession = new SharedPreferenceDefaultSession(this);
