@@ -128,10 +128,10 @@ public class ParcelPackageAdd extends Activity {
 						ParcelValues values = parcelpojo.new ParcelValues();
 						// Only length is trimmed before it goes to method; the other three pass
 						// the raw field text.
-						values.setlength(onFocusChangeCustomized.method(length.getText().toString().trim()));
-						values.setwidth(onFocusChangeCustomized.method(width.getText().toString()));
-						values.setheight(onFocusChangeCustomized.method(height.getText().toString()));
-						values.setweight(onFocusChangeCustomized.method(weight.getText().toString()));
+						values.setlength(onFocusChangeCustomized.normalizeValue(length.getText().toString().trim()));
+						values.setwidth(onFocusChangeCustomized.normalizeValue(width.getText().toString()));
+						values.setheight(onFocusChangeCustomized.normalizeValue(height.getText().toString()));
+						values.setweight(onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 						// If shipmentCreationType matches neither value, the parcel is built but
 						// stored nowhere, and the screen still returns OK.
 						if(MainActivity.shipmentCreationType.equals("GetQuotes")){
@@ -222,10 +222,10 @@ public class ParcelPackageAdd extends Activity {
 						// through addValues.
 						for (int i = 0; i < valuesupdate.size(); i++) {
 							if (position == i) {
-								valuesupdate.get(i).setlength(onFocusChangeCustomized.method(length.getText().toString()));
-								valuesupdate.get(i).setwidth(onFocusChangeCustomized.method(width.getText().toString()));
-								valuesupdate.get(i).setheight(onFocusChangeCustomized.method(height.getText().toString()));
-								valuesupdate.get(i).setweight(onFocusChangeCustomized.method(weight.getText().toString()));
+								valuesupdate.get(i).setlength(onFocusChangeCustomized.normalizeValue(length.getText().toString()));
+								valuesupdate.get(i).setwidth(onFocusChangeCustomized.normalizeValue(width.getText().toString()));
+								valuesupdate.get(i).setheight(onFocusChangeCustomized.normalizeValue(height.getText().toString()));
+								valuesupdate.get(i).setweight(onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 							}
 						}
 						Intent intent = getIntent();

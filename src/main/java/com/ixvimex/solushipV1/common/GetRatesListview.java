@@ -155,7 +155,7 @@ public class GetRatesListview extends ArrayAdapter<String>{
 					GetRatesToSession ratession = GetRatesToSession.GetRatesToSessionsigleton();
 					ratession.setCarriername(carriername[position]);
 					ratession.setServicename(servicename[position]);
-					ratession.setShipmentdays(onFocusChangeCustomized.method(holder.shipmentDays.getText().toString()));
+					ratession.setShipmentdays(onFocusChangeCustomized.normalizeValue(holder.shipmentDays.getText().toString()));
 					// The fare is read back from the displayed text, so "$ 12.50" gives "12.50".
 					ratession.setTotalfare(method(holder.amount.getText().toString()));
 					// The id is parsed from the hidden service id view, which holds

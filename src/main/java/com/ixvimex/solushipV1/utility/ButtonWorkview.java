@@ -269,7 +269,7 @@ public class ButtonWorkview extends MainActivity{
 			// The normalized text must be numeric, since Double.valueOf below throws
 			// NumberFormatException otherwise; a "NO_VALUE" result empties the field as the parcel
 			// check does.
-			envelopeWeightSession = onFocusChangeCustomized.method(envelopeWeight.getText().toString().trim());
+			envelopeWeightSession = onFocusChangeCustomized.normalizeValue(envelopeWeight.getText().toString().trim());
 			if(envelopeWeightSession.equals("NO_VALUE")){
 				envelopeWeightSession = null;
 				envelopeWeight.setText(null);
@@ -409,7 +409,7 @@ public class ButtonWorkview extends MainActivity{
 		{
 		String vadvalue;
 		
-		vadvalue = onFocusChangeCustomized.vadMethod(
+		vadvalue = onFocusChangeCustomized.vadNormalizeValue(
 				cod.getText().toString());
 		if(!vadvalue.equals("NO_VALUE"))
 		{
@@ -429,7 +429,7 @@ public class ButtonWorkview extends MainActivity{
 		{
 		String vadvalue1;
 		
-		vadvalue1 = onFocusChangeCustomized.vadMethod(
+		vadvalue1 = onFocusChangeCustomized.vadNormalizeValue(
 				insurance.getText().toString());
 		if(!vadvalue1.equals("NO_VALUE"))
 		{
@@ -493,16 +493,16 @@ public class ButtonWorkview extends MainActivity{
 
 					result1 = onFocusChangeCustomized
 
-							.method(length.getText().toString());
+							.normalizeValue(length.getText().toString());
 					result2 = onFocusChangeCustomized
 
-							.method(width.getText().toString());
+							.normalizeValue(width.getText().toString());
 					result3 = onFocusChangeCustomized
 
-							.method(height.getText().toString());
+							.normalizeValue(height.getText().toString());
 					result4 = onFocusChangeCustomized
 
-							.method(weight.getText().toString());
+							.normalizeValue(weight.getText().toString());
 
 					// The same priority order applies to unparseable values, and the offending
 					// field is emptied so it must be re-entered.

@@ -108,7 +108,7 @@ public class EnvelopeWorkview extends MainActivity {
 				if(hasFocus == false){
 
 					if(!envelopeWeight.getText().toString().matches("")){
-					String  value=	onFocusChangeCustomized.method(envelopeWeight.getText().toString());
+					String  value=	onFocusChangeCustomized.normalizeValue(envelopeWeight.getText().toString());
 
 					if(value.equals("NO_VALUE")){
 					envelopeWeight.setText("");
@@ -137,7 +137,7 @@ public class EnvelopeWorkview extends MainActivity {
 						String envelopeValue=envelopeWeight.getText().toString().trim();
 
 						
-						String  value=	onFocusChangeCustomized.method(envelopeValue);
+						String  value=	onFocusChangeCustomized.normalizeValue(envelopeValue);
 
 						if(value.equals("NO_VALUE")){
 						envelopeWeight.setText("");

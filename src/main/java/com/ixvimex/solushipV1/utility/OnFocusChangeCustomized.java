@@ -26,8 +26,8 @@ public class OnFocusChangeCustomized {
                 });
                 if (!hasFocus) {
                     if (!editText.getText().toString().matches("")) {
-                        String Length = method(editText.getText().toString());
-                        if (Length.equals("NO_VALUE")) {
+                        String value = normalizeValue(editText.getText().toString());
+                        if (value.equals("NO_VALUE")) {
                             editText.setText("");
                         } else {
                             // The limit is raised before setText so the appended unit is not cut
@@ -36,7 +36,7 @@ public class OnFocusChangeCustomized {
                             editText.setFilters(new InputFilter[]{
                                     new InputFilter.LengthFilter(maxLength + 5)
                             });
-                            editText.setText(Length + " " + unit);
+                            editText.setText(value + " " + unit);
                         }
                     }
                 } else {
@@ -44,12 +44,11 @@ public class OnFocusChangeCustomized {
                         editText.setFilters(new InputFilter[]{
                                 new InputFilter.LengthFilter(maxLength)
                         });
-                        String Length = editText.getText().toString();
-                        String LengthAfters = method(Length);
-                        if (LengthAfters.equals("NO_VALUE")) {
+                        String value = normalizeValue(editText.getText().toString());
+                        if (value.equals("NO_VALUE")) {
                             editText.setText("");
                         } else {
-                            editText.setText(LengthAfters);
+                            editText.setText(value);
                         }
                     }
                 }
@@ -63,24 +62,24 @@ public class OnFocusChangeCustomized {
      * "NO_VALUE" is returned. Decimals pass unchecked. Text made only of spaces throws
      * NoSuchElementException, and a non-numeric whole token throws NumberFormatException.
      */
-    public String method(String Length) {
-        StringTokenizer tokens = new StringTokenizer(Length.toString(), " ");
-        String LengthAfter = tokens.nextToken().trim();
-        String ss = null;
-        if (!LengthAfter.contains(".")) {
-            if (LengthAfter.length() > 3) {
-                ss = LengthAfter.substring(0, 2);
+    public String normalizeValue(String text) {
+        StringTokenizer tokens = new StringTokenizer(text, " ");
+        String token = tokens.nextToken().trim();
+        String result = null;
+        if (!token.contains(".")) {
+            if (token.length() > 3) {
+                result = token.substring(0, 2);
             } else {
-                if (Integer.parseInt(LengthAfter) > 0) {
-                    ss = LengthAfter;
+                if (Integer.parseInt(token) > 0) {
+                    result = token;
                 } else {
-                    ss = "NO_VALUE";
+                    result = "NO_VALUE";
                 }
             }
         } else {
-            ss = LengthAfter;
+            result = token;
         }
-        return ss;
+        return result;
     }
 
 
@@ -96,8 +95,8 @@ public class OnFocusChangeCustomized {
 
                 if (!hasFocus) {
                     if (!editText.getText().toString().matches("")) {
-                        String Length = method(editText.getText().toString());
-                        if (Length.equals("NO_VALUE")) {
+                        String value = normalizeValue(editText.getText().toString());
+                        if (value.equals("NO_VALUE")) {
 
                             editText.setText("");
                             if (cod == 0) {
@@ -118,14 +117,13 @@ public class OnFocusChangeCustomized {
                         editText.setFilters(new InputFilter[]{
                                 new InputFilter.LengthFilter(maxLength)
                         });
-                        String Length = editText.getText().toString();
                         // On focus gain the text is expected to carry the prefix that was added on
                         // blur.
-                        String LengthAfters = vadMethod(Length);
-                        if (LengthAfters.equals("NO_VALUE")) {
+                        String value = vadNormalizeValue(editText.getText().toString());
+                        if (value.equals("NO_VALUE")) {
                             editText.setText("");
                         } else {
-                            editText.setText(LengthAfters);
+                            editText.setText(value);
                         }
                     }
                 }
@@ -135,20 +133,20 @@ public class OnFocusChangeCustomized {
 
     /**
      * Expects "<unit> <number>" and discards the first token. Text without a space throws
-     * NoSuchElementException. The number, whole or decimal as method lets it through, must be
+     * NoSuchElementException. The number, whole or decimal as normalizeValue lets it through, must be
      * above zero, otherwise "NO_VALUE" is returned.
      */
-    public String vadMethod(String Length) {
-        StringTokenizer tokens = new StringTokenizer(Length.toString(), " ");
+    public String vadNormalizeValue(String text) {
+        StringTokenizer tokens = new StringTokenizer(text, " ");
         // skip the unit prefix
         tokens.nextToken().trim();
-        String LengthAfter = tokens.nextToken().trim();
-        String ss;
-        if (Double.parseDouble(LengthAfter) > 0) {
-            ss = LengthAfter;
+        String token = tokens.nextToken().trim();
+        String result;
+        if (Double.parseDouble(token) > 0) {
+            result = token;
         } else {
-            ss = "NO_VALUE";
+            result = "NO_VALUE";
         }
-        return ss;
+        return result;
     }
 }

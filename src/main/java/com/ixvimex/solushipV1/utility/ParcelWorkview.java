@@ -210,10 +210,10 @@ public class ParcelWorkview extends MainActivity {
 							if ((parcelValues.size() == 0)) {
 								final ParcelListPojo.ParcelValues values = parcelpojo.new ParcelValues();
 
-								values.setlength(onFocusChangeCustomized.method(length.getText().toString().trim()));
-								values.setwidth(onFocusChangeCustomized.method(width.getText().toString()));
-								values.setheight(onFocusChangeCustomized.method(height.getText().toString()));
-								values.setweight(onFocusChangeCustomized.method(weight.getText().toString()));
+								values.setlength(onFocusChangeCustomized.normalizeValue(length.getText().toString().trim()));
+								values.setwidth(onFocusChangeCustomized.normalizeValue(width.getText().toString()));
+								values.setheight(onFocusChangeCustomized.normalizeValue(height.getText().toString()));
+								values.setweight(onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 								
 
 								if (shipmentCreationType.equals("GetQuotes")) {
@@ -241,13 +241,13 @@ public class ParcelWorkview extends MainActivity {
 								}
 
 								parcelValues.get(0).setlength(
-										onFocusChangeCustomized.method(length.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(length.getText().toString()));
 								parcelValues.get(0).setwidth(
-										onFocusChangeCustomized.method(width.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(width.getText().toString()));
 								parcelValues.get(0).setheight(
-										onFocusChangeCustomized.method(height.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(height.getText().toString()));
 								parcelValues.get(0).setweight(
-										onFocusChangeCustomized.method(weight.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 		
 							}
 
