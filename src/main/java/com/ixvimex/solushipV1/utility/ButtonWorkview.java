@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvimex.solushipV1.R;
@@ -49,7 +48,7 @@ public class ButtonWorkview extends MainActivity{
 	 */
 	private List<Packages> packages = new ArrayList<Packages>
 	();
-	private ValueAddedService valuaddedservice = new ValueAddedService();
+	private ValueAddedService valueAddedService = new ValueAddedService();
 	List<com.ixvimex.solushipV1.utility.ParcelListPojo.ParcelValues> parcellist;
 	public ButtonWorkview(Context ctx, View v) {
 		this.context = ctx;
@@ -294,9 +293,9 @@ public class ButtonWorkview extends MainActivity{
 			this.packages.add(packages);
 			addressdetails.setPackages(this.packages);
 			// Envelopes never carry COD and always carry zero insurance.
-			valuaddedservice.setCod(null);
-			valuaddedservice.setInsurance(0.0);
-			addressdetails.setValueAddedService(valuaddedservice);
+			valueAddedService.setCod(null);
+			valueAddedService.setInsurance(0.0);
+			addressdetails.setValueAddedService(valueAddedService);
 			getQuotesButtonAction();
 		}
 	}
@@ -397,8 +396,8 @@ public class ButtonWorkview extends MainActivity{
 		width.setFocusableInTouchMode(true);
 		height.setFocusableInTouchMode(true);
 		
-		cod = (EditText) view.findViewById(R.id.cod);
-		insurance= (EditText) view.findViewById(R.id.insurance);
+		cod = view.findViewById(R.id.cod);
+		insurance= view.findViewById(R.id.insurance);
 		cod.setFocusable(false);
 		insurance.setFocusable(false);
 		cod.setFocusableInTouchMode(true);
@@ -407,13 +406,13 @@ public class ButtonWorkview extends MainActivity{
 		// An empty field or a "NO_VALUE" result leaves the shared static value null.
 		if(!cod.getText().toString().matches(""))
 		{
-		String vadvalue;
+		String codValue;
 		
-		vadvalue = onFocusChangeCustomized.vadNormalizeValue(
+		codValue = onFocusChangeCustomized.vadNormalizeValue(
 				cod.getText().toString());
-		if(!vadvalue.equals("NO_VALUE"))
+		if(!codValue.equals("NO_VALUE"))
 		{
-			ConstantFields.codValue = vadvalue;
+			ConstantFields.codValue = codValue;
 		}
 		else
 		{
@@ -427,13 +426,13 @@ public class ButtonWorkview extends MainActivity{
 		
 		if(!insurance.getText().toString().matches(""))
 		{
-		String vadvalue1;
+		String insuranceValue;
 		
-		vadvalue1 = onFocusChangeCustomized.vadNormalizeValue(
+		insuranceValue = onFocusChangeCustomized.vadNormalizeValue(
 				insurance.getText().toString());
-		if(!vadvalue1.equals("NO_VALUE"))
+		if(!insuranceValue.equals("NO_VALUE"))
 		{
-			ConstantFields.insuranceValue = vadvalue1;
+			ConstantFields.insuranceValue = insuranceValue;
 		}
 		else
 		{
@@ -447,23 +446,23 @@ public class ButtonWorkview extends MainActivity{
 		
 		if(ConstantFields.codValue != null)
 		{
-			valuaddedservice.setCod(ConstantFields.codValue);
+			valueAddedService.setCod(ConstantFields.codValue);
 		}
 		else
 		{
-			valuaddedservice.setCod(null);
+			valueAddedService.setCod(null);
 		}
 		
 		if(ConstantFields.insuranceValue != null)
 		{
 			// Double.valueOf requires the normalized insurance text to be numeric.
-			valuaddedservice.setInsurance(Double.valueOf(ConstantFields.insuranceValue));
+			valueAddedService.setInsurance(Double.valueOf(ConstantFields.insuranceValue));
 		}
 		else
 		{
-			valuaddedservice.setInsurance(0.0);
+			valueAddedService.setInsurance(0.0);
 		}
-		addressdetails.setValueAddedService(valuaddedservice);
+		addressdetails.setValueAddedService(valueAddedService);
 			
 			if(parcelValues.size()<=1 ){
 				
@@ -489,40 +488,40 @@ public class ButtonWorkview extends MainActivity{
 					}
 				}
 				else{
-					String result1,result2,result3,result4;
+					String lengthValue,widthValue,heightValue,weightValue;
 
-					result1 = onFocusChangeCustomized
+					lengthValue = onFocusChangeCustomized
 
 							.normalizeValue(length.getText().toString());
-					result2 = onFocusChangeCustomized
+					widthValue = onFocusChangeCustomized
 
 							.normalizeValue(width.getText().toString());
-					result3 = onFocusChangeCustomized
+					heightValue = onFocusChangeCustomized
 
 							.normalizeValue(height.getText().toString());
-					result4 = onFocusChangeCustomized
+					weightValue = onFocusChangeCustomized
 
 							.normalizeValue(weight.getText().toString());
 
 					// The same priority order applies to unparseable values, and the offending
 					// field is emptied so it must be re-entered.
-					if ((result1.equals("NO_VALUE") || result2.equals("NO_VALUE") || result3.equals("NO_VALUE") || result4.equals("NO_VALUE"))) {
+					if ((lengthValue.equals("NO_VALUE") || widthValue.equals("NO_VALUE") || heightValue.equals("NO_VALUE") || weightValue.equals("NO_VALUE"))) {
 
-						if (result4.equals("NO_VALUE")) {
+						if (weightValue.equals("NO_VALUE")) {
 							weight.setError("Please enter the weight field");
 							weight.setText(null);
 						}
-						else if (result1.equals("NO_VALUE")) {
+						else if (lengthValue.equals("NO_VALUE")) {
 							length.setError("Please enter length field");
 							length.setText(null);
 						}
 
-						else if (result2.equals("NO_VALUE")) {
+						else if (widthValue.equals("NO_VALUE")) {
 							width.setError("Please enter width field");
 							width.setText(null);
 						}
 
-						else if (result3.equals("NO_VALUE")) {
+						else if (heightValue.equals("NO_VALUE")) {
 							height.setError("Please enter height field");
 							height.setText(null);
 						}
@@ -533,21 +532,21 @@ public class ButtonWorkview extends MainActivity{
 						// in that store is then sent, not only this one.
 						parcelValues.clear();
 						
-						ParcelListPojo.ParcelValues obj = parcelpojo.new ParcelValues();
-						obj.setlength(result1);
-						obj.setwidth(result2);
-						obj.setheight(result3);
-						obj.setweight(result4);
+						ParcelListPojo.ParcelValues parcel = parcelpojo.new ParcelValues();
+						parcel.setlength(lengthValue);
+						parcel.setwidth(widthValue);
+						parcel.setheight(heightValue);
+						parcel.setweight(weightValue);
 						
 						
 						if(shipmentCreationType.equals("GetQuotes"))
 						{
-							getQuotesParcelInstance.addValues(obj);
+							getQuotesParcelInstance.addValues(parcel);
 							parcelpojo.setValues(getQuotesParcelInstance.getValues());
 						}
 						else if(shipmentCreationType.equals("BookShipment"))
 						{
-							bookshipmentParcelInstance.addValues(obj);
+							bookshipmentParcelInstance.addValues(parcel);
 							parcelpojo.setValues(bookshipmentParcelInstance.getValues());
 						}
 						
@@ -562,15 +561,10 @@ public class ButtonWorkview extends MainActivity{
 						}
 						for(int m = 0;m < parcellist.size();m++){
 							Packages packages = new Packages();
-							Double h,l,ww,wet;
-							h =  Double.valueOf(parcellist.get(m).height);
-							l= Double.valueOf(parcellist.get(m).length);
-							ww= Double.valueOf(parcellist.get(m).width);
-							wet= Double.valueOf(parcellist.get(m).weight);
-							packages.setHeight(h);
-							packages.setLength(l);
-							packages.setWeight(wet);
-							packages.setWidth(ww);
+							packages.setHeight(Double.valueOf(parcellist.get(m).height));
+							packages.setLength(Double.valueOf(parcellist.get(m).length));
+							packages.setWeight(Double.valueOf(parcellist.get(m).weight));
+							packages.setWidth(Double.valueOf(parcellist.get(m).width));
 							this.packages.add(packages);
 						}
 						addressdetails.setPackages(this.packages);
@@ -593,15 +587,10 @@ public class ButtonWorkview extends MainActivity{
 				}
 				for(int m = 0;m < parcellist.size();m++){
 					Packages packages = new Packages();
-					Double h,l,ww,wet;
-					h =  Double.valueOf(parcellist.get(m).height);
-					l= Double.valueOf(parcellist.get(m).length);
-					ww= Double.valueOf(parcellist.get(m).width);
-					wet= Double.valueOf(parcellist.get(m).weight);
-					packages.setHeight(h);
-					packages.setLength(l);
-					packages.setWeight(wet);
-					packages.setWidth(ww);
+					packages.setHeight(Double.valueOf(parcellist.get(m).height));
+					packages.setLength(Double.valueOf(parcellist.get(m).length));
+					packages.setWeight(Double.valueOf(parcellist.get(m).weight));
+					packages.setWidth(Double.valueOf(parcellist.get(m).width));
 					this.packages.add(packages);
 				}
 				addressdetails.setPackages(this.packages);
@@ -674,14 +663,11 @@ public class ButtonWorkview extends MainActivity{
 	 * when two codes share a display name the later one wins.
 	 */
 	public static String getCountryCode(String name) throws InterruptedException {
-		String code = null;
 		Map<String, String> countries = new HashMap<String, String>();
 		for (String iso : Locale.getISOCountries()) {
-			Locale l = new Locale("", iso);
-			countries.put(l.getDisplayCountry(), iso);
+			countries.put(new Locale("", iso).getDisplayCountry(), iso);
 		}
-		code = countries.get(name);
-		return code;
+		return countries.get(name);
 	}
 	
 	public void alert(String Msg)
