@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class CustomerAddressList {
 
-	private NamelistConnection connection;
-	private NamelistCompanyconnection connection1;
+	private NamelistConnection personConnection;
+	private NamelistCompanyconnection companyConnection;
 	private Context context;
 	private ArrayList<CustomerAddressSearchBean> addressSearchBeans = new ArrayList<CustomerAddressSearchBean>();
 	private BookshipmentUtility bookshipmentUtility = new BookshipmentUtility();
@@ -32,17 +32,17 @@ public class CustomerAddressList {
 	/**
 	 * Sets only the company connection, so only loc "company" can fetch records.
 	 */
-	public CustomerAddressList(NamelistCompanyconnection connection1,
+	public CustomerAddressList(NamelistCompanyconnection companyConnection,
 			Context context) {
-		this.connection1 = connection1;
+		this.companyConnection = companyConnection;
 		this.context = context;
 	}
 
 	/**
 	 * Sets only the person connection, so only loc "person" can fetch records.
 	 */
-	public CustomerAddressList(NamelistConnection connection, Context context) {
-		this.connection = connection;
+	public CustomerAddressList(NamelistConnection personConnection, Context context) {
+		this.personConnection = personConnection;
 		this.context = context;
 	}
 
@@ -56,9 +56,9 @@ public class CustomerAddressList {
 			if (values.get(i).getCountry() != null
 					&& values.get(i).getCountry().equalsIgnoreCase(CountryName)) {
 				if (loc.equals("person")) {
-					list = connection.getAllRecords(destination);
+					list = personConnection.getAllRecords(destination);
 				} else if (loc.equals("company")) {
-					list = connection1.getAllCompanyRecords(destination);
+					list = companyConnection.getAllCompanyRecords(destination);
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public class CustomerAddressList {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Intent intent = new Intent((Activity) context,
+				Intent intent = new Intent(context,
 						CustomerAddressActivity.class);
 				intent.putExtra("morerecords", false);
 				intent.putExtra("index", 0);

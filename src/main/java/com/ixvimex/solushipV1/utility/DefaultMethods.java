@@ -11,9 +11,9 @@ import com.ixvimex.solushipapp.BookshipmentAddress;
 public class DefaultMethods {
 
 	public static boolean checkConnection(Context context) {
-		ConnectivityManager cmb = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo nif = cmb.getActiveNetworkInfo();
-		return nif != null && nif.isConnected();
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static void dialog(Context context, String title, String msg) {
