@@ -25,14 +25,14 @@ public class GenericAsyncTask extends AsyncTask<String, Void, String> {
 	private GetStatusWebservice<String> callback;
 	private Context context;
 	private String responseBody;
-	private int res_status;
+	private int responseStatus;
 	private int success=0;
 	private ArrayList<Integer>	statusId=new ArrayList<Integer>();
 	private ArrayList<String> statusName=new ArrayList<String>();
 
-	public GenericAsyncTask(Context context,GetStatusWebservice<String> res) {
+	public GenericAsyncTask(Context context,GetStatusWebservice<String> callback) {
 		this.context=context;
-		this.callback=res;
+		this.callback=callback;
 
 	}
 
@@ -43,9 +43,9 @@ public class GenericAsyncTask extends AsyncTask<String, Void, String> {
 		HttpClient httpclient=DefaultHttpClientSoluship.getDefaultHttpClient();
 		HttpPost httppost =new HttpPost("https://admin.courier-portal.example/api/v1/getstatus");
 		
-		SolushipSession solusship = new SolushipSession(
+		SolushipSession session = new SolushipSession(
 				context);
-		String authToken = solusship.getAuthToken();
+		String authToken = session.getAuthToken();
 
 		if(!httppost.equals("null")){
 			HttpResponse response = null;
@@ -60,39 +60,39 @@ public class GenericAsyncTask extends AsyncTask<String, Void, String> {
 				response = httpclient.execute(httppost);
 				System.out.println("asdfasa"+		String.valueOf(response.getStatusLine()));
 
-				res_status= response.getStatusLine().getStatusCode();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+				responseStatus= response.getStatusLine().getStatusCode();
+			} catch (IOException e) {
+				e.printStackTrace();
 				success=1;
 			}
 
-			// After an IOException res_status is still 0, so the request falls into the failure
+			// After an IOException responseStatus is still 0, so the request falls into the failure
 			// branch.
-			if(res_status==200){
+			if(responseStatus==200){
 
 				try {
 
 					responseBody = EntityUtils.toString(	response.getEntity(),"UTF-8");
-					JSONObject object= new JSONObject(responseBody);
-					int status_Code;
+					JSONObject json= new JSONObject(responseBody);
+					int statusCode;
 
 					// An empty JSON object, or a statusCode other than 200 in the body, counts as
 					// failure.
-					if(object.toString().equals("{}")){
+					if(json.toString().equals("{}")){
 						success=1;
 					}else{
-						status_Code=object.getInt("statusCode");
-						if(status_Code==200){
-							JSONArray res=object.getJSONArray("data");
+						statusCode=json.getInt("statusCode");
+						if(statusCode==200){
+							JSONArray statuses=json.getJSONArray("data");
 
-							if(!object.toString().equals("{}")){
+							if(!json.toString().equals("{}")){
 
-								for(int i=0; i<res.length();i++){
+								for(int i=0; i<statuses.length();i++){
 									// An id and a name are added together so the two lists stay
 									// index-aligned. A parse error midway can leave them partly
 									// filled.
-									statusId.add(res.getJSONObject(i).getInt("id"));
-									statusName.add(res.getJSONObject(i).getString("name"));
+									statusId.add(statuses.getJSONObject(i).getInt("id"));
+									statusName.add(statuses.getJSONObject(i).getString("name"));
 								}
 							}
 							
