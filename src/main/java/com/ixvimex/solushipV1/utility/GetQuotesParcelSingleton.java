@@ -43,24 +43,24 @@ public class GetQuotesParcelSingleton
 	 */
 	public String getListValuesObject() throws JSONException 
 	{
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		JSONArray array = new JSONArray();
 
-		for (ParcelListPojo.ParcelValues s : valuesList) 
+		for (ParcelListPojo.ParcelValues parcel : valuesList) 
 		{
-			JSONObject newObj1 = new JSONObject();
-			newObj1.put("length",s.getlength());
-			newObj1.put("width",s.getwidth());
-			newObj1.put("height",s.getheight());
-			newObj1.put("weight",s.getweight());
-			array.put(newObj1);
+			JSONObject parcelJson = new JSONObject();
+			parcelJson.put("length",parcel.getlength());
+			parcelJson.put("width",parcel.getwidth());
+			parcelJson.put("height",parcel.getheight());
+			parcelJson.put("weight",parcel.getweight());
+			array.put(parcelJson);
 		}
      	try {
-			obj.put("result",array);
+			json.put("result",array);
 		} catch (JSONException e) 
 		{
 			e.printStackTrace();
 		}
-		return obj.toString();
+		return json.toString();
 	}
 }

@@ -18,7 +18,7 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 	 * read through resultPostalCode(). Index i here holds the model whose city name is at index i
 	 * of resultList.
 	 */
-	private static ArrayList<ZipCityRequestModel> resultList1=new ArrayList<ZipCityRequestModel>();
+	private static ArrayList<ZipCityRequestModel> postalCodeList=new ArrayList<ZipCityRequestModel>();
 	Context context;
 	String countryCode;
 	private AutocompleteGoogleAddress autocompleteGoogleAddress = new AutocompleteGoogleAddress();
@@ -49,7 +49,7 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 					// The look-up runs on the filter's thread, so it fills new lists that
 					// publishResults swaps in on the UI thread.
 					ArrayList<String> names = resultList;
-					ArrayList<ZipCityRequestModel> models = resultList1;
+					ArrayList<ZipCityRequestModel> models = postalCodeList;
 					System.out.println("the input is"+constraint);
 					try {
 
@@ -95,7 +95,7 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				if (results != null && results.values != null) {
 					resultList = (ArrayList<String>) ((Object[]) results.values)[0];
-					resultList1 = (ArrayList<ZipCityRequestModel>) ((Object[]) results.values)[1];
+					postalCodeList = (ArrayList<ZipCityRequestModel>) ((Object[]) results.values)[1];
 				}
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
@@ -111,7 +111,7 @@ public class GooglePostalCodeAutocompleteAdapter extends ArrayAdapter<Object> im
  * list, so callers read it again for each pick.
  */
 public static ArrayList<ZipCityRequestModel>resultPostalCode(){
-	return resultList1;
+	return postalCodeList;
 }
 
 }
