@@ -37,7 +37,7 @@ public class RecentCitiesDAO {
 	/*
 	 * storeandUpdateList store selected city list in the data base
 	 */
-	public void storeandUpdateList(RecentCitiesModel recentcitylist) {
+	public void storeandUpdateList(RecentCitiesModel recentCity) {
 
 		boolean tableExists = connection.isTableExists(
 				connection.getWritableDatabase(), recentCityTablename);
@@ -53,7 +53,7 @@ public class RecentCitiesDAO {
 
 				for (int i = 0; i < recentCities.size(); i++) {
 					if (recentCities.get(i).getCityName().toLowerCase()
-							.equals(recentcitylist.getCityName().toLowerCase())) {
+							.equals(recentCity.getCityName().toLowerCase())) {
 
 						flagvalue = "Update";
 
@@ -68,16 +68,16 @@ public class RecentCitiesDAO {
 				// once.
 				if (flagvalue.equals("Update")) {
 
-					connection.updateList(recentcitylist);
+					connection.updateList(recentCity);
 
 				} else {
 					connection
 							.createListView(new RecentCitiesModel(
-									recentcitylist.getCityId(), recentcitylist
-											.getCityName(), recentcitylist
+									recentCity.getCityId(), recentCity
+											.getCityName(), recentCity
 											.getCityPostalCode(),
-									recentcitylist.getCityStateCode(),
-									recentcitylist.getCreatedAt()));
+									recentCity.getCityStateCode(),
+									recentCity.getCreatedAt()));
 
 				}
 			} else {
@@ -86,20 +86,20 @@ public class RecentCitiesDAO {
 				// first row is inserted.
 				connection.onUpgrade(connection.getWritableDatabase(), 1, 2);
 				connection
-						.createListView(new RecentCitiesModel(recentcitylist
-								.getCityId(), recentcitylist.getCityName(),
-								recentcitylist.getCityPostalCode(),
-								recentcitylist.getCityStateCode(),
-								recentcitylist.getCreatedAt()));
+						.createListView(new RecentCitiesModel(recentCity
+								.getCityId(), recentCity.getCityName(),
+								recentCity.getCityPostalCode(),
+								recentCity.getCityStateCode(),
+								recentCity.getCreatedAt()));
 
 			}
 		} else if (!tableExists) {
 
 			connection.onUpgrade(connection.getWritableDatabase(), 1, 2);
-			connection.createListView(new RecentCitiesModel(recentcitylist
-					.getCityId(), recentcitylist.getCityName(), recentcitylist
-					.getCityPostalCode(), recentcitylist.getCityStateCode(),
-					recentcitylist.getCreatedAt()));
+			connection.createListView(new RecentCitiesModel(recentCity
+					.getCityId(), recentCity.getCityName(), recentCity
+					.getCityPostalCode(), recentCity.getCityStateCode(),
+					recentCity.getCreatedAt()));
 
 		}
 
@@ -110,10 +110,8 @@ public class RecentCitiesDAO {
 	 */
 
 	public List<RecentCitiesModel> getRecentCitiesList() {
-		List<RecentCitiesModel> recentCitiesList = connection
+		return connection
 				.getAllCities(recentCityTablename);
-
-		return recentCitiesList;
 	}
 
 	/*
@@ -121,9 +119,7 @@ public class RecentCitiesDAO {
 	 */
 
 	public List<RecentCitiesModel> getRecentCitiesByDate() {
-		List<RecentCitiesModel> RecentCitiesList = connection
+		return connection
 				.getAllCitiesbydate(recentCityTablename);
-
-		return RecentCitiesList;
 	}
 }
