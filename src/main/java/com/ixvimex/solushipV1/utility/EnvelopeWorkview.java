@@ -1,12 +1,10 @@
 package com.ixvimex.solushipV1.utility;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,19 +50,19 @@ public class EnvelopeWorkview extends MainActivity {
 	 */
 	public View envelope(final View workview) {
 
-		ImageView pickupService =(ImageView)workview.findViewById(R.id.pickupservice);
+		ImageView pickupService =workview.findViewById(R.id.pickupservice);
 		pickupService.setVisibility(View.INVISIBLE);
-		ImageView deliveryService=(ImageView)workview.findViewById(R.id.deliveryservice);
+		ImageView deliveryService=workview.findViewById(R.id.deliveryservice);
 		deliveryService.setVisibility(View.INVISIBLE);
 
-		LinearLayout parcelLayout=(LinearLayout)workview.findViewById(R.id.parcel_package);
-		LinearLayout additionalLayout=(LinearLayout)workview.findViewById(R.id.value_added_service);
-		LinearLayout envelopeLayout=(LinearLayout)workview.findViewById(R.id.envelope_package);
+		LinearLayout parcelLayout=workview.findViewById(R.id.parcel_package);
+		LinearLayout additionalLayout=workview.findViewById(R.id.value_added_service);
+		LinearLayout envelopeLayout=workview.findViewById(R.id.envelope_package);
 
-		Button envelope=(Button)workview.findViewById(R.id.envelope);
+		Button envelope=workview.findViewById(R.id.envelope);
 
 		envelope.setBackgroundResource(R.drawable.border_envelope);
-		Button parcel=(Button)workview.findViewById(R.id.parcel);
+		Button parcel=workview.findViewById(R.id.parcel);
 		parcel.setBackgroundResource(R.drawable.border_parcel);
 		
 	
@@ -78,14 +76,13 @@ public class EnvelopeWorkview extends MainActivity {
 			@Override
 			public void onClick(View v) {
 				packageType = "Parcel";
-				// context must be an Activity, or this cast throws.
-				new ParcelWorkview((Activity)context).parcelWork(workview);
+				new ParcelWorkview(context).parcelWork(workview);
 
 			}
 
 		});
 
-		envelopeWeight=(EditText)workview.findViewById(R.id.envelope_weight);
+		envelopeWeight=workview.findViewById(R.id.envelope_weight);
 		envelopeWeight.setHint("Weight ("+kgUnit+")");
 		// Entry is limited to 3 characters. On losing focus the limit widens to 6 so the value, a
 		// space and the unit fit.

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,10 +62,10 @@ public class ParcelWorkview extends MainActivity {
 	 */
 	public View parcelWork(final View workview) {
 		
-		ImageView pickupserviceImage = (ImageView) workview.findViewById(R.id.pickupservice);
+		ImageView pickupserviceImage = workview.findViewById(R.id.pickupservice);
 		pickupserviceImage.setVisibility(View.VISIBLE);
 		
-		ImageView deliveryserviceImage = (ImageView) workview.findViewById(R.id.deliveryservice);
+		ImageView deliveryserviceImage = workview.findViewById(R.id.deliveryservice);
 		deliveryserviceImage.setVisibility(View.VISIBLE);
 		
 		List<String> listArray = new ArrayList<String>();
@@ -79,12 +78,12 @@ public class ParcelWorkview extends MainActivity {
 		Button envelopeImage;
 		Button nonEnvelopeImage;
 		
-		envelope = (LinearLayout) workview.findViewById(R.id.envelope_package);
-		nonEnvelope = (LinearLayout) workview.findViewById(R.id.parcel_package);
+		envelope = workview.findViewById(R.id.envelope_package);
+		nonEnvelope = workview.findViewById(R.id.parcel_package);
 		parcelLayout = nonEnvelope;
-		valueAddedService = (LinearLayout) workview.findViewById(R.id.value_added_service);
-		envelopeImage = (Button) workview.findViewById(R.id.envelope);
-		nonEnvelopeImage = (Button) workview.findViewById(R.id.parcel);
+		valueAddedService = workview.findViewById(R.id.value_added_service);
+		envelopeImage = workview.findViewById(R.id.envelope);
+		nonEnvelopeImage = workview.findViewById(R.id.parcel);
 
 		// start-for envelope and parcel selection
 		envelope.setVisibility(View.GONE);
@@ -135,24 +134,24 @@ public class ParcelWorkview extends MainActivity {
 		// exist.
 		String[] listValues = new String[listArray.size()];
 		String[] weightValues = new String[listArray.size()];
-		ImageView addPackage = (ImageView) workview.findViewById(R.id.package_addimage);
+		ImageView addPackage = workview.findViewById(R.id.package_addimage);
 
 		// Zero or one package shows the editable single-package form instead of the list.
 		if (!(parcelValues.size() > 1)) {
 			
 			
-			LinearLayout multiplePackage = (LinearLayout) workview.findViewById(R.id.multiple_package);
+			LinearLayout multiplePackage = workview.findViewById(R.id.multiple_package);
 			multiplePackage.setVisibility(View.GONE);
 			
-			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.VISIBLE);
 
 
-			length = (EditText) workview.findViewById(R.id.length);
-			width = (EditText) workview.findViewById(R.id.width);
-			height = (EditText) workview.findViewById(R.id.height);
+			length = workview.findViewById(R.id.length);
+			width = workview.findViewById(R.id.width);
+			height = workview.findViewById(R.id.height);
 
-			weight = (EditText) workview.findViewById(R.id.spinner_parcel_weight);
+			weight = workview.findViewById(R.id.spinner_parcel_weight);
 
 			length.setHint("Length (" + cmUnit + ")");
 			width.setHint("Width (" + cmUnit + ")");
@@ -259,8 +258,8 @@ public class ParcelWorkview extends MainActivity {
 							Bundle bundle = new Bundle();
 							bundle.putString("extra", "AddPackage");
 
-							ParcelActiveResult parcel = new ParcelActiveResult(
-									(Activity) context, bundle);
+							new ParcelActiveResult(
+									context, bundle);
 
 						} else {
 
@@ -274,15 +273,15 @@ public class ParcelWorkview extends MainActivity {
 		}else if (parcelValues.size() > 1) {
 
 				
-			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.GONE);
 			
-			multiplePackageLayout = (LinearLayout) workview.findViewById(R.id.multiple_package);
+			multiplePackageLayout = workview.findViewById(R.id.multiple_package);
 			multiplePackageLayout.setVisibility(View.VISIBLE);
 			// Cleared first so that a repeated call does not add a second list.
 			multiplePackageLayout.removeAllViews();
 
-			listView = new ListView((Activity) context);
+			listView = new ListView(context);
 			listView.setSelector(R.drawable.list_focused);
 			scale = context.getResources().getDisplayMetrics().density;
 			listviewLayoutParams = new LinearLayout.LayoutParams(
@@ -292,8 +291,8 @@ public class ParcelWorkview extends MainActivity {
 
 			// Each row is 50 dp, converted to pixels and rounded with +0.5. For example, 3
 			// packages at density 2.0 give 150 * 2 + 0.5 = 300.5, which becomes 300 px.
-			Integer height = (parcelValues.size()) * 50;
-			int pixels = (int) (height * scale + 0.5f);
+			int listHeight = (parcelValues.size()) * 50;
+			int pixels = (int) (listHeight * scale + 0.5f);
 			listviewLayoutParams.height = pixels;
 
 			// 10 dp gap between rows; at density 2.0 this is 20 px.
@@ -321,14 +320,14 @@ public class ParcelWorkview extends MainActivity {
 					editor.putString("deleteMenu", "UpdatePackage");
 					editor.commit();
 
-					int mposition = (int) parent.getPositionForView(view);
+					int tappedPosition = parent.getPositionForView(view);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("extra", "UpdatePackage");
-					bundle.putInt("position", mposition);
+					bundle.putInt("position", tappedPosition);
 
-					ParcelActiveResult mParcelActivity = new ParcelActiveResult(
-							(Activity) context, bundle);
+					new ParcelActiveResult(
+							context, bundle);
 				}
 			};
 
@@ -353,8 +352,8 @@ public class ParcelWorkview extends MainActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("extra", "AddPackage");
 
-					ParcelActiveResult parcel = new ParcelActiveResult(
-							(Activity) context, bundle);
+					new ParcelActiveResult(
+							context, bundle);
 
 				}
 			});
@@ -425,8 +424,8 @@ public class ParcelWorkview extends MainActivity {
 		if (packageList.size() > 1) {
 
 			// Same sizing as in parcelWork: 50 dp per remaining row.
-			Integer height = (packageList.size()) * 50;
-			int pixels = (int) (height * scale + 0.5f);
+			int listHeight = (packageList.size()) * 50;
+			int pixels = (int) (listHeight * scale + 0.5f);
 			listviewLayoutParams.height = pixels;
 
 			String[] listValues = new String[packageList.size()];
