@@ -88,8 +88,8 @@ public class DuplicateOrderSession {
 		// A null or empty package list takes the default branch below. When packages exist,
 		// getShipmentType must be non-null. Types other than env, package or pallet leave
 		// packageType unchanged.
-		List<Packages> packagess=model.getPackages();
-		if(packagess!=null && packagess.size()>0)
+		List<Packages> packages=model.getPackages();
+		if(packages!=null && packages.size()>0)
 		{
 			if (model.getShipmentType().equalsIgnoreCase("env")) {
 				// Only the first package's weight is kept, truncated to an int, so 2.7 becomes
@@ -107,14 +107,14 @@ public class DuplicateOrderSession {
 				// are not appended to.
 				bookshipmentSingletonInstance.getValues().clear();
 
-				for (int i = 0; i <packagess.size(); i++) {
+				for (int i = 0; i <packages.size(); i++) {
 					ParcelListPojo.ParcelValues values= 
 							parcelpojo.new ParcelValues();
 					// Dimensions are truncated the same way, so 10.9 becomes "10".
-					values.setlength(String.valueOf((int) packagess.get(i).getLength()));
-					values.setwidth(String.valueOf((int) packagess.get(i).getWidth()));
-					values.setheight(String.valueOf((int) packagess.get(i).getHeight()));
-					values.setweight(String.valueOf((int) packagess.get(i).getWeight()));
+					values.setlength(String.valueOf((int) packages.get(i).getLength()));
+					values.setwidth(String.valueOf((int) packages.get(i).getWidth()));
+					values.setheight(String.valueOf((int) packages.get(i).getHeight()));
+					values.setweight(String.valueOf((int) packages.get(i).getWeight()));
 
 					bookshipmentSingletonInstance.addValues(values);
 				}
@@ -206,18 +206,17 @@ public class DuplicateOrderSession {
 
 
 		//create additional services 
-		String fromLocation=MainActivity.locationlevel;
+		String locationLevel=MainActivity.locationlevel;
 		
-		Locale current = Locale.getDefault();
-		String localeLevel =current.getLanguage();
+		String languageCode =Locale.getDefault().getLanguage();
 		
 		// Whitespace is stripped from the country, so Pickup + Domestic + "United States" + "_" +
 		// "en" gives "PickupDomesticUnitedStates_en". The delivery table uses the same location
 		// level.
-		String PickupTablename="Pickup"+fromLocation+fromCountry.replaceAll("\\s", "")+"_"+localeLevel;
+		String PickupTablename="Pickup"+locationLevel+fromCountry.replaceAll("\\s", "")+"_"+languageCode;
 
 		//delivery additional services table name
-		String ToTablename="Delivery"+fromLocation+toCountry.replaceAll("\\s", "")+"_"+localeLevel;
+		String ToTablename="Delivery"+locationLevel+toCountry.replaceAll("\\s", "")+"_"+languageCode;
 
 		//apply requested additional services, otherwise delete previous data from addservice
 		if(model.isHoldForPickupRequired() || model.isSatDelivery() || model.getDangerousGoods()!=0)
@@ -232,13 +231,13 @@ public class DuplicateOrderSession {
 
 		} else {
 			AdditionalServiceWebservice service = new AdditionalServiceWebservice();
-			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Pickup", PickupTablename, fromCountry,toCountry.replaceAll("\\s", ""), fromLocation);
+			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Pickup", PickupTablename, fromCountry,toCountry.replaceAll("\\s", ""), locationLevel);
 			// get() blocks the calling thread until the download finishes. A null result skips
 			// applying services, and interruption or failure is only logged.
-			AsyncTask<String, Void, String> view = async.execute();
+			AsyncTask<String, Void, String> task = async.execute();
 			String addServResult = null;
 			try {
-				addServResult = view.get();
+				addServResult = task.get();
 				if (addServResult != null) {
 					setAdditionalServices(context,PickupTablename,model,connectionPickup,"Pickup");
 
@@ -258,11 +257,11 @@ public class DuplicateOrderSession {
 
 		} else {
 			AdditionalServiceWebservice service = new AdditionalServiceWebservice();
-			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Delivery", ToTablename, fromCountry,toCountry.replaceAll("\\s", ""), fromLocation);
-			AsyncTask<String, Void, String> view = async.execute();
+			AdditionalServiceWebservice.AdditionalServiceDatabaseAsync async = service.new AdditionalServiceDatabaseAsync(context, "Delivery", ToTablename, fromCountry,toCountry.replaceAll("\\s", ""), locationLevel);
+			AsyncTask<String, Void, String> task = async.execute();
 			String addServResult = null;
 			try {
-				addServResult = view.get();
+				addServResult = task.get();
 				if (addServResult != null) {
 					setAdditionalServices(context,ToTablename,model,connectiondelivery,"Delivery");
 
@@ -374,12 +373,12 @@ public class DuplicateOrderSession {
 			return null;
 		
 		StringBuilder titleCase = new StringBuilder(input.length());
-        String[] arr = input.split(" ");
+        String[] words = input.split(" ");
  
-        for (String w : arr) {
-            if (!w.isEmpty()) {
-                titleCase.append(w.substring(0, 1).toUpperCase());
-                titleCase.append(w.substring(1).toLowerCase());
+        for (String word : words) {
+            if (!word.isEmpty()) {
+                titleCase.append(word.substring(0, 1).toUpperCase());
+                titleCase.append(word.substring(1).toLowerCase());
             }
             // A space is appended until the output length reaches the input length. This keeps
             // doubled spaces: "new  york" becomes "New  York".
