@@ -5,14 +5,14 @@ package com.ixvimex.solushipV1.utility;
  */
 public class BookshipmentEnvelopeSingleton 
 {
-	private static BookshipmentEnvelopeSingleton singletonClass = null;
+	private static BookshipmentEnvelopeSingleton singletonInstance = null;
 
 	public static BookshipmentEnvelopeSingleton getBookshipmentSingletonInstance()
 	{
-		if(singletonClass == null)
+		if(singletonInstance == null)
 		{
-			singletonClass = new BookshipmentEnvelopeSingleton();
+			singletonInstance = new BookshipmentEnvelopeSingleton();
 		}
-		return singletonClass;
+		return singletonInstance;
 	}
 }

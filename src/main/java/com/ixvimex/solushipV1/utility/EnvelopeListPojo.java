@@ -8,7 +8,7 @@ import java.util.List;
 public class EnvelopeListPojo {
 
 	private String weight;
-	private List<EnvelopeListPojo> weightList;;
+	private List<EnvelopeListPojo> weightList;
 	
 	public EnvelopeListPojo(){
 		

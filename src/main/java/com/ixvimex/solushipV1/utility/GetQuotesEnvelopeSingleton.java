@@ -5,7 +5,7 @@ import java.util.List;
 
 public class GetQuotesEnvelopeSingleton 
 {
-	private static GetQuotesEnvelopeSingleton singletonClass = null;
+	private static GetQuotesEnvelopeSingleton singletonInstance = null;
 	private List<EnvelopeListPojo> weightList = new ArrayList<EnvelopeListPojo>();
 
 	/**
@@ -14,11 +14,11 @@ public class GetQuotesEnvelopeSingleton
 	 */
 	public static GetQuotesEnvelopeSingleton getQuotesEnvelopeSingleton()
 	{
-		if(singletonClass == null)
+		if(singletonInstance == null)
 		{
-			singletonClass = new GetQuotesEnvelopeSingleton();
+			singletonInstance = new GetQuotesEnvelopeSingleton();
 		}
-    	return singletonClass;
+    	return singletonInstance;
      }
 
 	public void addValues(EnvelopeListPojo values)

@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class QuotesResponseSingleton {
 
-	private static QuotesResponseSingleton singletonClass=null;	
+	private static QuotesResponseSingleton singletonInstance=null;	
     public static List<QuoteResponse> quotevalues = new ArrayList<QuoteResponse>();
 	
 	public static QuotesResponseSingleton quoteResponseSingleton() {
 
-			if (singletonClass == null) {
+			if (singletonInstance == null) {
 	
-					singletonClass = new QuotesResponseSingleton();
+					singletonInstance = new QuotesResponseSingleton();
 	
 			}
-			return singletonClass;
+			return singletonInstance;
 	
 		}
 	
