@@ -621,9 +621,9 @@ public class ButtonWorkview extends MainActivity{
 	 * The error clears when the field gains focus or on touch cancel, move, up or outside. Any
 	 * existing touch or focus listener on the field is replaced.
 	 */
-	public void setErrormsg(final TextView editText, String Message)
+	public void setErrormsg(final TextView editText, String message)
 	{
-		editText.setError(Message);
+		editText.setError(message);
 		editText.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
@@ -670,14 +670,14 @@ public class ButtonWorkview extends MainActivity{
 		return countries.get(name);
 	}
 	
-	public void alert(String Msg)
+	public void alert(String message)
 	{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		AlertDialog alert;
 		alertDialogBuilder.setTitle("Alert");
 		
 		alertDialogBuilder
-			.setMessage(Msg)
+			.setMessage(message)
 			.setCancelable(false)
 			.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {										

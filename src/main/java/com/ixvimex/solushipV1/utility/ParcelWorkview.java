@@ -309,7 +309,7 @@ public class ParcelWorkview extends MainActivity {
 
 			listView.setLayoutParams(listviewLayoutParams);
 			multiplePackageLayout.addView(listView);
-			AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+			AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -331,7 +331,7 @@ public class ParcelWorkview extends MainActivity {
 				}
 			};
 
-			listView.setOnItemClickListener(mListener);
+			listView.setOnItemClickListener(itemClickListener);
 
 			// The undo wrapper around parcelAdapter replaces it as the list's adapter, so the
 			// earlier setAdapter call is superseded.
@@ -363,10 +363,10 @@ public class ParcelWorkview extends MainActivity {
 			// stored preference. The hint is drawn 30 px below the list's top edge on screen.
 			Runnable run = new Runnable() {
 				public void run() {
-					SharedPreferenceDefaultSession spds = new SharedPreferenceDefaultSession(context);
-					boolean isShowGesture = spds.isSwipeNotification();
+					SharedPreferenceDefaultSession preferenceSession = new SharedPreferenceDefaultSession(context);
+					boolean isShowGesture = preferenceSession.isSwipeNotification();
 					if (isShowGesture) {
-						spds.setswipeNotification(false);
+						preferenceSession.setswipeNotification(false);
 						int[] location = new int[2];
 						ParcelWorkview.listView.getLocationOnScreen(location);
 						showParcelGesture((Activity) context, location[1] + 30);
