@@ -305,26 +305,26 @@ public class DuplicateOrderSession {
 	 */
 	private static GetquotesAddressModel convertShippingAddress(ShippingAddress ship,PickupDeliveryAddress pick)
 	{
-		GetquotesAddressModel setAddress=new GetquotesAddressModel() ;
+		GetquotesAddressModel address=new GetquotesAddressModel() ;
 		if(!ship.getCompanyName().equalsIgnoreCase(NOT_APPLICABLE))
 		{if(!ship.getCompanyName().isEmpty()){
-			setAddress.setCompanyName(ship.getCompanyName());}
+			address.setCompanyName(ship.getCompanyName());}
 		}
-		setAddress.setName(ship.getName());
-		setAddress.setPhoneNo(ship.getPhoneNo());
-		setAddress.setAddress1(ship.getAddress1());
-		setAddress.setAddress2(ship.getAddress2());
-		setAddress.setCity(ship.getCity());
-		setAddress.setProvince(ship.getProvince());
+		address.setName(ship.getName());
+		address.setPhoneNo(ship.getPhoneNo());
+		address.setAddress1(ship.getAddress1());
+		address.setAddress2(ship.getAddress2());
+		address.setCity(ship.getCity());
+		address.setProvince(ship.getProvince());
 		// The province code is taken from the pickup or delivery record, not from ship, and only
 		// when it is non-empty.
 		if(pick.getProvincecode()!=null){
 			if(!pick.getProvincecode().isEmpty()){
-		setAddress.setProvinceCode(pick.getProvincecode());}
+		address.setProvinceCode(pick.getProvincecode());}
 		}
-		setAddress.setCountry(ship.getCountry());
-		setAddress.setZipcode(ship.getZipcode());
-		return setAddress;
+		address.setCountry(ship.getCountry());
+		address.setZipcode(ship.getZipcode());
+		return address;
 	}
 	
 	
