@@ -359,9 +359,9 @@ public class ButtonWorkview extends MainActivity{
 		if(session.isLogged())
 		{
 			Intent intent=new Intent(context,PaymentPage.class);
-			Bundle objbundle=new Bundle();
-			objbundle.putSerializable("quoteRequest", addressdetails);
-			intent.putExtras(objbundle);
+			Bundle bundle=new Bundle();
+			bundle.putSerializable("quoteRequest", addressdetails);
+			intent.putExtras(bundle);
 			
 			((Activity) context).startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -370,9 +370,9 @@ public class ButtonWorkview extends MainActivity{
 		{
 			Intent intent=new Intent(context,LoginPage.class);
 			intent.putExtra("logintype", "GetQuotes");
-			Bundle objbundle=new Bundle();
-			objbundle.putSerializable("quoteRequest", addressdetails);
-			intent.putExtras(objbundle);
+			Bundle bundle=new Bundle();
+			bundle.putSerializable("quoteRequest", addressdetails);
+			intent.putExtras(bundle);
 			
 			((Activity) context).startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);

@@ -47,14 +47,14 @@ public class CustomerAddressList {
 	}
 
 	public void customerAddress(String destination, String loc,
-			String CountryName, View view, List<Namelist> values) {
+			String countryName, View view, List<Namelist> values) {
 		List<Namelist> list = new ArrayList<Namelist>();
 		int count = 0;
 		// Records are fetched only when some entry in values has the requested country. The same
 		// fetch repeats for each matching entry and the last result is kept.
 		for (int i = 0; i < values.size(); i++) {
 			if (values.get(i).getCountry() != null
-					&& values.get(i).getCountry().equalsIgnoreCase(CountryName)) {
+					&& values.get(i).getCountry().equalsIgnoreCase(countryName)) {
 				if (loc.equals("person")) {
 					list = personConnection.getAllRecords(destination);
 				} else if (loc.equals("company")) {
@@ -69,7 +69,7 @@ public class CustomerAddressList {
 				// Fetched records are filtered by country again, ignoring case; one without a country
 				// is left out, as in values.
 				if (list.get(i).getCountry() != null
-						&& list.get(i).getCountry().equalsIgnoreCase(CountryName)) {
+						&& list.get(i).getCountry().equalsIgnoreCase(countryName)) {
 					CustomerAddressSearchBean addressSearchBean = new CustomerAddressSearchBean();
 					addressSearchBean.setAbbreviationName(list.get(i)
 							.getCompanyname());
@@ -94,7 +94,7 @@ public class CustomerAddressList {
 			if (count == 1) {
 				try {
 					countryCode = BookshipmentUtility
-							.getCountryCode(CountryName);
+							.getCountryCode(countryName);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -104,10 +104,10 @@ public class CustomerAddressList {
 				intent.putExtra("index", 0);
 				intent.putExtra("countryCode", countryCode);
 				intent.putExtra("menuVisible", false);
-				Bundle objBundle = new Bundle();
-				objBundle.putSerializable("addressSearchBeans",
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("addressSearchBeans",
 						addressSearchBeans);
-				intent.putExtras(objBundle);
+				intent.putExtras(bundle);
 				((Activity) context).startActivityForResult(intent, 0);
 				((Activity) context).overridePendingTransition(R.anim.anim_in,
 						R.anim.anim_out);
