@@ -154,7 +154,7 @@ public class GetRatesListview extends ArrayAdapter<String>{
 					GetRatesToSession rateSession = GetRatesToSession.GetRatesToSessionsigleton();
 					rateSession.setCarriername(carriername[position]);
 					rateSession.setServicename(servicename[position]);
-					rateSession.setShipmentdays(onFocusChangeCustomized.method(holder.shipmentDays.getText().toString()));
+					rateSession.setShipmentdays(onFocusChangeCustomized.normalizeValue(holder.shipmentDays.getText().toString()));
 					// The fare is read back from the displayed text, so "$ 12.50" gives "12.50".
 					rateSession.setTotalfare(amountFromText(holder.amount.getText().toString()));
 					// The id is parsed from the hidden service id view, which holds

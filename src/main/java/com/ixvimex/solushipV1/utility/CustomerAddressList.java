@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class CustomerAddressList {
 
-	private NamelistConnection connection;
-	private NamelistCompanyconnection connection1;
+	private NamelistConnection personConnection;
+	private NamelistCompanyconnection companyConnection;
 	private Context context;
 	private ArrayList<CustomerAddressSearchBean> addressSearchBeans = new ArrayList<CustomerAddressSearchBean>();
 	private BookshipmentUtility bookshipmentUtility = new BookshipmentUtility();
@@ -32,33 +32,33 @@ public class CustomerAddressList {
 	/**
 	 * Sets only the company connection, so only loc "company" can fetch records.
 	 */
-	public CustomerAddressList(NamelistCompanyconnection connection1,
+	public CustomerAddressList(NamelistCompanyconnection companyConnection,
 			Context context) {
-		this.connection1 = connection1;
+		this.companyConnection = companyConnection;
 		this.context = context;
 	}
 
 	/**
 	 * Sets only the person connection, so only loc "person" can fetch records.
 	 */
-	public CustomerAddressList(NamelistConnection connection, Context context) {
-		this.connection = connection;
+	public CustomerAddressList(NamelistConnection personConnection, Context context) {
+		this.personConnection = personConnection;
 		this.context = context;
 	}
 
 	public void customerAddress(String destination, String loc,
-			String CountryName, View view, List<Namelist> values) {
+			String countryName, View view, List<Namelist> values) {
 		List<Namelist> list = new ArrayList<Namelist>();
 		int count = 0;
 		// Records are fetched only when some entry in values has the requested country. The same
 		// fetch repeats for each matching entry and the last result is kept.
 		for (int i = 0; i < values.size(); i++) {
 			if (values.get(i).getCountry() != null
-					&& values.get(i).getCountry().equalsIgnoreCase(CountryName)) {
+					&& values.get(i).getCountry().equalsIgnoreCase(countryName)) {
 				if (loc.equals("person")) {
-					list = connection.getAllRecords(destination);
+					list = personConnection.getAllRecords(destination);
 				} else if (loc.equals("company")) {
-					list = connection1.getAllCompanyRecords(destination);
+					list = companyConnection.getAllCompanyRecords(destination);
 				}
 			}
 		}
@@ -69,7 +69,7 @@ public class CustomerAddressList {
 				// Fetched records are filtered by country again, ignoring case; one without a country
 				// is left out, as in values.
 				if (list.get(i).getCountry() != null
-						&& list.get(i).getCountry().equalsIgnoreCase(CountryName)) {
+						&& list.get(i).getCountry().equalsIgnoreCase(countryName)) {
 					CustomerAddressSearchBean addressSearchBean = new CustomerAddressSearchBean();
 					addressSearchBean.setAbbreviationName(list.get(i)
 							.getCompanyname());
@@ -94,20 +94,20 @@ public class CustomerAddressList {
 			if (count == 1) {
 				try {
 					countryCode = BookshipmentUtility
-							.getCountryCode(CountryName);
+							.getCountryCode(countryName);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Intent intent = new Intent((Activity) context,
+				Intent intent = new Intent(context,
 						CustomerAddressActivity.class);
 				intent.putExtra("morerecords", false);
 				intent.putExtra("index", 0);
 				intent.putExtra("countryCode", countryCode);
 				intent.putExtra("menuVisible", false);
-				Bundle objBundle = new Bundle();
-				objBundle.putSerializable("addressSearchBeans",
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("addressSearchBeans",
 						addressSearchBeans);
-				intent.putExtras(objBundle);
+				intent.putExtras(bundle);
 				((Activity) context).startActivityForResult(intent, 0);
 				((Activity) context).overridePendingTransition(R.anim.anim_in,
 						R.anim.anim_out);

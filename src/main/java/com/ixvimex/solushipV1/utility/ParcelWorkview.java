@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,10 +62,10 @@ public class ParcelWorkview extends MainActivity {
 	 */
 	public View parcelWork(final View workview) {
 		
-		ImageView pickupserviceImage = (ImageView) workview.findViewById(R.id.pickupservice);
+		ImageView pickupserviceImage = workview.findViewById(R.id.pickupservice);
 		pickupserviceImage.setVisibility(View.VISIBLE);
 		
-		ImageView deliveryserviceImage = (ImageView) workview.findViewById(R.id.deliveryservice);
+		ImageView deliveryserviceImage = workview.findViewById(R.id.deliveryservice);
 		deliveryserviceImage.setVisibility(View.VISIBLE);
 		
 		List<String> listArray = new ArrayList<String>();
@@ -79,12 +78,12 @@ public class ParcelWorkview extends MainActivity {
 		Button envelopeImage;
 		Button nonEnvelopeImage;
 		
-		envelope = (LinearLayout) workview.findViewById(R.id.envelope_package);
-		nonEnvelope = (LinearLayout) workview.findViewById(R.id.parcel_package);
+		envelope = workview.findViewById(R.id.envelope_package);
+		nonEnvelope = workview.findViewById(R.id.parcel_package);
 		parcelLayout = nonEnvelope;
-		valueAddedService = (LinearLayout) workview.findViewById(R.id.value_added_service);
-		envelopeImage = (Button) workview.findViewById(R.id.envelope);
-		nonEnvelopeImage = (Button) workview.findViewById(R.id.parcel);
+		valueAddedService = workview.findViewById(R.id.value_added_service);
+		envelopeImage = workview.findViewById(R.id.envelope);
+		nonEnvelopeImage = workview.findViewById(R.id.parcel);
 
 		// start-for envelope and parcel selection
 		envelope.setVisibility(View.GONE);
@@ -135,24 +134,24 @@ public class ParcelWorkview extends MainActivity {
 		// exist.
 		String[] listValues = new String[listArray.size()];
 		String[] weightValues = new String[listArray.size()];
-		ImageView addPackage = (ImageView) workview.findViewById(R.id.package_addimage);
+		ImageView addPackage = workview.findViewById(R.id.package_addimage);
 
 		// Zero or one package shows the editable single-package form instead of the list.
 		if (!(parcelValues.size() > 1)) {
 			
 			
-			LinearLayout multiplePackage = (LinearLayout) workview.findViewById(R.id.multiple_package);
+			LinearLayout multiplePackage = workview.findViewById(R.id.multiple_package);
 			multiplePackage.setVisibility(View.GONE);
 			
-			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.VISIBLE);
 
 
-			length = (EditText) workview.findViewById(R.id.length);
-			width = (EditText) workview.findViewById(R.id.width);
-			height = (EditText) workview.findViewById(R.id.height);
+			length = workview.findViewById(R.id.length);
+			width = workview.findViewById(R.id.width);
+			height = workview.findViewById(R.id.height);
 
-			weight = (EditText) workview.findViewById(R.id.spinner_parcel_weight);
+			weight = workview.findViewById(R.id.spinner_parcel_weight);
 
 			length.setHint("Length (" + cmUnit + ")");
 			width.setHint("Width (" + cmUnit + ")");
@@ -210,10 +209,10 @@ public class ParcelWorkview extends MainActivity {
 							if ((parcelValues.size() == 0)) {
 								final ParcelListPojo.ParcelValues values = parcelpojo.new ParcelValues();
 
-								values.setlength(onFocusChangeCustomized.method(length.getText().toString().trim()));
-								values.setwidth(onFocusChangeCustomized.method(width.getText().toString()));
-								values.setheight(onFocusChangeCustomized.method(height.getText().toString()));
-								values.setweight(onFocusChangeCustomized.method(weight.getText().toString()));
+								values.setlength(onFocusChangeCustomized.normalizeValue(length.getText().toString().trim()));
+								values.setwidth(onFocusChangeCustomized.normalizeValue(width.getText().toString()));
+								values.setheight(onFocusChangeCustomized.normalizeValue(height.getText().toString()));
+								values.setweight(onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 								
 
 								if (shipmentCreationType.equals("GetQuotes")) {
@@ -241,13 +240,13 @@ public class ParcelWorkview extends MainActivity {
 								}
 
 								parcelValues.get(0).setlength(
-										onFocusChangeCustomized.method(length.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(length.getText().toString()));
 								parcelValues.get(0).setwidth(
-										onFocusChangeCustomized.method(width.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(width.getText().toString()));
 								parcelValues.get(0).setheight(
-										onFocusChangeCustomized.method(height.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(height.getText().toString()));
 								parcelValues.get(0).setweight(
-										onFocusChangeCustomized.method(weight.getText().toString()));
+										onFocusChangeCustomized.normalizeValue(weight.getText().toString()));
 		
 							}
 
@@ -259,8 +258,8 @@ public class ParcelWorkview extends MainActivity {
 							Bundle bundle = new Bundle();
 							bundle.putString("extra", "AddPackage");
 
-							ParcelActiveResult parcel = new ParcelActiveResult(
-									(Activity) context, bundle);
+							new ParcelActiveResult(
+									context, bundle);
 
 						} else {
 
@@ -274,15 +273,15 @@ public class ParcelWorkview extends MainActivity {
 		}else if (parcelValues.size() > 1) {
 
 				
-			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.GONE);
 			
-			multiplePackageLayout = (LinearLayout) workview.findViewById(R.id.multiple_package);
+			multiplePackageLayout = workview.findViewById(R.id.multiple_package);
 			multiplePackageLayout.setVisibility(View.VISIBLE);
 			// Cleared first so that a repeated call does not add a second list.
 			multiplePackageLayout.removeAllViews();
 
-			listView = new ListView((Activity) context);
+			listView = new ListView(context);
 			listView.setSelector(R.drawable.list_focused);
 			scale = context.getResources().getDisplayMetrics().density;
 			listviewLayoutParams = new LinearLayout.LayoutParams(
@@ -292,8 +291,8 @@ public class ParcelWorkview extends MainActivity {
 
 			// Each row is 50 dp, converted to pixels and rounded with +0.5. For example, 3
 			// packages at density 2.0 give 150 * 2 + 0.5 = 300.5, which becomes 300 px.
-			Integer height = (parcelValues.size()) * 50;
-			int pixels = (int) (height * scale + 0.5f);
+			int listHeight = (parcelValues.size()) * 50;
+			int pixels = (int) (listHeight * scale + 0.5f);
 			listviewLayoutParams.height = pixels;
 
 			// 10 dp gap between rows; at density 2.0 this is 20 px.
@@ -310,7 +309,7 @@ public class ParcelWorkview extends MainActivity {
 
 			listView.setLayoutParams(listviewLayoutParams);
 			multiplePackageLayout.addView(listView);
-			AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+			AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -321,18 +320,18 @@ public class ParcelWorkview extends MainActivity {
 					editor.putString("deleteMenu", "UpdatePackage");
 					editor.commit();
 
-					int mposition = (int) parent.getPositionForView(view);
+					int tappedPosition = parent.getPositionForView(view);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("extra", "UpdatePackage");
-					bundle.putInt("position", mposition);
+					bundle.putInt("position", tappedPosition);
 
-					ParcelActiveResult mParcelActivity = new ParcelActiveResult(
-							(Activity) context, bundle);
+					new ParcelActiveResult(
+							context, bundle);
 				}
 			};
 
-			listView.setOnItemClickListener(mListener);
+			listView.setOnItemClickListener(itemClickListener);
 
 			// The undo wrapper around parcelAdapter replaces it as the list's adapter, so the
 			// earlier setAdapter call is superseded.
@@ -353,8 +352,8 @@ public class ParcelWorkview extends MainActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("extra", "AddPackage");
 
-					ParcelActiveResult parcel = new ParcelActiveResult(
-							(Activity) context, bundle);
+					new ParcelActiveResult(
+							context, bundle);
 
 				}
 			});
@@ -364,10 +363,10 @@ public class ParcelWorkview extends MainActivity {
 			// stored preference. The hint is drawn 30 px below the list's top edge on screen.
 			Runnable run = new Runnable() {
 				public void run() {
-					SharedPreferenceDefaultSession spds = new SharedPreferenceDefaultSession(context);
-					boolean isShowGesture = spds.isSwipeNotification();
+					SharedPreferenceDefaultSession preferenceSession = new SharedPreferenceDefaultSession(context);
+					boolean isShowGesture = preferenceSession.isSwipeNotification();
 					if (isShowGesture) {
-						spds.setswipeNotification(false);
+						preferenceSession.setswipeNotification(false);
 						int[] location = new int[2];
 						ParcelWorkview.listView.getLocationOnScreen(location);
 						showParcelGesture((Activity) context, location[1] + 30);
@@ -425,8 +424,8 @@ public class ParcelWorkview extends MainActivity {
 		if (packageList.size() > 1) {
 
 			// Same sizing as in parcelWork: 50 dp per remaining row.
-			Integer height = (packageList.size()) * 50;
-			int pixels = (int) (height * scale + 0.5f);
+			int listHeight = (packageList.size()) * 50;
+			int pixels = (int) (listHeight * scale + 0.5f);
 			listviewLayoutParams.height = pixels;
 
 			String[] listValues = new String[packageList.size()];
