@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvimex.solushipV1.R;
@@ -396,8 +397,8 @@ public class ButtonWorkview extends MainActivity{
 		width.setFocusableInTouchMode(true);
 		height.setFocusableInTouchMode(true);
 		
-		cod = view.findViewById(R.id.cod);
-		insurance= view.findViewById(R.id.insurance);
+		cod = (EditText) view.findViewById(R.id.cod);
+		insurance= (EditText) view.findViewById(R.id.insurance);
 		cod.setFocusable(false);
 		insurance.setFocusable(false);
 		cod.setFocusableInTouchMode(true);

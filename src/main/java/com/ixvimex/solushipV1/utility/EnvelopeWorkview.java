@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,19 +51,19 @@ public class EnvelopeWorkview extends MainActivity {
 	 */
 	public View envelope(final View workview) {
 
-		ImageView pickupService =workview.findViewById(R.id.pickupservice);
+		ImageView pickupService =(ImageView)workview.findViewById(R.id.pickupservice);
 		pickupService.setVisibility(View.INVISIBLE);
-		ImageView deliveryService=workview.findViewById(R.id.deliveryservice);
+		ImageView deliveryService=(ImageView)workview.findViewById(R.id.deliveryservice);
 		deliveryService.setVisibility(View.INVISIBLE);
 
-		LinearLayout parcelLayout=workview.findViewById(R.id.parcel_package);
-		LinearLayout additionalLayout=workview.findViewById(R.id.value_added_service);
-		LinearLayout envelopeLayout=workview.findViewById(R.id.envelope_package);
+		LinearLayout parcelLayout=(LinearLayout)workview.findViewById(R.id.parcel_package);
+		LinearLayout additionalLayout=(LinearLayout)workview.findViewById(R.id.value_added_service);
+		LinearLayout envelopeLayout=(LinearLayout)workview.findViewById(R.id.envelope_package);
 
-		Button envelope=workview.findViewById(R.id.envelope);
+		Button envelope=(Button)workview.findViewById(R.id.envelope);
 
 		envelope.setBackgroundResource(R.drawable.border_envelope);
-		Button parcel=workview.findViewById(R.id.parcel);
+		Button parcel=(Button)workview.findViewById(R.id.parcel);
 		parcel.setBackgroundResource(R.drawable.border_parcel);
 		
 	
@@ -82,7 +83,7 @@ public class EnvelopeWorkview extends MainActivity {
 
 		});
 
-		envelopeWeight=workview.findViewById(R.id.envelope_weight);
+		envelopeWeight=(EditText)workview.findViewById(R.id.envelope_weight);
 		envelopeWeight.setHint("Weight ("+kgUnit+")");
 		// Entry is limited to 3 characters. On losing focus the limit widens to 6 so the value, a
 		// space and the unit fit.

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -62,10 +63,10 @@ public class ParcelWorkview extends MainActivity {
 	 */
 	public View parcelWork(final View workview) {
 		
-		ImageView pickupserviceImage = workview.findViewById(R.id.pickupservice);
+		ImageView pickupserviceImage = (ImageView) workview.findViewById(R.id.pickupservice);
 		pickupserviceImage.setVisibility(View.VISIBLE);
 		
-		ImageView deliveryserviceImage = workview.findViewById(R.id.deliveryservice);
+		ImageView deliveryserviceImage = (ImageView) workview.findViewById(R.id.deliveryservice);
 		deliveryserviceImage.setVisibility(View.VISIBLE);
 		
 		List<String> listArray = new ArrayList<String>();
@@ -78,12 +79,12 @@ public class ParcelWorkview extends MainActivity {
 		Button envelopeImage;
 		Button nonEnvelopeImage;
 		
-		envelope = workview.findViewById(R.id.envelope_package);
-		nonEnvelope = workview.findViewById(R.id.parcel_package);
+		envelope = (LinearLayout) workview.findViewById(R.id.envelope_package);
+		nonEnvelope = (LinearLayout) workview.findViewById(R.id.parcel_package);
 		parcelLayout = nonEnvelope;
-		valueAddedService = workview.findViewById(R.id.value_added_service);
-		envelopeImage = workview.findViewById(R.id.envelope);
-		nonEnvelopeImage = workview.findViewById(R.id.parcel);
+		valueAddedService = (LinearLayout) workview.findViewById(R.id.value_added_service);
+		envelopeImage = (Button) workview.findViewById(R.id.envelope);
+		nonEnvelopeImage = (Button) workview.findViewById(R.id.parcel);
 
 		// start-for envelope and parcel selection
 		envelope.setVisibility(View.GONE);
@@ -134,24 +135,24 @@ public class ParcelWorkview extends MainActivity {
 		// exist.
 		String[] listValues = new String[listArray.size()];
 		String[] weightValues = new String[listArray.size()];
-		ImageView addPackage = workview.findViewById(R.id.package_addimage);
+		ImageView addPackage = (ImageView) workview.findViewById(R.id.package_addimage);
 
 		// Zero or one package shows the editable single-package form instead of the list.
 		if (!(parcelValues.size() > 1)) {
 			
 			
-			LinearLayout multiplePackage = workview.findViewById(R.id.multiple_package);
+			LinearLayout multiplePackage = (LinearLayout) workview.findViewById(R.id.multiple_package);
 			multiplePackage.setVisibility(View.GONE);
 			
-			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.VISIBLE);
 
 
-			length = workview.findViewById(R.id.length);
-			width = workview.findViewById(R.id.width);
-			height = workview.findViewById(R.id.height);
+			length = (EditText) workview.findViewById(R.id.length);
+			width = (EditText) workview.findViewById(R.id.width);
+			height = (EditText) workview.findViewById(R.id.height);
 
-			weight = workview.findViewById(R.id.spinner_parcel_weight);
+			weight = (EditText) workview.findViewById(R.id.spinner_parcel_weight);
 
 			length.setHint("Length (" + cmUnit + ")");
 			width.setHint("Width (" + cmUnit + ")");
@@ -273,10 +274,10 @@ public class ParcelWorkview extends MainActivity {
 		}else if (parcelValues.size() > 1) {
 
 				
-			LinearLayout singlePackage = workview.findViewById(R.id.single_package);
+			LinearLayout singlePackage = (LinearLayout) workview.findViewById(R.id.single_package);
 			singlePackage.setVisibility(View.GONE);
 			
-			multiplePackageLayout = workview.findViewById(R.id.multiple_package);
+			multiplePackageLayout = (LinearLayout) workview.findViewById(R.id.multiple_package);
 			multiplePackageLayout.setVisibility(View.VISIBLE);
 			// Cleared first so that a repeated call does not add a second list.
 			multiplePackageLayout.removeAllViews();
