@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -454,7 +455,14 @@ public class TrackingTest {
 		// One download fills the table and then offers the services once (this context is no
 		// ShipmentDetailsTab); a recursion would have started a download on every turn. The services
 		// are asked for the pickup country.
-		Screen.waitFor(() -> table.getAllservice("DeliveryInternationalCanada_en").size() == 3);
+		// The download drops and re-makes the table off the main thread: between the two it is missing.
+		Screen.waitFor(() -> {
+			try {
+				return table.getAllservice("DeliveryInternationalCanada_en").size() == 3;
+			} catch (SQLiteException missingWhileRemade) {
+				return false;
+			}
+		});
 		assertEquals("US", QuotesApi.lastServicesCountry);
 		int[] offered = new int[1];
 		long end = System.currentTimeMillis() + 2000;
