@@ -55,7 +55,7 @@ public class PaymentConfirmationService extends AsyncTask<String,String,String> 
 
 		session = new SolushipSession(context);
 		// The auth token is read once here and reused for the header below.
-		String unitClosureToken = session.getAuthToken();
+		String authToken = session.getAuthToken();
 		AppLog.d("URL", "https://admin.parcelhub.example/api/v1/paymentconfirmation"); 
 		HttpPost httpPost = new HttpPost("https://admin.parcelhub.example/api/v1/paymentconfirmation");
 		if(!httpPost.equals(null))
@@ -70,7 +70,7 @@ public class PaymentConfirmationService extends AsyncTask<String,String,String> 
 					httpPost.setHeader("trackingid", orderId);
 					httpPost.setHeader("customeruniquetoken",DefaultUtility.customerUniqueToken);
 					httpPost.setHeader(DefaultUtility.PAYMENT_ID, paymentId);
-					httpPost.setHeader("authtoken",unitClosureToken);
+					httpPost.setHeader("authtoken",authToken);
 					response = httpClient.execute(httpPost);
 					System.out.println("asdfasa"+response.getStatusLine());
 					res_status=response.getStatusLine().getStatusCode();

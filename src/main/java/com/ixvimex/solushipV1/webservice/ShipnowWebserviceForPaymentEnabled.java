@@ -129,20 +129,20 @@ public class ShipnowWebserviceForPaymentEnabled extends AsyncTask<String, Void, 
 				if (res_status == 200) {
 					try {
 						str = EntityUtils.toString(response.getEntity(), "UTF-8");
-						JSONObject jObjs = new JSONObject(str);
+						JSONObject json = new JSONObject(str);
 						AppLog.d("Response", str);
 						// A body of exactly {} counts as a server error rather than a missing
 						// statusCode.
-						if (!jObjs.toString().equals("{}")) {
-							int status_service = jObjs.getInt("statusCode");
-							if (status_service == 200) {
+						if (!json.toString().equals("{}")) {
+							int statusCode = json.getInt("statusCode");
+							if (statusCode == 200) {
 								success = 0;
 								AppLog.i(TAG, "Received success response and set the values");
 								Calendar c = Calendar.getInstance();
 								Log.i("SERVICE END TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
 								// This local shadows the message field, so the success text never
 								// reaches onPostExecute.
-								String message = jObjs.getString("data");
+								String message = json.getString("data");
 								// the order id follows the colon in the response data
 								String[] arr = message.split(":");
 								for(int i =0;i<arr.length;i++){
@@ -151,19 +151,19 @@ public class ShipnowWebserviceForPaymentEnabled extends AsyncTask<String, Void, 
 								orderId = arr[1].trim();
 								System.out.println("orderid"+orderId);
 								AppLog.i(TAG, "Successfully loaded the values.");
-							} else if (status_service == 219) {
+							} else if (statusCode == 219) {
 								// success stays 1 and message stays null, so the user sees the
 								// generic failure text.
 								session.setLogged(false);
-							} else if(status_service == 300){
+							} else if(statusCode == 300){
 								// 5 makes onPostExecute restart the booking flow once the error is
 								// acknowledged.
 								success = 5;
-								message = jObjs.getString("data");
-							} else if(status_service == 301){
-								message = jObjs.getString("data");
+								message = json.getString("data");
+							} else if(statusCode == 301){
+								message = json.getString("data");
 							}else {
-								message = jObjs.getString("message");
+								message = json.getString("message");
 							}
 						} else {
 							success = 2;

@@ -199,8 +199,8 @@ public class UpdatePayInvoiceWebservice extends AsyncTask<String, String, String
                                 case 200:
                                     AppLog.i(TAG, "Received success response and set the values");
                                     Calendar c1 = Calendar.getInstance();
-                                    String startDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c1.getTime());
-                                    Log.i("SERVICE END TIME", "" + startDateTime);
+                                    String endDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c1.getTime());
+                                    Log.i("SERVICE END TIME", "" + endDateTime);
                                     // getString throws when "data" is missing, and the catch below
                                     // turns that into success = 2.
                                     jsonObj.getString("data");
