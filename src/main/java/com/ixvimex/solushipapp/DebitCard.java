@@ -78,12 +78,12 @@ public class DebitCard extends FragmentActivity implements
 		actionBar.setBackgroundDrawable(colorchange.changeactioncolor(this));
 		// The extras must hold "payment_params" and "payu_hashes", because makePayment
 		// dereferences both. "payuConfig" may be absent; a fresh PayuConfig is used instead.
-		Bundle i = getIntent().getExtras();
-		String amount = i.getString("totalfare");
-		payuConfig = i.getParcelable("payuConfig");
+		Bundle extras = getIntent().getExtras();
+		String amount = extras.getString("totalfare");
+		payuConfig = extras.getParcelable("payuConfig");
 		payuConfig = (payuConfig != null) ? payuConfig : new PayuConfig();
-		mPaymentParams = i.getParcelable("payment_params");
-		mPayUHashes = i.getParcelable("payu_hashes");
+		mPaymentParams = extras.getParcelable("payment_params");
+		mPayUHashes = extras.getParcelable("payu_hashes");
 
 		TextView totalAmount = (TextView) findViewById(R.id.total_amount);
 		totalAmount.setText(amount);
