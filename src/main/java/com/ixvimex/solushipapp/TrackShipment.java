@@ -649,7 +649,7 @@ public class TrackShipment extends Activity implements OnActionExpandListener {
 		// hidden.
 		inputMethodManager.toggleSoftInput(
 				InputMethodManager.SHOW_FORCED,
-				InputMethodManager.SHOW_IMPLICIT);
+				InputMethodManager.HIDE_IMPLICIT_ONLY);
 		Animation a = AnimationUtils.loadAnimation(TrackShipment.this,
 				R.anim.translate_from_right_to_current_accelerate_fast);
 		searchMenuLayout.startAnimation(a);
